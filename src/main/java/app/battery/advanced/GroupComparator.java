@@ -1,0 +1,21 @@
+package app.battery.advanced;
+
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * Orders group maps by their "group" size, largest first.
+ */
+class GroupComparator implements Comparator {
+    final JunkFragment owner;
+
+    GroupComparator(JunkFragment junkFragment) {
+        owner = junkFragment;
+    }
+
+    public int compare(Object obj, Object obj2) {
+        Map map = (Map)obj;
+        // The same int cut to the size difference applies here as in ItemSizeComparator.
+        return (int)(((JunkFragment.GroupInfo)((Map)obj2).get("group")).size - ((JunkFragment.GroupInfo)map.get("group")).size);
+    }
+}

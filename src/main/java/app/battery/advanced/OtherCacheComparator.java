@@ -1,0 +1,39 @@
+package app.battery.advanced;
+
+import cleaner.cache.CacheGroup;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Orders lists of other-cache maps by their total summary size, largest first.
+ */
+class OtherCacheComparator implements Comparator {
+    final JunkFragment owner;
+
+    OtherCacheComparator(JunkFragment junkFragment) {
+        owner = junkFragment;
+    }
+
+    public int compare(Object obj, Object obj2) {
+        List<Map<String, Object>> list = (List<Map<String, Object>>)obj;
+        List<Map<String, Object>> list2 = (List<Map<String, Object>>)obj2;
+
+        long totalSize1 = 0L;
+        for (Map<String, Object> map : list2) {
+
+            CacheGroup cacheGroup = (CacheGroup) map.get("otherCache");
+            totalSize1 += cacheGroup.getSummary().getSize();
+        }
+
+        long totalSize2 = 0L;
+        for (Map<String, Object> map : list) {
+            CacheGroup cacheGroup = (CacheGroup) map.get("otherCache");
+            totalSize2 += cacheGroup.getSummary().getSize();
+        }
+
+        // The int cut can flip the sign when the totals are more than about 2 GB apart.
+        return (int)(totalSize1 - totalSize2);
+    }
+}

@@ -1,0 +1,36 @@
+package app.icon;
+
+import android.graphics.Path;
+
+import app.icon.path.ShapePathParser;
+
+/**
+ * A {@link ShapeDescriptor} whose path is parsed from a string.
+ */
+class NamedShape implements ShapeDescriptor {
+
+    private final String name;
+
+    /**
+     * The name doubles as the path string handed to ShapePathParser.
+     */
+    NamedShape(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String describe() {
+        return name;
+    }
+
+    @Override
+    public Path getPath() {
+        // Any parse failure falls back to the rounded square path, so getPath does not throw on
+        // malformed input.
+        try {
+            return ShapePathParser.parse(name);
+        } catch (Exception e) {
+            return AdaptiveIconShape.ROUNDED_SQUARE.getPath();
+        }
+    }
+}

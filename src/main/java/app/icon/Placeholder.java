@@ -1,0 +1,7 @@
+package app.icon;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+}

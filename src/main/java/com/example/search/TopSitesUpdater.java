@@ -1,0 +1,42 @@
+package com.example.search;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.example.search.utils.SearchUtils;
+
+import app.launcher.callback.UpdateCallback;
+
+class TopSitesUpdater implements UpdateCallback {
+    final SearchActivity activity;
+
+    @Override
+    public void back(String rawSites, int version) {
+        // Only a non-empty payload overwrites the cache, so a failed or empty update keeps the
+        // last saved list.
+        if (rawSites != null && !rawSites.equals("")) {
+            SearchUtils.writeToFile(activity, rawSites, "TopSites.txt");
+        }
+        // The cached file is reread on the UI thread, so the section reflects whatever is on disk,
+        // not just this payload.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                String rawSites = SearchUtils.readSearchFile(TopSitesUpdater.this.activity, "TopSites.txt");
+                if (!TextUtils.isEmpty(rawSites)) {
+                    activity.hotSitesBinding.root.setVisibility(View.VISIBLE);
+                    activity.sites = TopSitesParser.parseSites(rawSites);
+                    activity.siteAdapter.setSites(activity.sites);
+                    activity.siteAdapter.notifyDataSetChanged();
+                } else {
+                    // An empty or missing cache hides the whole hot-sites block.
+                    activity.hotSitesBinding.root.setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    TopSitesUpdater(SearchActivity searchActivity) {
+        this.activity = searchActivity;
+    }
+}

@@ -1,0 +1,110 @@
+package com.welrovan.theme.store.livewallpaper.particle;
+
+import android.text.TextUtils;
+
+import com.android.wallpaperpicker.WallpaperHelper;
+
+public class ParticleEffectLoader {
+    private com.badlogic.gdx.graphics.g2d.b_2 effect;
+    private com.badlogic.gdx.utils.a<com.badlogic.gdx.graphics.g2d.c_2> emitters;
+    private com.badlogic.gdx.graphics.g2d.c_2 emitter;
+
+    private float scale = 1.0f;
+    private float smallScale = 0.5f;
+    private float mediumScale = 0.6f;
+    private float largeScale = 0.7f;
+    private float xlargeScale = 1.2f;
+    private String[] particleFiles = new String[] {
+            "f1.p",
+    };
+
+    private int spawnWidth;
+    private int spawnHeight;
+    private int spawnMinX;
+    private int spawnMinY;
+    private int spriteHeight;
+    private int fileIndex = 0;
+    public ParticleEffectLoader(String userId,int width,int height){
+        // Any other userId, including null, keeps the default file list.
+        if(TextUtils.equals(userId,"Sky")) {
+            particleFiles = new String[] {
+                    "f2.p"
+            };
+        }
+
+        effect = new com.badlogic.gdx.graphics.g2d.b_2();
+
+        // The second handle is the directory the effect file's image paths resolve against, so
+        // both must share the same folder.
+        effect.d(WallpaperHelper.files.a("animal3d/particle/"+particleFiles[fileIndex]), WallpaperHelper.files.a("animal3d/particle/"));
+
+        emitters = effect.c();
+        // The first emitter's values serve as the reference for every emitter, so they are read
+        // before any emitter is changed.
+        emitter = emitters.d();
+
+        effect.a();
+
+        // pick the scale from the shorter screen side
+        if (width < height)
+        {
+            // A width of exactly 480 takes the small scale, since only widths above 480 reach the
+            // finer tiers.
+            if (width > 480) {
+                if (width <= 720) {
+                    scale = mediumScale;
+                } else if (width < 1080) {
+                    scale = largeScale;
+                } else if (width >= 1440) {
+                    scale = xlargeScale;
+                } else {
+                    scale = 1.0f;
+                }
+            }
+            else {
+                scale = smallScale;
+            }
+        }
+        else
+        {
+            if (height > 480) {
+                if (height <= 720) {
+                    scale = mediumScale;
+                } else if (height < 1080) {
+                    scale = largeScale;
+                } else if (height < 1440) {
+                    scale = 1.0f;
+                } else {
+                    scale = xlargeScale;
+                }
+            }
+            else {
+                scale = smallScale;
+            }
+        }
+
+        // With a 720-wide portrait screen the scale is 0.6, so a value of 100 on the first emitter
+        // becomes 60.
+        spawnWidth = (int)(emitter.i() * scale);
+        spawnHeight = (int)(emitter.h() * scale);
+        spawnMinX = (int)(emitter.m().e() * scale);
+        spawnMinY = (int)(emitter.m().d() * scale);
+        spriteHeight = (int)(emitter.l().d() * scale);
+
+        emitter.l().e();
+        // Every emitter gets the first emitter's scaled values, so the per-emitter differences in
+        // the file are lost.
+        for (int i = 0; i < emitters.b; i++) {
+            emitter = emitters.get(i);
+            emitter.v(spawnWidth);
+            emitter.u(spawnHeight);
+            emitter.m().k(spawnMinX);
+            emitter.m().j(spawnMinY);
+            emitter.l().k(spriteHeight);
+            emitter.l().j(spriteHeight);
+        }
+    }
+    com.badlogic.gdx.graphics.g2d.b_2 getEffect(){
+        return effect;
+    }
+}

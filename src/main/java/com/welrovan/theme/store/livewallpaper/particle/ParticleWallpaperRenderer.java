@@ -1,0 +1,397 @@
+package com.welrovan.theme.store.livewallpaper.particle;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.opengl.GLES20;
+
+import c.b.a.e_2;
+import c.b.a.k;
+import c.b.a.p.i;
+import c.b.a.s.a.g_2;
+
+import com.android.wallpaperpicker.WallpaperHelper;
+import com.badlogic.gdx.backends.android.j;
+import com.badlogic.gdx.backends.android.s;
+import com.badlogic.gdx.backends.android.v;
+import com.welrovan.theme.store.KKStoreTabHostActivity;
+
+import java.io.File;
+
+/**
+ * Renders a particle effect over a vertically scrollable background image; n() rebuilds the stage
+ * and reloads the background, o() draws them.
+ */
+@SuppressLint({"HandlerLeak"})
+public class ParticleWallpaperRenderer implements e_2, s {
+    private int currentOffset;
+    ParticleEffectLoader particleSystem;
+    private k inputHandler;
+    private String wallpaperName;
+    private c.b.a.s.a.i.a scrollEffect;
+    private Context context;
+    private c.b.a.s.a.j.b_2 backgroundSprite;
+    private i backgroundTexture;
+    private ParticleWallpaperActor backdrop;
+    private c.b.a.s.a.i.b_2 tint;
+    private g_2 stage;
+    private com.badlogic.gdx.graphics.g2d.b_2 particleBatch;
+    private com.badlogic.gdx.graphics.g2d.e_2 renderBuffer;
+    int visibleHeight;
+    private boolean needsRedraw;
+    private boolean paused;
+    private boolean redrawRequested;
+    private boolean wasResized;
+    private boolean resized;
+    float scrollDelta;
+    float imageHeight;
+    float imageWidth;
+    private String previousBackgroundPath;
+    private boolean scrollable;
+    private int previousOffset;
+    private int lastTouchX;
+    private float touchVelocity;
+    private float scaleFactor;
+    private float touchX;
+    private float touchY;
+
+    public ParticleWallpaperRenderer(Context context) {
+        this.context = context;
+    }
+
+
+    @Override
+    public void e() {
+    }
+
+
+    @Override
+    public void pause() {
+        System.out.println("pause()");
+    }
+
+    @Override
+    public void d(boolean paused) {
+
+        this.paused = paused;
+        // Only while the image is taller than offset but offset is below visibleHeight; centres
+        // the background vertically when paused.
+        if (paused && this.currentOffset < this.visibleHeight && this.backgroundSprite != null) {
+
+            this.backgroundSprite.R(-((float) (this.imageHeight - ((float) this.currentOffset))) / 2.0f);
+        }
+    }
+
+
+    @Override
+    public void g() {
+        Context context = this.context;
+        this.wallpaperName = context.getApplicationContext().getSharedPreferences("live_wallpaper_shared_preferences", 4).getString("particle_wallpaper_name", "");
+        this.backdrop = new ParticleWallpaperActor(this.wallpaperName);
+        this.particleBatch = new com.badlogic.gdx.graphics.g2d.b_2();
+        ParticleEffectLoader particleEffectLoader = new ParticleEffectLoader(this.wallpaperName, ((j) WallpaperHelper.graphics).h(), ((j) WallpaperHelper.graphics).g());
+        this.particleSystem = particleEffectLoader;
+        this.particleBatch = particleEffectLoader.getEffect();
+
+
+        // scaleFactor stays 0 if no branch matches, which makes every drag scroll in h() move by
+        // zero.
+        int deviceWidth = ((j) WallpaperHelper.graphics).h();
+        int deviceHeight = ((j) WallpaperHelper.graphics).g();
+        if (deviceWidth < deviceHeight) {
+            // Heights 1280 to 1919 get 0.6; below 1280 the next check overrides with 0.4.
+            if (deviceHeight <= 1280&&deviceHeight<1920) {
+                this.scaleFactor = 0.6f;
+            }
+            if (deviceHeight < 1280) {
+                this.scaleFactor = 0.4f;
+            }
+            if (deviceHeight > 1920) {
+                this.scaleFactor = 1.5f;
+            }
+            if(deviceHeight==1920){
+                this.scaleFactor=0.8f;
+            }
+        } else {
+
+            // Landscape mirrors the portrait rules on width, though this first test still also
+            // checks height.
+            if (deviceWidth <= 1280&&deviceHeight<1920) {
+                this.scaleFactor = 0.6f;
+            }
+            if (deviceWidth < 1280) {
+                this.scaleFactor = 0.45f;
+            }
+            if (deviceWidth > 1920) {
+                this.scaleFactor = 1.5f;
+            }
+            if(deviceWidth==1920){
+                this.scaleFactor=0.8f;
+            }
+        }
+
+        this.inputHandler = new ScrollInputHandler();
+        ((v) WallpaperHelper.input).s(this.inputHandler);
+
+    }
+
+    @Override
+    public void l(int i, int i1) {
+
+    }
+
+    @Override
+    public void o() {
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.5f);
+
+        // 16384 is the colour-buffer bit.
+        GLES20.glClear(16384);
+
+
+        // keep the background inside its scrollable range
+        if (this.currentOffset < this.visibleHeight && this.scrollable && this.backgroundSprite != null) {
+            // Clamps y between -(imageHeight - offset) + 20 and -20, so a 20 pixel margin always
+            // stays inside the image at both ends.
+            if (this.backgroundSprite.y() < -(this.imageHeight - ((float) this.currentOffset)) + 20.0f) {
+                this.backgroundSprite.R(-(this.imageHeight - ((float) this.currentOffset)) + 20.0f);
+            } else if (this.backgroundSprite.y() > -20.0f) {
+                this.backgroundSprite.R(-20.0f);
+            }
+
+        }
+
+        // The stage is created in n(), so o() needs n() to have run first.
+        this.stage.p();
+        this.stage.s();
+
+
+        // The particle batch is only drawn once n() has set needsRedraw at least once.
+        if (this.needsRedraw || this.redrawRequested) {
+            this.particleBatch.e(this.touchX, this.touchY);
+            this.renderBuffer.a();
+            if (this.needsRedraw) {
+                this.particleBatch.b(this.renderBuffer, ((j) WallpaperHelper.graphics).f());
+            }
+            this.renderBuffer.g();
+        }
+    }
+
+    @Override
+    public void n(int offset, int visibleHeight) {
+        this.currentOffset = offset;
+        this.visibleHeight = visibleHeight;
+        this.needsRedraw = true;
+        this.redrawRequested = true;
+
+        // A new offset throws away the stage and buffer; the old background must then be re-added,
+        // which the offset check below forces.
+        if (offset != this.previousOffset) {
+            this.resized = true;
+            if (this.stage != null) {
+                this.stage.dispose();
+                this.stage = null;
+            }
+            if (this.renderBuffer != null) {
+                this.renderBuffer.c();
+                this.renderBuffer = null;
+            }
+            this.stage = new g_2();
+            this.renderBuffer = new com.badlogic.gdx.graphics.g2d.e_2();
+            if (this.resized) {
+                this.wasResized = false;
+            }
+        }
+        this.scrollable = true;
+
+        Context context = this.context;
+        String path = context.getApplicationContext().getSharedPreferences("live_wallpaper_shared_preferences", 4).getString("particle_wallpaper_background_path", "");
+
+        // Reloads when the stored path or the offset changes; the old texture is released before a
+        // new one is made.
+        if (!path.equals(this.previousBackgroundPath) || this.currentOffset != this.previousOffset) {
+            this.backgroundSprite = null;
+            if (this.backgroundTexture != null) {
+                this.backgroundTexture.k();
+                this.backgroundTexture = null;
+            }
+            File file = new File(KKStoreTabHostActivity.sdCardPath + File.separator + path);
+            // If the file is missing, backgroundSprite stays null and previousBackgroundPath is
+            // kept, so the next call retries.
+            if (file.exists() && !file.isDirectory()) {
+                this.previousBackgroundPath = path;
+                this.backgroundTexture = new i(WallpaperHelper.files.c(this.previousBackgroundPath));
+                this.backgroundSprite = new c.b.a.s.a.j.b_2(this.backgroundTexture);
+                // Sized to width visibleHeight with the texture's aspect ratio, and grown so the
+                // height never drops below offset. With visibleHeight 1080, texture 1000x2000 and
+                // offset 1920: height is 2160.
+                if (this.currentOffset < this.visibleHeight) {
+                    this.imageWidth = (float) this.visibleHeight;
+                    this.imageHeight = ((float) this.backgroundTexture.n()) / ((float) this.backgroundTexture.l()) * this.imageWidth;
+                    if (this.imageHeight < ((float) this.currentOffset)) {
+                        this.imageHeight = (float) this.currentOffset;
+                        this.imageWidth = (((float) this.backgroundTexture.l()) / ((float) this.backgroundTexture.n())) * this.imageHeight;
+                    }
+                } else {
+                    // Otherwise height matches offset exactly, and the image is centred
+                    // horizontally and cannot scroll.
+                    this.imageHeight = (float) this.currentOffset;
+                    this.imageWidth = (((float) this.backgroundTexture.l()) / ((float) this.backgroundTexture.n())) * this.imageHeight;
+                    this.backgroundSprite.R(0.0f);
+                    this.backgroundSprite.S(-((float) (this.imageWidth - ((float) this.visibleHeight))) / 2.0f);
+                    this.scrollable = false;
+                }
+                this.backgroundSprite.Q(this.imageHeight);
+                this.backgroundSprite.L(this.imageWidth);
+                // Keeps the background at index 0 so it draws behind the backdrop.
+                if (this.stage.v().b == 0) {
+                    this.stage.q(this.backgroundSprite);
+                } else {
+                    this.stage.v().k(0, this.backgroundSprite);
+                }
+            }
+        }
+        // Images less than 60 pixels taller than offset are not scrollable; the 20 pixel clamp
+        // margins would leave almost no range.
+        if (this.imageHeight <= this.currentOffset + 60) {
+            this.scrollable = false;
+        }
+
+        if (!this.scrollable && this.backgroundSprite != null && this.currentOffset < this.visibleHeight || this.paused) {
+            if (this.backgroundSprite != null) {
+                this.backgroundSprite.R(-((float) (this.imageHeight - ((float) this.currentOffset))) / 2.0f);
+            }
+        }
+
+
+        // resized is forced true, so the backdrop is added only once, when wasResized was reset,
+        // and is relaid out on every call.
+        this.resized = true;
+        if (this.wasResized != this.resized && !this.stage.v().c(this.backdrop, true)) {
+            this.stage.q(this.backdrop);
+        }
+        if (this.resized) {
+            this.backdrop.refreshLayout();
+        }
+        this.wasResized = this.resized;
+        this.previousOffset = this.currentOffset;
+
+    }
+
+    @Override
+    public void dispose() {
+    }
+
+
+    @Override
+    public void k(float x, float y, float z, float previousX, int previousY, int previousZ) {
+        // Ignores offsets beyond 1; x maps linearly onto the scrollable span, so x 0.5 with a 400
+        // pixel excess moves to -200.
+        if ((!scrollable)||(x > 1.0f)) return;
+        if (currentOffset < visibleHeight && backgroundSprite != null && !paused) {
+            scrollDelta = -x * (imageHeight - currentOffset);
+            tint = WallpaperHelper.moveTo(scrollDelta, 0, 0.7f);
+            backgroundSprite.i(tint);
+        }
+
+    }
+
+    class ScrollInputHandler implements k {
+
+        @Override
+        public boolean c(int i, int i1, int i2, int i3) {
+            if (particleBatch != null) {
+                particleBatch.a();
+            }
+            return false;
+        }
+
+        @Override
+        public boolean i(int keycode) {
+            return false;
+        }
+
+
+        @Override
+        public boolean a(int i, int i1, int i2, int i3) {
+            if (particleBatch != null) {
+                particleBatch.f();
+            }
+            touchX = i;
+            // Flips y from screen coordinates (top origin) to GL coordinates (bottom origin).
+            touchY = (float) ((j) WallpaperHelper.graphics).g() - i1;
+            return false;
+        }
+
+        @Override
+        public boolean j(int keycode) {
+            return false;
+        }
+
+        @Override
+        public boolean b(int i, int i1) {
+
+            return false;
+        }
+
+        @Override
+        public boolean f(float v, float v1) {
+            return false;
+        }
+
+        @Override
+        public boolean m(char charval) {
+            return false;
+        }
+
+        @Override
+        public boolean h(int i, int i1, int i2) {
+            touchX = i;
+            touchY = (float) ((j) WallpaperHelper.graphics).g() - i1;
+            if (canScroll(ParticleWallpaperRenderer.this) && backgroundSprite != null) {
+                // The first drag after lastTouchX is 0 keeps the previous velocity.
+                if (lastTouchX != 0) {
+                    touchVelocity = (float) (i - lastTouchX);
+                }
+                lastTouchX = i;
+
+                // Speed bands: faster drags get a stronger boost and a longer move duration.
+                // Exactly 10 and 20 fall through to the 40 or 60 test and are zeroed.
+                if (((float) 1) <= Math.abs(touchVelocity) && Math.abs(touchVelocity) <= ((float) 10)) {
+
+                    touchVelocity = touchVelocity * 2 * scaleFactor;
+                    scrollEffect = WallpaperHelper.moveBy(touchVelocity, 0, 0.5f);
+
+                } else if (((float) 10) < Math.abs(touchVelocity) && Math.abs(touchVelocity) < ((float) 20)) {
+
+                    touchVelocity = (touchVelocity / 3 + touchVelocity) * scaleFactor;
+                    scrollEffect = WallpaperHelper.moveBy(touchVelocity, 0, 0.7f);
+
+                } else if (((float) 20) < Math.abs(touchVelocity) && Math.abs(touchVelocity) <= ((float) 40)) {
+
+                    touchVelocity = (touchVelocity / 4 + touchVelocity) * scaleFactor;
+                    scrollEffect = WallpaperHelper.moveBy(touchVelocity, 0, 0.8f);
+
+                } else if (((float) 40) >= Math.abs(touchVelocity) || Math.abs(touchVelocity) > ((float) 60)) {
+                    touchVelocity = 0;
+                    scrollEffect = WallpaperHelper.moveBy(touchVelocity, 0, 0.2f);
+
+                } else {
+
+                    touchVelocity *= scaleFactor;
+                    scrollEffect = WallpaperHelper.moveBy(touchVelocity, 0, 0.9f);
+                }
+
+                // Applies the move only if the resulting y stays inside the same 20 pixel margins
+                // that o() enforces.
+                if (-(imageHeight - currentOffset) + 20 < backgroundSprite.y() + touchVelocity && backgroundSprite.y() + touchVelocity < -20) {
+                    backgroundSprite.i(scrollEffect);
+                }
+            }
+            return false;
+        }
+    }
+
+
+    static boolean canScroll(ParticleWallpaperRenderer particleWallpaperRenderer) {
+        return particleWallpaperRenderer.currentOffset < particleWallpaperRenderer.visibleHeight && particleWallpaperRenderer.scrollable;
+    }
+}
