@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import app.support.util.math.AlphaBlend;
+import app.common.AlphaBlend;
 
 public final class ViewMathUtils {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.UserHandle;
 
-import app.launcher.util.DrawableUtils;
+import app.system.DrawableUtils;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class LaunchItem {
 
         // With no user given and user handles supported, the entry defaults to the calling
         // process's own user. So user stays null only where handles are unsupported.
-        if (user == null && DrawableUtils.userHandleSupported) {
+        if (user == null && DrawableUtils.alwaysSupported) {
             this.user = android.os.Process.myUserHandle();
         }
     }

@@ -13,7 +13,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import app.base.common.util.AlphaBlend;
+import app.common.AlphaBlend;
 
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.notification.NotificationListener;
@@ -175,7 +175,7 @@ public final class ThemePrefs {
 
 	public static float interpolate(float f0, float f1, float scaleFactor,
 			float f2) {
-		return AlphaBlend.interpolate(scaleFactor, f0, f2, f1);
+		return AlphaBlend.lerp(scaleFactor, f0, f2, f1);
 	}
 
 	public static float interpolateFromEnd(float start, float end,
@@ -186,7 +186,7 @@ public final class ThemePrefs {
 
 	public static float mapValue(float xNormalized, float yNormalized,
 			float p, float xMapped) {
-		return AlphaBlend.mapValue(p, yNormalized, xMapped, xNormalized);
+		return AlphaBlend.inverseLerp(p, yNormalized, xMapped, xNormalized);
 	}
 
 	// 判断是否开启了写入权限
@@ -347,12 +347,30 @@ public final class ThemePrefs {
 		return str;
 	}
 
+	/**
+	 * "system" takes the named system family (DEFAULT, SANS_SERIF, SERIF, MONOSPACE); otherwise
+	 * type is a font file path, or a font package whose asset type2 holds the font. The style
+	 * comes from typefaceType.
+	 */
 	public static Typeface getTypefaceFromSelect(Context context,
 			String typefaceName, String typefaceType, String getType,
 			String type, String type2) {
-		context.getPackageManager();
-		return getTypefaceFromSelect(context, typefaceName, typefaceType,
-				getType, type, type2);
+		int style = "BOLD".equals(typefaceType) ? Typeface.BOLD : "ITALIC".equals(typefaceType)
+				? Typeface.ITALIC : "BOLD_ITALIC".equals(typefaceType) ? Typeface.BOLD_ITALIC : Typeface.NORMAL;
+		Typeface base = "SERIF".equals(typefaceName) ? Typeface.SERIF : "MONOSPACE".equals(typefaceName)
+				? Typeface.MONOSPACE : "SANS_SERIF".equals(typefaceName) ? Typeface.SANS_SERIF : Typeface.DEFAULT;
+		try {
+			if (!"system".equals(getType)) {
+				if (new java.io.File(type).isFile()) {
+					base = Typeface.createFromFile(type);
+				} else {
+					base = Typeface.createFromAsset(context.createPackageContext(type, 0).getAssets(), type2);
+				}
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		return Typeface.create(base, style);
 	}
 
 	public static boolean isFirstEnableListenerService(Context context) {

@@ -61,6 +61,7 @@ public class TimeChangeNotifier {
             // register
             receiver = new TimeReceiver();
             IntentFilter filter = new IntentFilter();
+            filter.addAction(Intent.ACTION_TIME_TICK);
             filter.addAction(Intent.ACTION_TIME_CHANGED);
             filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
             try {
@@ -111,6 +112,7 @@ public class TimeChangeNotifier {
 
         if (!registered) {
             registered = true;
+            ScreenStateNotifier.addListener(context, screenChangeListener);
         }
     }
 
@@ -143,8 +145,14 @@ public class TimeChangeNotifier {
                 for (WeakReference<TimeListener> lwr : listeners) {
                     final TimeListener listener = lwr.get();
                     if (listener != null) {
-                        // Every received action is delivered as onTimeChange. Posting runs the
-                        // callback on the main thread, after the lock is released.
+                        // A tick also goes to onTimeTick and a set clock to onTimeSet; every action
+                        // is delivered as onTimeChange. Posting runs the callbacks on the main
+                        // thread, after the lock is released.
+                        if (Intent.ACTION_TIME_TICK.equals(action)) {
+                            handler.post(listener::onTimeTick);
+                        } else if (Intent.ACTION_TIME_CHANGED.equals(action)) {
+                            handler.post(listener::onTimeSet);
+                        }
                         handler.post(listener::onTimeChange);
                     }
                 }

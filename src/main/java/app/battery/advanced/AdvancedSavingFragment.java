@@ -37,7 +37,7 @@ import java.util.Map;
 
 import app.battery.adapter.AppListAdapter;
 import app.battery.model.AppInfo2;
-import app.common.text.util.AlphaBlend;
+import app.common.AlphaBlend;
 import com.battery.battery.BatteryPrefs;
 import com.battery.util.AppUtils;
 import com.battery.util.ColorDividerDecoration;
@@ -221,7 +221,7 @@ public class AdvancedSavingFragment extends Fragment implements View.OnTouchList
         topContent = (LinearLayout) view.findViewById(R.id.ll_scale_top_content);
         topTitle = (TextView) view.findViewById(R.id.tv_top_titile);
         bottomText = (TextView) view.findViewById(R.id.tv_bottom);
-        bottomText.setText(AlphaBlend.builderOf("0").append(this.activity.getResources().getString(R.string.advanced_app_size)).toString());
+        bottomText.setText(AlphaBlend.newBuilder("0").append(this.activity.getResources().getString(R.string.advanced_app_size)).toString());
         titleTextSize = topTitle.getPaint().getTextSize();
         topIcon = (ImageView) view.findViewById(R.id.iv_top_pc);
         appList = (RecyclerView) view.findViewById(R.id.background_app);

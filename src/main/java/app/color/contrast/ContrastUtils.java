@@ -3,8 +3,10 @@ package app.color.contrast;
 import android.graphics.Color;
 
 import app.icon.ViewMathUtils;
-import app.launcher.iconshape.graphics.ColorMath;
-import app.common.math.blend.AlphaBlend;
+import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Palette.Swatch;
+import app.common.AlphaBlend;
 
 import java.util.List;
 
@@ -82,15 +84,15 @@ public class ContrastUtils {
           final float r;
           final float g;
           final float b;
-          r = AlphaBlend.blend(Color.red(backgroundColor), bgAlphaF, 1 - fgAlphaF, Color.red(color) * fgAlphaF);
-          g = AlphaBlend.blend(Color.green(backgroundColor), bgAlphaF, 1 - fgAlphaF, Color.green(color) * fgAlphaF);
-          b = AlphaBlend.blend(bgAlphaF, Color.blue(backgroundColor), 1 - fgAlphaF, fgAlphaF * Color.blue(color));
+          r = AlphaBlend.multiplyAdd(Color.red(backgroundColor), bgAlphaF, 1 - fgAlphaF, Color.red(color) * fgAlphaF);
+          g = AlphaBlend.multiplyAdd(Color.green(backgroundColor), bgAlphaF, 1 - fgAlphaF, Color.green(color) * fgAlphaF);
+          b = AlphaBlend.multiplyAdd(bgAlphaF, Color.blue(backgroundColor), 1 - fgAlphaF, fgAlphaF * Color.blue(color));
           color = Color.argb((int) (alphaF * 255), (int) r, (int) g, (int) b);
         }
         final double backgroundLuminance =
-            ViewMathUtils.getRelativeLuminance(backgroundColor) + 0.05;
+            ViewMathUtils.relativeLuminance(backgroundColor) + 0.05;
         final double fgLuminance =
-            ViewMathUtils.getRelativeLuminance(color) + 0.05;
+            ViewMathUtils.relativeLuminance(color) + 0.05;
         final double ratio = Math.max(fgLuminance, backgroundLuminance)
             / Math.min(fgLuminance, backgroundLuminance);
         if (ratio <= MIN_CONTRAST_TITLE_TEXT) {
@@ -123,15 +125,15 @@ public class ContrastUtils {
       bestColor = bestSwatch.getRgb();
       // Make sure the color contrasts enough with the background
       final int textColor = title ? 0xFFF7F7F7 : 0xFF303030;
-      if (!(ColorMath.calculateContrast(bestColor, textColor)
+      if (!(ColorUtils.calculateContrast(bestColor, textColor)
           >= MIN_CONTRAST_BODY_TEXT)) {
         final double[] hsl = new double[3];
-        ColorMath.colorToComponents(bestColor, hsl);
+        ColorUtils.colorToLAB(bestColor, hsl);
         boolean increase;
         // Chooses the adjustment direction from whether black or white contrasts more with the
         // text colour. A tie counts as increase.
-        if (ColorMath.calculateContrast(Color.WHITE,
-            textColor) <= ColorMath.calculateContrast(Color.BLACK,
+        if (ColorUtils.calculateContrast(Color.WHITE,
+            textColor) <= ColorUtils.calculateContrast(Color.BLACK,
             textColor)) {
           increase = true;
         } else {
@@ -141,7 +143,7 @@ public class ContrastUtils {
         // if the bounds never converge.
         adjustForContrast(15 /* maxAdjustIterations */, hsl, increase,
             textColor);
-        bestColor = ColorMath.componentsToColor(hsl[0], hsl[1], hsl[2]);
+        bestColor = ColorUtils.LABToColor(hsl[0], hsl[1], hsl[2]);
       }
     } else {
       bestColor = title ? DARK_TEXT_COLOR : LIGHT_TEXT_COLOR;
@@ -157,8 +159,8 @@ public class ContrastUtils {
     for (int i = 0; i < maxAdjustIterations &&
                     !(Math.abs(lower - upper) <= 1e-5); i++) {
       final double testLuminance = (upper + lower) / 2d;
-      final double contrast = ColorMath.calculateContrast(
-          ColorMath.componentsToColor(testLuminance, toAdjust[1], toAdjust[2]),
+      final double contrast = ColorUtils.calculateContrast(
+          ColorUtils.LABToColor(testLuminance, toAdjust[1], toAdjust[2]),
           bgColor);
       if (contrast > MIN_CONTRAST_BODY_TEXT) {
         upper = testLuminance;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
-import app.launcher.util.TaskExecutor;
+import app.system.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ public class FavoriteManager {
 
             // Only the first call schedules a background load. Until it finishes, the lists are
             // empty.
-            TaskExecutor.execute(instance::loadFromDatabase, null);
+            TaskExecutor.runThenCallback(instance::loadFromDatabase, null);
         }
         return instance;
     }
@@ -203,9 +203,11 @@ public class FavoriteManager {
             } else {
                 //update
                 int count = ++item.count;
+                item.installed = install;
+                item.lastAccess = System.currentTimeMillis();
                 contentValues.put("installed", install);
                 contentValues.put("count", count);
-                contentValues.put("lastAccess", System.currentTimeMillis());
+                contentValues.put("lastAccess", item.lastAccess);
                 dbHelper.getWritableDatabase().update("favorite",
                         contentValues, "_id=?", new String[]{item.id + ""});
             }
@@ -241,7 +243,7 @@ public class FavoriteManager {
     }
 
     private void reloadAsync() {
-        TaskExecutor.execute(this::loadFromDatabase, null);
+        TaskExecutor.runThenCallback(this::loadFromDatabase, null);
     }
 
     private void upsertItem(String componentName, String packageName) {

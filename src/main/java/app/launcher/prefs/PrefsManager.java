@@ -40,7 +40,7 @@ public class PrefsManager {
     public int getInt(String name, String key, int defaultValue) {
         SharedPreferences sharedPreferences = this.prefsCache.get(name);
         if (sharedPreferences == null) {
-            sharedPreferences = MMKV.o(name, 0);
+            sharedPreferences = openStore(name, 0);
             this.prefsCache.put(name, sharedPreferences);
         }
         return sharedPreferences.getInt(key, defaultValue);
@@ -49,7 +49,7 @@ public class PrefsManager {
     public long getLong(String name, String key, long defaultValue) {
         SharedPreferences sharedPreferences = this.prefsCache.get(name);
         if (sharedPreferences == null) {
-            sharedPreferences = MMKV.o(name, 0);
+            sharedPreferences = openStore(name, 0);
             this.prefsCache.put(name, sharedPreferences);
         }
         return sharedPreferences.getLong(key, defaultValue);
@@ -78,19 +78,21 @@ public class PrefsManager {
         if (editor == null) {
             SharedPreferences preferences = this.prefsCache.get(name);
             if (preferences == null) {
-                // The package's default preference name maps to MMKV's default store rather than a
-                // named one.
-                if (TextUtils.equals(name, getPrefsName(this.context))) {
-                    preferences = MMKV.b();
-                } else {
-                    preferences = MMKV.o(name, 0);
-                }
+                preferences = openStore(name, 0);
                 this.prefsCache.put(name, preferences);
             }
             editor = preferences.edit();
             this.editorCache.put(name, editor);
         }
         return editor;
+    }
+
+    /**
+     * The package's default preference name maps to MMKV's default store rather than a named one,
+     * for reads and writes alike.
+     */
+    private SharedPreferences openStore(String name, int mode) {
+        return TextUtils.equals(name, getPrefsName(this.context)) ? MMKV.defaultMMKV() : MMKV.mmkvWithID(name, mode);
     }
 
     /**
@@ -167,7 +169,7 @@ public class PrefsManager {
     public boolean getBooleanFrom(String name, int mode, String key, boolean defaultValue) {
         SharedPreferences sharedPreferences = this.prefsCache.get(name);
         if (sharedPreferences == null) {
-            sharedPreferences = MMKV.o(name, mode);
+            sharedPreferences = openStore(name, mode);
             this.prefsCache.put(name, sharedPreferences);
         }
         return sharedPreferences.getBoolean(key, defaultValue);
@@ -184,7 +186,7 @@ public class PrefsManager {
     public String getStringFrom(String name, int mode, String key, String defaultValue) {
         SharedPreferences sharedPreferences = this.prefsCache.get(name);
         if (sharedPreferences == null) {
-            sharedPreferences = MMKV.o(name, mode);
+            sharedPreferences = openStore(name, mode);
             this.prefsCache.put(name, sharedPreferences);
         }
         return sharedPreferences.getString(key, defaultValue);

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import core.common.text.builder.AlphaBlend;
+import app.common.AlphaBlend;
 import core.feedback.model.ChatMessage;
 import core.feedback.crypto.CipherUtil;
 import com.example.search.SearchUtils;
@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GetFeedBackService extends Service {
-    public static final String updateAction = AlphaBlend.prefix("feedback.intent.action.UPDATE.").append(MainActivity.productName).toString();
+    public static final String updateAction = AlphaBlend.newBuilder("feedback.intent.action.UPDATE.").append(MainActivity.productName).toString();
     private boolean polling = false;
     public int interval = 10 * 60 * 1000;
     public JSONObject requestParams;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.example.search.utils.SearchFileUtils;
 
-import common.launcher.request.RequestCallback;
+import app.system.ResultCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,7 +16,7 @@ import java.util.Date;
  * Stores a fresh hot word response along with its time, then shows what is cached, so an empty
  * response still shows the last saved words.
  */
-class HotWordCallback implements RequestCallback {
+class HotWordCallback implements ResultCallback {
     final SearchActivity activity;
     final Context context;
 

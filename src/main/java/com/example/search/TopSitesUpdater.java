@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.example.search.utils.SearchUtils;
 
-import app.launcher.callback.UpdateCallback;
+import app.system.ResultCallback;
 
-class TopSitesUpdater implements UpdateCallback {
+class TopSitesUpdater implements ResultCallback {
     final SearchActivity activity;
 
     @Override

@@ -150,7 +150,7 @@ public class PrimeHelper {
     }
 
     public static void setPrimeStatus(boolean status) {
-        MMKV mmkv = MMKV.b();
+        MMKV mmkv = MMKV.defaultMMKV();
         mmkv.putBoolean("is_purchased", status);
     }
 
@@ -168,7 +168,7 @@ public class PrimeHelper {
         if (AppUtil.isPrimeUser(context)) {
             return false;
         }
-        MMKV mmkv = MMKV.b();
+        MMKV mmkv = MMKV.defaultMMKV();
         long saved = mmkv.getLong(prefKey, -1);
         long current = System.currentTimeMillis();
         if (current - saved > TWELVE_HOURS) {

@@ -3,7 +3,7 @@ package com.torrovex.launcher.util;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.launcher.util.BackCallback;
+import app.system.ResultCallback;
 import app.launcher.util.TaskExecutor;
 import app.theme.icon.PermissionUtils;
 
@@ -31,8 +31,8 @@ public class FileUtil {
      */
     public static void checkMigrate11(final Activity activity) {
         if (!LauncherPrefs.getBooleanCustomDefault(activity, "migrate_android_11", false)
-                && PermissionUtils.isPermissionGranted(activity)) {
-            int primaryVersionCode = MMKV.b().getInt("key_primary_version", -1);
+                && PermissionUtils.hasPermission(activity)) {
+            int primaryVersionCode = MMKV.defaultMMKV().getInt("key_primary_version", -1);
             // Limits the migration to previously recorded versions 1–124 that are at or below a
             // per-flavour threshold. For example, version 100 migrates on the O flavour (≤111) but
             // not on the P flavour (≤97). -1 (never recorded) never migrates.
@@ -47,7 +47,7 @@ public class FileUtil {
                     public Integer call() throws Exception {
                         return 2;
                     }
-                }, new BackCallback() {
+                }, new ResultCallback() {
 
                     @Override
                     public void back(String s, int i) {

@@ -55,7 +55,7 @@ public class ConfigAdapter extends RecyclerView.Adapter {
 
     public ConfigAdapter(ArrayList<String> items, RecyclerView recyclerView) {
         this.items = items;
-        prefs = MMKV.n("sidebar_pref");
+        prefs = MMKV.mmkvWithID("sidebar_pref");
         this.recyclerView = recyclerView;
     }
 

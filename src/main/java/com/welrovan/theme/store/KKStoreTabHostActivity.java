@@ -222,7 +222,7 @@ public class KKStoreTabHostActivity extends TabActivity {
                 public void onReceive(Context context, Intent intent) {
                     // Any broadcast with this action re-prompts for storage permission. The answer
                     // comes back in onRequestPermissionsResult under request code 123.
-                    PermissionUtils.requestStoragePermission(KKStoreTabHostActivity.this, 123);
+                    PermissionUtils.requestPermission(KKStoreTabHostActivity.this, 123);
                 }
             };
             try {
@@ -349,7 +349,7 @@ public class KKStoreTabHostActivity extends TabActivity {
         // destroy pass tears down its child records; the copy lets the loop below still reach
         // every record afterwards.
         super.onDestroy();
-        PermissionUtils.releaseActivity(this);
+        PermissionUtils.release(this);
         // After super.onDestroy(), the reflective pass clears the activity and window references
         // held by the resumed record and by every snapshotted record, so the finished child
         // activities are not kept reachable through this manager. A missing hidden field is caught

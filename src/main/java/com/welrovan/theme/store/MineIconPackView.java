@@ -161,9 +161,9 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
             List<ResolveInfo> aapks = pm.queryIntentActivities(anddoesThemeAndroidNew, 0);
             addThemePackages(pm, aapks);
         } catch (Exception e) {
-            PermissionUtils.logEvent(context, "ThemeStore", "ex_initThemeData");
+            PermissionUtils.onEvent(context, "ThemeStore", "ex_initThemeData");
         } catch (OutOfMemoryError oomError) {
-            PermissionUtils.logEvent(context, "ThemeStore", "oom_initThemeData");
+            PermissionUtils.onEvent(context, "ThemeStore", "oom_initThemeData");
         }
     }
 
@@ -239,7 +239,7 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
                     // A null applied package is only logged; in that case nothing is applied or
                     // reselected and the view just refreshes.
                     if (applyPackage == null){
-                        PermissionUtils.logEvent(context, "ThemeStore", "applyTheme_mApplyThemePkg_is_null");
+                        PermissionUtils.onEvent(context, "ThemeStore", "applyTheme_mApplyThemePkg_is_null");
                     }
                     if (applyPackage != null) {
                         // Re-applying the same package skips the store and broadcast but still
@@ -274,7 +274,7 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    PermissionUtils.logEvent(context, "ThemeStore", "applyTheme_run_ex");
+                    PermissionUtils.onEvent(context, "ThemeStore", "applyTheme_run_ex");
                 }
                 // Always runs, even after an exception, so the progress dialog never stays open.
                 dismissProgressAndUpdate(MineIconPackView.this);

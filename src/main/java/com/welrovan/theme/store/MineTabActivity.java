@@ -160,7 +160,7 @@ public class MineTabActivity extends Activity implements
             wallpaperView.onDestroy();
         }
         unregisterReceiver(receiver);
-         PermissionUtils.onActivityDestroy(this);
+         PermissionUtils.release(this);
     }
 
     @Override

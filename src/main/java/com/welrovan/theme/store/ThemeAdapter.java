@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.collection.LruCache;
 
-import app.support.text.util.AlphaBlend;
+import app.common.AlphaBlend;
 import app.theme.icon.PermissionUtils;
 import app.theme.icon.ThemeIconLoader;
 
@@ -297,7 +297,7 @@ public class ThemeAdapter extends BaseAdapter {
             ThemeIconLoader.setThemeLikeNum(context,item.themeName,likeCount);
         }
 
-        likeNumText.setText(AlphaBlend.withPrefix("").append(likeCount).toString());
+        likeNumText.setText(AlphaBlend.newBuilder("").append(likeCount).toString());
         // The assignment mirrors the stored like state into the item before the icon is chosen.
         likeIcon.setImageResource((item.liked = isLiked) ? R.drawable.ic_love_selected : R.drawable.ic_love);
         //点赞按钮事件
@@ -313,7 +313,7 @@ public class ThemeAdapter extends BaseAdapter {
                 if(!isLiked){
                     //没点过赞
                     ThemeIconLoader.setLikeNumAdd(context, item);
-                    likeNumText.setText(AlphaBlend.withPrefix("").append(likeCount + 1).toString());
+                    likeNumText.setText(AlphaBlend.newBuilder("").append(likeCount + 1).toString());
                     ThemeIconLoader.setThemeLikeNum(context, item.themeName, likeCount + 1);//本地存储数量添加一
                     item.likeNum = likeCount + 1;
                     likeIcon.setImageResource(R.drawable.ic_love_selected);
@@ -322,7 +322,7 @@ public class ThemeAdapter extends BaseAdapter {
                 }else{
                     //已经点过赞
                     ThemeIconLoader.setLikeNumMin(context, item);
-                    likeNumText.setText(AlphaBlend.withPrefix("").append(likeCount - 1).toString());
+                    likeNumText.setText(AlphaBlend.newBuilder("").append(likeCount - 1).toString());
                     ThemeIconLoader.setThemeLikeNum(context,item.themeName,likeCount - 1);//本地数量减一
                     item.likeNum = likeCount - 1;
                     likeIcon.setImageResource(R.drawable.ic_love);

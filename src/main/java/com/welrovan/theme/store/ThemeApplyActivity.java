@@ -833,7 +833,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
 
             // The decode is sampled to fit picWidth by availableWidth. previewId may still be 0
             // when no name matched.
-            bitmaps[0] = PermissionUtils.decodeSampledResource(
+            bitmaps[0] = PermissionUtils.decodeResource(
                     remoteRes, previewId, picWidth, availableWidth);
         }
         return bitmaps[0];

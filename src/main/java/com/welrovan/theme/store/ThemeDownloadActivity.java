@@ -262,7 +262,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
             ThemeDownloadActivity preview = this.activityRef.get();
             if (preview != null && !preview.isFinishing()) {
                 String wallpaper = wallpaperPaths[0];
-                Bitmap wallpaperBitmap = PermissionUtils.decodeBitmap(wallpaper);
+                Bitmap wallpaperBitmap = PermissionUtils.decodeFile(wallpaper);
                 if (wallpaperBitmap != null) {
                     PointF dimension = WallpaperUtils.getSuggestedDimension(preview.getResources(), (WindowManager) preview.getSystemService("window"));
                     Bitmap bitmap = WallpaperUtils.scaleToFill(wallpaperBitmap, dimension, null);

@@ -69,7 +69,7 @@ public class ThemeGridAdapter extends BaseAdapter {
         }
         // The decode is sized to the cell dimensions worked out in the constructor.
         if (bitmaps[0] == null) {
-            bitmaps[0] = PermissionUtils.decodeBitmapFile(path, itemWidth, itemHeight);
+            bitmaps[0] = PermissionUtils.decodeFile(path, itemWidth, itemHeight);
             // A file that cannot be decoded is deleted. The next bind then finds no file and takes
             // the network or built-in path. Any failure to delete is ignored.
             if (bitmaps[0] == null) {
@@ -158,7 +158,7 @@ public class ThemeGridAdapter extends BaseAdapter {
             }
             // If no drawable was found, the identifier stays 0 and the decode result depends on
             // what decodeBitmapResource does with it.
-            bitmaps[0] = PermissionUtils.decodeBitmapResource(resources, identifier, itemWidth, itemHeight);
+            bitmaps[0] = PermissionUtils.decodeResource(resources, identifier, itemWidth, itemHeight);
         }
         return bitmaps[0];
     }

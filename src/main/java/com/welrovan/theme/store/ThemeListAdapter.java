@@ -337,7 +337,7 @@ public class ThemeListAdapter extends BaseAdapter {
 		if (bitmapHolder[0] == null) {
 			// A file that cannot be decoded is deleted, so a corrupt download is fetched again
 			// rather than failing on every bind.
-			bitmapHolder[0] = PermissionUtils.decodeSampledFile(filePath, itemWidth, itemHeight);
+			bitmapHolder[0] = PermissionUtils.decodeFile(filePath, itemWidth, itemHeight);
 			if (bitmapHolder[0] == null) {
 				try {
 					File f = new File(filePath);

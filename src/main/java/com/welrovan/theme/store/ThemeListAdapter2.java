@@ -180,7 +180,7 @@ public class ThemeListAdapter2 extends BaseAdapter {
             // Decoded with target bounds of 360x640. If previewId is still 0, the result depends
             // on decodeSampledBitmap. A null result leaves the slot empty, so the decode is
             // retried next time.
-            preview[0] = PermissionUtils.decodeSampledBitmap(
+            preview[0] = PermissionUtils.decodeResource(
                     res, previewId, 360, 640);
         }
         return preview[0];
@@ -383,7 +383,7 @@ public class ThemeListAdapter2 extends BaseAdapter {
             bitmapCache.put(items.get(position).packageName, preview);
         }
         if (preview[cacheSlot] == null) {
-            preview[cacheSlot] = PermissionUtils.decodeSampledBitmapFile(path, 360, 640);
+            preview[cacheSlot] = PermissionUtils.decodeFile(path, 360, 640);
             if (preview[cacheSlot] == null) {
                 try {
                     (new File(path)).delete();

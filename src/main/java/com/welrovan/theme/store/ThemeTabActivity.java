@@ -206,7 +206,7 @@ public class ThemeTabActivity extends AppCompatActivity implements ViewPager.OnP
         }
         // Unregisters the receiver that onCreate registered for both actions.
         unregisterReceiver(receiver);
-        PermissionUtils.cleanUp(this);
+        PermissionUtils.release(this);
     }
 
     @Override

@@ -28,7 +28,7 @@ import android.widget.Toast;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import app.common.core.text.AlphaBlend;
+import app.common.AlphaBlend;
 
 import com.example.feedback_client.MainActivity;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;

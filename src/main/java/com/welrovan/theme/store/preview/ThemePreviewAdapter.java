@@ -113,7 +113,7 @@ public class ThemePreviewAdapter extends BaseAdapter {
         }
 
         if (cached[0] == null) {
-            cached[0] = PermissionUtils.decodeSampledBitmapFromFile(path, itemWidth, itemHeight);
+            cached[0] = PermissionUtils.decodeFile(path, itemWidth, itemHeight);
             // A file that cannot be decoded is deleted, so it is not tried again.
             if (cached[0] == null) {
                 try {
@@ -195,7 +195,7 @@ public class ThemePreviewAdapter extends BaseAdapter {
             }
 
             // resId stays 0 when nothing matches, and the decode is still attempted with it.
-            cached[0] = PermissionUtils.decodeSampledBitmapFromResource(r, resId, itemWidth, itemHeight);
+            cached[0] = PermissionUtils.decodeResource(r, resId, itemWidth, itemHeight);
         }
         return cached[0];
     }

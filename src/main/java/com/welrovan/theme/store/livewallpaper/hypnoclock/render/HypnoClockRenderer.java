@@ -11,7 +11,7 @@ import java.util.Calendar;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import support.outline.math.util.AlphaBlend;
+import app.common.AlphaBlend;
 
 /**
  * Draws a layered clock built from 45 numbered parts. Each part has its own position, angle,
