@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cyratra.android.utils.TBLDeviceUtils$DeviceScreenState;
-import com.cyratra.android.utils.e_2;
+import com.cyratra.android.utils.TBLDeviceUtils;
+import com.cyratra.android.utils.TBLLogger;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -81,12 +81,12 @@ public final class GeneralUtils {
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
-            e_2.c("SecurityUtils", "NoSuchAlgorithmException: ", e);
+            TBLLogger.errorWithThrowable("SecurityUtils", "NoSuchAlgorithmException: ", e);
             return "";
         }
     }
 
-    @TBLDeviceUtils$DeviceScreenState
+    @TBLDeviceUtils.DeviceScreenState
     public static int getScreenState(Context context) {
         boolean interactive = true;
         try {

@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import app.launcher.util.ScreenObserver;
-import app.launcher.util.NetworkUtils;
 import app.launcher.prefs.PrefsManager;
+import app.system.NetworkUtils;
+import app.system.ScreenStateNotifier;
+import app.system.ThemePrefs;
 
 import com.da.config.adconfig.AdConfig;
 import com.da.config.adconfig.AdFiles;
@@ -23,6 +24,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +44,7 @@ import org.json.JSONObject;
  * next ready interstitial and shows it; it also rolls over and reports daily ad counters kept in
  * "damixgg_pref".
  */
-public class AdManager implements ScreenObserver.ScreenListener {
+public class AdManager implements ScreenStateNotifier.ScreenListener {
     public static boolean adsEnabled = true;
 
     public static Application app;
@@ -99,8 +101,8 @@ public class AdManager implements ScreenObserver.ScreenListener {
         }
 
 
-        NetworkUtils.init(context);
-        SharedPreferences pref = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
+        NetworkUtils.startMonitoring(context);
+        SharedPreferences pref = MMKV.mmkvWithID("damixgg_pref");
         int preDay = pref.getInt("upload_current_day", 0);
         Calendar calendar = Calendar.getInstance();
         int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
@@ -113,13 +115,13 @@ public class AdManager implements ScreenObserver.ScreenListener {
             // counters are removed, so each logged value covers a single day.
             if (currentDay != preDay) {
                 String fillValue = "" + pref.getInt("daily_req_ad_filled", 0);
-                EventLogger.logEvent(context, "ad_req_filled_para", fillValue);
+                ThemePrefs.onEvent(context, "ad_req_filled_para", fillValue);
                 String noFillValue = "" + pref.getInt("daily_req_ad_no_filled", 0);
-                EventLogger.logEvent(context, "ad_req_no_filled_para", noFillValue);
+                ThemePrefs.onEvent(context, "ad_req_no_filled_para", noFillValue);
                 String showValue = "" + pref.getInt("daily_show_ad", 0);
-                EventLogger.logEvent(context, "ad_show_para", showValue);
+                ThemePrefs.onEvent(context, "ad_show_para", showValue);
                 String clickValue = "" + pref.getInt("daily_click_ad", 0);
-                EventLogger.logEvent(context, "ad_click_para", clickValue);
+                ThemePrefs.onEvent(context, "ad_click_para", clickValue);
                 PrefsManager sp = PrefsManager.getInstance(context);
                 sp.putInt("damixgg_pref", "upload_current_day", currentDay);
                 sp.remove2("damixgg_pref", "daily_click_ad");
@@ -151,7 +153,7 @@ public class AdManager implements ScreenObserver.ScreenListener {
 
         // Called for its side effect of caching the installer check; the result is not used here.
         isInstalledFromPlay(context);
-        ScreenObserver.register(context, this);
+        ScreenStateNotifier.addListener(context, this);
         initialized = true;
     }
 
@@ -219,7 +221,7 @@ public class AdManager implements ScreenObserver.ScreenListener {
                         try {
                             zmobAd.pid = Integer.parseInt(pid);
                             zmobAd.adSource = source;
-                            zmobAd.adPlace = place;
+                            zmobAd.place = place;
                             zmobAd.type = type;
                         } catch (Exception e) {
                             bean = null;
@@ -235,7 +237,7 @@ public class AdManager implements ScreenObserver.ScreenListener {
                             if (!TextUtils.isEmpty(pid2) && !TextUtils.equals(pid2, "0")) {
                             }
                             bean.adSource = source;
-                            bean.adPlace = place;
+                            bean.place = place;
                             bean.setType(type);
                         }
                     }
@@ -487,7 +489,7 @@ public class AdManager implements ScreenObserver.ScreenListener {
         if (context == null) {
             return;
         }
-        SharedPreferences prefs = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
+        SharedPreferences prefs = MMKV.mmkvWithID("damixgg_pref");
         PrefsManager sp = PrefsManager.getInstance(context);
         int db = prefs.getInt(key, 0);
         int daily_req_ad_filled_day = db + 1;
@@ -511,7 +513,7 @@ public class AdManager implements ScreenObserver.ScreenListener {
         if (context == null) {
             return 0;
         }
-        SharedPreferences prefs = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
+        SharedPreferences prefs = MMKV.mmkvWithID("damixgg_pref");
         return prefs.getInt(key, 0);
     }
 

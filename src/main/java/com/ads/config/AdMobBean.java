@@ -35,7 +35,7 @@ import com.da.config.adconfig.AdConfig;
 import com.ads.config.AppConfig;
 import com.da.config.util.Logger;
 
-import common.util.collection.CollectionUtils;
+import app.theme.icon.PermissionUtils;
 
 import java.util.LinkedList;
 
@@ -70,10 +70,10 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
             // App-open and rewarded-interstitial ads are used once, so a replacement is requested
             // 2 seconds after dismissal.
             if (TextUtils.equals(type, "app_open") || TextUtils.equals(type, "reward_interstitial")) {
-                AppManager.getInstance(AppManager.app).getHandler().postDelayed(new Runnable() {
+                AdManager.getInstance(AdManager.app).getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        updateAd(AppManager.app);
+                        updateAd(AdManager.app);
                     }
                 }, 2000);
             }
@@ -104,13 +104,12 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
             // Setting status back to "none" lets the next loadAd or updateAd pass its status gate
             // and request a new ad.
             status = "none";
-            AppManager.incrementDailyCounter(AppManager.app, "daily_show_ad");
+            AdManager.incrementDailyCounter(AdManager.app, "daily_show_ad");
         }
     };
     InterstitialAdLoadCallback interstitialLoadCallback = new InterstitialAdLoadCallback() {
         @Override
-        public void onAdLoaded(@NonNull Object o) {
-            InterstitialAd interstitialAd = (InterstitialAd) o;
+        public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
             super.onAdLoaded(interstitialAd);
             AdMobBean.this.interstitialAd = interstitialAd;
             AdMobBean.this.interstitialAd.setFullScreenContentCallback(fullScreenCallback);
@@ -124,13 +123,12 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
             Logger.log("AdBean", "onAdFailedToLoad " + loadAdError.getDomain() + " "
                     + loadAdError.getMessage() + " " + loadAdError.getCause() + " "
                     + loadAdError.getCode() + AdMobBean.this.toString());
-            AppManager.incrementDailyCounter(AppManager.app, "daily_req_ad_no_filled");
+            AdManager.incrementDailyCounter(AdManager.app, "daily_req_ad_no_filled");
         }
     };
     RewardedInterstitialAdLoadCallback rewardedInterstitialLoadCallback = new RewardedInterstitialAdLoadCallback() {
         @Override
-        public void onAdLoaded(@NonNull Object o) {
-            RewardedInterstitialAd rewardedInterstitialAd = (RewardedInterstitialAd) o;
+        public void onAdLoaded(@NonNull RewardedInterstitialAd rewardedInterstitialAd) {
             super.onAdLoaded(rewardedInterstitialAd);
             AdMobBean.this.rewardedInterstitialAd = rewardedInterstitialAd;
             AdMobBean.this.rewardedInterstitialAd.setFullScreenContentCallback(fullScreenCallback);
@@ -146,7 +144,7 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
                     loadAdError.getCause() + " " +
                     loadAdError.getCode() +
                     AdMobBean.this.toString());
-            AppManager.incrementDailyCounter(AppManager.app, "daily_req_ad_no_filled");
+            AdManager.incrementDailyCounter(AdManager.app, "daily_req_ad_no_filled");
         }
     };
     long appOpenLoadTime;
@@ -162,10 +160,10 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
                 listener.onAdClosed(AdMobBean.this);
             }
             listener = null;
-            AppManager.getInstance(AppManager.app).getHandler().postDelayed(new Runnable() {
+            AdManager.getInstance(AdManager.app).getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    updateAd(AppManager.app);
+                    updateAd(AdManager.app);
                 }
             }, 2000);
         }
@@ -186,7 +184,7 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
                 listener.onAdShow(AdMobBean.this);
             }
             appOpenStatus = "none";
-            AppManager.incrementDailyCounter(AppManager.app, "daily_show_ad");
+            AdManager.incrementDailyCounter(AdManager.app, "daily_show_ad");
         }
     };
     /**
@@ -195,8 +193,7 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
      */
     AppOpenAd.AppOpenAdLoadCallback appOpenAdLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
         @Override
-        public void onAdLoaded(@NonNull Object o) {
-            AppOpenAd appOpenAd = (AppOpenAd) o;
+        public void onAdLoaded(@NonNull AppOpenAd appOpenAd) {
             super.onAdLoaded(appOpenAd);
             AdMobBean.this.appOpenAd = appOpenAd;
             onLoadSuccess();
@@ -210,22 +207,21 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
                     loadAdError.getMessage() +
                     loadAdError.getCause() + " " +
                     loadAdError.getCode());
-            AppManager.incrementDailyCounter(AppManager.app, "daily_req_ad_no_filled");
+            AdManager.incrementDailyCounter(AdManager.app, "daily_req_ad_no_filled");
         }
     };
     private String appOpenStatus = "none";
     private AppOpenAd appOpenAdBackup;
     AppOpenAd.AppOpenAdLoadCallback appOpenAdLoadCallbackBackup = new AppOpenAd.AppOpenAdLoadCallback() {
         @Override
-        public void onAdLoaded(@NonNull Object o) {
-            AppOpenAd appOpenAd = (AppOpenAd) o;
+        public void onAdLoaded(@NonNull AppOpenAd appOpenAd) {
             super.onAdLoaded(appOpenAd);
             appOpenAdBackup = appOpenAd;
             appOpenStatus = "suc";
             // The load time feeds isAdExpired, which limits the backup ad to one hour of use.
             appOpenLoadTime = System.currentTimeMillis();
             Logger.log("AdBean", "onAdLoadSuc 开屏广告2 成功" + toString() + " " + Thread.currentThread());
-            AppManager.incrementDailyCounter(AppManager.app, "daily_req_ad_filled");
+            AdManager.incrementDailyCounter(AdManager.app, "daily_req_ad_filled");
         }
 
         @Override
@@ -236,7 +232,7 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
                     loadAdError.getMessage() +
                     loadAdError.getCause() + " " +
                     loadAdError.getCode());
-            AppManager.incrementDailyCounter(AppManager.app, "daily_req_ad_no_filled");
+            AdManager.incrementDailyCounter(AdManager.app, "daily_req_ad_no_filled");
         }
     };
     AdLoader adLoader;
@@ -325,7 +321,7 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
     public void setType(String type) {
         this.type = type;
         if (TextUtils.equals(type, "app_open")) {
-            AppManager.app.registerActivityLifecycleCallbacks(this);
+            AdManager.app.registerActivityLifecycleCallbacks(this);
             ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         }
     }
@@ -339,12 +335,12 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
         lastStopTime = System.currentTimeMillis();
         if (AppConfig.deviceWorkarounds) {
             try {
-                WindowManager windowManager = (WindowManager) AppManager.app.getSystemService(Context.WINDOW_SERVICE);
+                WindowManager windowManager = (WindowManager) AdManager.app.getSystemService(Context.WINDOW_SERVICE);
                 // When the app stopped because the screen turned off, app-open ads are disabled,
                 // so unlocking the screen does not trigger one.
                 if (windowManager.getDefaultDisplay().getState() == Display.STATE_OFF) {
                     setScreenOffTime(-1);
-                    AppManager.setAppOpenDisabled(true);
+                    AdManager.setAppOpenDisabled(true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -374,7 +370,7 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
         if (rewardedInterstitialAd != null && TextUtils.equals(status, "suc")) {
             return true;
         }
-        if (TextUtils.equals(status, "suc") && CollectionUtils.isNotEmpty(nativeAds)) {
+        if (TextUtils.equals(status, "suc") && PermissionUtils.isNotEmpty(nativeAds)) {
             return true;
         }
         if (rewardedAd != null && TextUtils.equals(status, "suc")) {
@@ -402,7 +398,7 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
             }
         }
         if (TextUtils.equals(type, "native")) {
-            if (CollectionUtils.isNotEmpty(nativeAds)) {
+            if (PermissionUtils.isNotEmpty(nativeAds)) {
                 return nativeAds.removeFirst();
             }
         }
@@ -418,19 +414,19 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
         if (!enabled) return;
         if (parent != null) return;//only load parent
         context = context.getApplicationContext();
-        int clickCount = AppManager.getDailyCount(context, "daily_click_ad");
-        int showCount = AppManager.getDailyCount(context, "daily_show_ad");
-        int reqSucCount = AppManager.getDailyCount(context, "daily_req_ad_filled");
-        int reqFailCount = AppManager.getDailyCount(context, "daily_req_ad_no_filled");
+        int clickCount = AdManager.getDailyCount(context, "daily_click_ad");
+        int showCount = AdManager.getDailyCount(context, "daily_show_ad");
+        int reqSucCount = AdManager.getDailyCount(context, "daily_req_ad_filled");
+        int reqFailCount = AdManager.getDailyCount(context, "daily_req_ad_no_filled");
         // Requests counted toward the limit are filled and unfilled requests together.
         reqSucCount += reqFailCount;
         // Loading stops only when all three daily limits are exceeded together; exceeding one or
         // two of them still allows loading.
-        if (reqSucCount > AppManager.adReqMax && showCount > AppManager.adShowMax && clickCount > AppManager.adClickMax) {
+        if (reqSucCount > AdManager.adReqMax && showCount > AdManager.adShowMax && clickCount > AdManager.adClickMax) {
             //limit click
             return;
         }
-        if (!AppManager.isInstalledFromPlay(context)) return;//fast fail
+        if (!AdManager.isInstalledFromPlay(context)) return;//fast fail
         if (TextUtils.equals(type, "interstitial")) {
             // A new request is made only after a failure, when idle, or when a loaded ad is stale;
             // this keeps a second request from starting while one is loading.
@@ -477,8 +473,7 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
                 status = "loading";
                 RewardedAd.load(context, placementId, adRequest, new RewardedAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull Object o) {
-                        RewardedAd ad = (RewardedAd) o;
+                    public void onAdLoaded(@NonNull RewardedAd ad) {
                         AdMobBean.this.rewardedAd = ad;
                         status = "suc";
                         AdMobBean.this.rewardedAd.setFullScreenContentCallback(rewardedCallback);
@@ -508,16 +503,16 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
         if (!enabled) return;
         if (parent != null) return;//only load parent
         context = context.getApplicationContext();
-        int clickCount = AppManager.getDailyCount(context, "daily_click_ad");
-        int showCount = AppManager.getDailyCount(context, "daily_show_ad");
-        int reqSucCount = AppManager.getDailyCount(context, "daily_req_ad_filled");
-        int reqFailCount = AppManager.getDailyCount(context, "daily_req_ad_no_filled");
+        int clickCount = AdManager.getDailyCount(context, "daily_click_ad");
+        int showCount = AdManager.getDailyCount(context, "daily_show_ad");
+        int reqSucCount = AdManager.getDailyCount(context, "daily_req_ad_filled");
+        int reqFailCount = AdManager.getDailyCount(context, "daily_req_ad_no_filled");
         reqSucCount += reqFailCount;
-        if (reqSucCount > AppManager.adReqMax && showCount > AppManager.adShowMax && clickCount > AppManager.adClickMax) {
+        if (reqSucCount > AdManager.adReqMax && showCount > AdManager.adShowMax && clickCount > AdManager.adClickMax) {
             //limit click
             return;
         }
-        if (!AppManager.isInstalledFromPlay(context)) return;//fast fail
+        if (!AdManager.isInstalledFromPlay(context)) return;//fast fail
         Logger.log("AdBean", "updateAd " + this);
         if (TextUtils.equals(type, "interstitial")) {
             if (!(TextUtils.equals(status, "fail")
@@ -558,8 +553,7 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
                 status = "loading";
                 RewardedAd.load(context, placementId, adRequest, new RewardedAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull Object o) {
-                        RewardedAd ad = (RewardedAd) o;
+                    public void onAdLoaded(@NonNull RewardedAd ad) {
                         AdMobBean.this.rewardedAd = ad;
                         status = "suc";
                         AdMobBean.this.rewardedAd.setFullScreenContentCallback(rewardedCallback);
@@ -612,7 +606,7 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // Foreground events that arrive before AppManager has been initialized are ignored.
-        if (!AppManager.isInitialized()) return;
+        if (!AdManager.isInitialized()) return;
         // On that device brand, the show is posted to the decor view's queue instead of running
         // inside the lifecycle callback.
         boolean b = AppConfig.deviceWorkarounds && currentActivity != null && "realme".equalsIgnoreCase(Build.BRAND);
@@ -635,7 +629,7 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
     public void showAdIfAvailable() {
         if (!enabled) return;
         // A true adsEnabled flag suppresses app-open ads here.
-        if (AppManager.adsEnabled) return;
+        if (AdManager.adsEnabled) return;
         // Requires a ready primary app-open ad (status "suc", not stale) or a ready backup
         // (appOpenStatus "suc", loaded within the last hour); with neither, a reload is scheduled
         // 2 seconds later and nothing is shown.
@@ -644,25 +638,25 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
                 || (TextUtils.equals(appOpenStatus, "suc")
                 && appOpenAdBackup != null && !isAdExpired());
         if (!bb) {
-            AppManager.getInstance(AppManager.app).getHandler().postDelayed(new Runnable() {
+            AdManager.getInstance(AdManager.app).getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    updateAd(AppManager.app);
+                    updateAd(AdManager.app);
                 }
             }, 2000);
         } else {
             String localClassName = currentActivity != null ? currentActivity.getLocalClassName() : "";
             Logger.log("AdBean", "showAdIfAvailable: " + localClassName + " " + screenOffTime);
             // configured delay is in minutes since the app was last stopped
-            if (System.currentTimeMillis() - lastStopTime < (AdConfig.getAppOpenThirdAppDelay(AppManager.app) * 60_000F)) return;
+            if (System.currentTimeMillis() - lastStopTime < (AdConfig.getThirdAppMinutes(AdManager.app) * 60_000F)) return;
             if (interstitialShowing) return;
             // Only a non-negative screenOffTime allows a show; onStop sets it to -1 when the
             // display was off, which blocks app-open ads until something sets it again.
             if (screenOffTime < 0) return;
-            if (!AdConfig.shouldShowPopup(AppManager.app)) return;
+            if (!AdConfig.shouldShowPopup(AdManager.app)) return;
             // App-open ads are never shown over the listed screens or over an ad activity that is
             // already open.
-            if (AppManager.appOpenDisabled
+            if (AdManager.appOpenDisabled
                     || TextUtils.equals("com.welrovan.theme.store.ThemeDownloadActivity", localClassName)
                     || (localClassName != null && localClassName.endsWith("AddItemActivity"))
                     || TextUtils.equals("com.google.android.gms.ads.AdActivity", localClassName)
@@ -680,7 +674,7 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
             }
             // The popup is marked as shown after the show call, even if the full-screen content
             // later fails to appear.
-            AdConfig.markPopupShown(AppManager.app);
+            AdConfig.markPopupShown(AdManager.app);
         }
     }
 

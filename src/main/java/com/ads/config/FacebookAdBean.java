@@ -13,7 +13,8 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.facebook.ads.NativeAdsManager;
 
-import app.launcher.util.NetworkUtils;
+import app.system.NetworkUtils;
+import app.system.ThemePrefs;
 
 public class FacebookAdBean extends AdBean implements InterstitialAdListener, NativeAdsManager.Listener {
 
@@ -134,12 +135,12 @@ public class FacebookAdBean extends AdBean implements InterstitialAdListener, Na
             return;
         }
         boolean hasFb = isFacebookInstalled(context);
-        boolean hasConn = NetworkUtils.isConnected();
+        boolean hasConn = NetworkUtils.isNetworkAvailable();
         if (!hasFb) {
             Logger.log("AdBean", "没有Facebook应用");
         }
-        EventLogger.logEvent(context, "newad_fb_request_fb_para", hasFb ? "hasfb" : "nofb");
-        EventLogger.logEvent(context, "newad_fb_request_conn_para", hasConn ? "hasconn" : "noconn");
+        ThemePrefs.onEvent(context, "newad_fb_request_fb_para", hasFb ? "hasfb" : "nofb");
+        ThemePrefs.onEvent(context, "newad_fb_request_conn_para", hasConn ? "hasconn" : "noconn");
         if (!hasFb || !hasConn) {
             return;
         }

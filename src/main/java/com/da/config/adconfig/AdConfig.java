@@ -8,10 +8,10 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import app.launcher.task.TaskExecutor;
-import app.launcher.task.Worker;
+import app.system.NetworkUtils;
+import app.system.TaskExecutor;
+import app.system.ThreadPoolHelper;
 
-import com.da.config.util.ConfigApi;
 import com.da.config.util.FileUtil2;
 import com.da.config.util.Logger;
 
@@ -43,7 +43,7 @@ public class AdConfig {
      * is null on the first call. Callers only see the file's content on a later call.
      */
     public static String getMixJson(final Context context) {
-        Worker.run(() -> {
+        ThreadPoolHelper.execute(() -> {
             File dir = context.getExternalCacheDir();
             StringBuilder stringBuilder = new StringBuilder();
             if (dir != null) {
@@ -101,7 +101,7 @@ public class AdConfig {
         }
         try {
             Bundle pram = new Bundle();
-            String ret = ConfigApi.request(requestUrl, pram);
+            String ret = NetworkUtils.requestText(requestUrl, pram);
             applyConfig(context, ret);
             // The timestamp is written only after applyConfig returns, so a failed request or
             // parse leaves it unchanged and the next call retries.
@@ -390,7 +390,7 @@ public class AdConfig {
         if (dir != null) {
             File mixJsFile = new File(new File(dir, "da_cache"), "da_mix.json");
             if (!mixJsFile.exists() || (System.currentTimeMillis() - last_req_times) > cache_time) {
-                TaskExecutor.execute(() -> fetchConfig(appContext), null);
+                TaskExecutor.runThenCallback(() -> fetchConfig(appContext), null);
             }
         }
     }

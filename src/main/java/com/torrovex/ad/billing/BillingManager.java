@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 
 import app.system.ThemePrefs;
 
-import com.android.billingclient.api.a;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.welrovan.oreo.R;
 
 import java.io.IOException;
@@ -28,14 +28,14 @@ import java.util.List;
 
 /**
  * Holds the purchases that passed the signature check. The list is rebuilt on each full query in
- * handlePurchaseQuery; b only appends to it.
+ * handlePurchaseQuery; onPurchasesUpdated only appends to it.
  */
-public class BillingManager implements j {
+public class BillingManager implements PurchasesUpdatedListener {
 
     /**
      * A reference to BillingClient
      **/
-    private c_2 billingClient;
+    private BillingClient billingClient;
 
     /**
      * Only BillingSetupListener sets or clears this. While it is false, runWhenConnected starts a
@@ -49,7 +49,7 @@ public class BillingManager implements j {
      * BillingSetupListener resets it to false after any setup that is not for a purchase.
      */
     boolean showToast;
-    private final List<com.android.billingclient.api.i> purchases = new ArrayList<>();
+    private final List<com.android.billingclient.api.Purchase> purchases = new ArrayList<>();
     /**
      * Weak, so the activity is not held alive by this manager. Every use checks for null and skips
      * the UI work if the activity is gone.
@@ -61,10 +61,10 @@ public class BillingManager implements j {
         listener = billingListener2;
         // The builder gets the application context rather than the activity, so the client holds
         // no activity reference.
-        c_2.a builder = c_2.f(wrapperContext.getApplicationContext());
-        builder.b();
-        builder.c(this);
-        this.billingClient = builder.a();
+        BillingClient.Builder builder = BillingClient.newBuilder(wrapperContext.getApplicationContext());
+        builder.enablePendingPurchases();
+        builder.setListener(this);
+        this.billingClient = builder.build();
 
         // BillingSetupListener runs this only when setup returns code 0. The listener is told
         // first, then purchases are queried.
@@ -76,37 +76,37 @@ public class BillingManager implements j {
             }
         };
 
-        this.billingClient.i(new BillingSetupListener(this, part1func));
+        this.billingClient.startConnection(new BillingSetupListener(this, part1func));
     }
 
     /**
      * If the client was released by endConnection or the query code is not 0, this returns early
      * and leaves the previous list untouched.
      */
-    static void handlePurchaseQuery(BillingManager billingManager, com.android.billingclient.api.i.a purchasesResult) {
-        if (billingManager.billingClient == null || purchasesResult.c() != 0) {
-            purchasesResult.c();
+    static void handlePurchaseQuery(BillingManager billingManager, com.android.billingclient.api.Purchase.PurchasesResult purchasesResult) {
+        if (billingManager.billingClient == null || purchasesResult.getResponseCode() != 0) {
+            purchasesResult.getResponseCode();
             return;
         }
-        // Cleared first because b only appends. Without this, each query would add the same
+        // Cleared first because onPurchasesUpdated only appends. Without this, each query would add the same
         // purchases again.
         billingManager.purchases.clear();
-        // Queried purchases go through b, so they get the same signature check and acknowledgement
+        // Queried purchases go through onPurchasesUpdated, so they get the same signature check and acknowledgement
         // as fresh ones, and the listener is notified.
-        billingManager.b(purchasesResult.a(), purchasesResult.b());
+        billingManager.onPurchasesUpdated(purchasesResult.getBillingResult(), purchasesResult.getPurchasesList());
         Activity activity = billingManager.activityRef.get();
         if (billingManager.showToast && activity != null) {
             boolean isPrime = false;
-            List<com.android.billingclient.api.i> purchaseList = billingManager.purchases;
+            List<com.android.billingclient.api.Purchase> purchaseList = billingManager.purchases;
             if (purchaseList != null) {
                 int i = 0;
                 while (true) {
                     if (i >= purchaseList.size()) {
                         break;
                     }
-                    com.android.billingclient.api.i purchase = purchaseList.get(i);
+                    com.android.billingclient.api.Purchase purchase = purchaseList.get(i);
                     // The first purchase that lists this product id ends the search.
-                    if (purchase.e().contains("oreo_o_prime_key")) {
+                    if (purchase.getSkus().contains("oreo_o_prime_key")) {
                         isPrime = true;
                         break;
                     }
@@ -134,18 +134,18 @@ public class BillingManager implements j {
         if (this.isConnected) {
             runnable.run();
         } else {
-            this.billingClient.i(new BillingSetupListener(this, runnable));
+            this.billingClient.startConnection(new BillingSetupListener(this, runnable));
         }
     }
 
-    @Override  // com.android.billingclient.api.j
-    public void b(@NonNull g_2 billingResult, @Nullable List<com.android.billingclient.api.i> purchases) {
+    @Override
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<com.android.billingclient.api.Purchase> purchases) {
         // A non-zero code is dropped without notifying the listener.
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             if (purchases != null) {
-                for (com.android.billingclient.api.i purchase : purchases) {
-                    String originalJson = purchase.a();
-                    String signature = purchase.d();
+                for (com.android.billingclient.api.Purchase purchase : purchases) {
+                    String originalJson = purchase.getOriginalJson();
+                    String signature = purchase.getSignature();
                     boolean verify = false;
                     try {
                         // If the check throws, verify stays false, so the purchase is skipped like
@@ -157,13 +157,14 @@ public class BillingManager implements j {
                     if (!verify) {
                         String msg = "Got a purchase: " + purchase + "; but signature is bad. Skipping...";
                     } else {
-                        // The acknowledge call is made only when b() is 1 and f() is false. The
+                        // The acknowledge call is made only when the state is 1 (purchased) and it is not yet
+                        // acknowledged. The
                         // verified purchase is added below either way.
-                        if (purchase.b() == 1 && !purchase.f()) {
-                            a.a_2 ackParamsBuilder = a.b();
-                            ackParamsBuilder.b(purchase.c());
-                            a build = ackParamsBuilder.a();
-                            this.billingClient.a(build, new DownloadClickListener(this));
+                        if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+                            AcknowledgePurchaseParams.Builder ackParamsBuilder = AcknowledgePurchaseParams.newBuilder();
+                            ackParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+                            AcknowledgePurchaseParams build = ackParamsBuilder.build();
+                            this.billingClient.acknowledgePurchase(build, new DownloadClickListener(this));
                         }
                         String msg = "Got a verified purchase: " + purchase;
                         this.purchases.add(purchase);
@@ -184,16 +185,16 @@ public class BillingManager implements j {
 
     public boolean isSubscriptionSupported() {
         // The feature string here is "subscriptions", unlike the "subs" type used when querying.
-        return this.billingClient.c("subscriptions").b() == 0;
+        return this.billingClient.isFeatureSupported("subscriptions").getResponseCode() == 0;
     }
 
     /**
-     * Only a client reporting d() as true is released. After that, handlePurchaseQuery ignores
+     * Only a client reporting isReady() as true is released. After that, handlePurchaseQuery ignores
      * results because billingClient is null.
      */
     public void endConnection() {
-        if (this.billingClient != null && this.billingClient.d()) {
-            this.billingClient.b();
+        if (this.billingClient != null && this.billingClient.isReady()) {
+            this.billingClient.endConnection();
             this.billingClient = null;
         }
     }
@@ -208,26 +209,26 @@ public class BillingManager implements j {
             @Override
             public void run() {
                 System.currentTimeMillis();
-                com.android.billingclient.api.i.a purchasesResult = BillingManager.this.billingClient.g("inapp");
+                com.android.billingclient.api.Purchase.PurchasesResult purchasesResult = BillingManager.this.billingClient.queryPurchases("inapp");
                 System.currentTimeMillis();
                 if (BillingManager.this.isSubscriptionSupported()) {
-                    com.android.billingclient.api.i.a subsResult = BillingManager.this.billingClient.g("subs");
+                    com.android.billingclient.api.Purchase.PurchasesResult subsResult = BillingManager.this.billingClient.queryPurchases("subs");
                     System.currentTimeMillis();
-                    List<com.android.billingclient.api.i> subsList = subsResult.b();
+                    List<com.android.billingclient.api.Purchase> subsList = subsResult.getPurchasesList();
                     if (subsList != null) {
                         int size = subsList.size();
                     }
-                    int subsResponseCode = subsResult.c();
-                    if (subsResult.c() == 0 && subsList != null) {
-                        List<com.android.billingclient.api.i> purchasesList = purchasesResult.b();
+                    int subsResponseCode = subsResult.getResponseCode();
+                    if (subsResult.getResponseCode() == 0 && subsList != null) {
+                        List<com.android.billingclient.api.Purchase> purchasesList = purchasesResult.getPurchasesList();
                         if (purchasesList != null) {
                             purchasesList.addAll(subsList);
                         }
                     } else {
                         Log.e("BillingManager", "Got an error response trying to query subscription purchases");
                     }
-                } else if (purchasesResult.c() != 0) {
-                    purchasesResult.c();
+                } else if (purchasesResult.getResponseCode() != 0) {
+                    purchasesResult.getResponseCode();
                 }
                 // This runs even when the in-app query failed. handlePurchaseQuery then returns
                 // without touching the list.
@@ -236,17 +237,17 @@ public class BillingManager implements j {
         });
     }
 
-    public void querySkuDetails(final String str, final List<String> skuList, final m skuDetailsResponseListener) {
+    public void querySkuDetails(final String str, final List<String> skuList, final SkuDetailsResponseListener skuDetailsResponseListener) {
         runWhenConnected(new Runnable() {
             @Override
             public void run() {
-                l.a paramsBuilder = l.c();
-                paramsBuilder.b(skuList);
-                paramsBuilder.c(str);
-                BillingManager.this.billingClient.h(paramsBuilder.a(), new m() {
+                SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
+                paramsBuilder.setSkusList(skuList);
+                paramsBuilder.setType(str);
+                BillingManager.this.billingClient.querySkuDetailsAsync(paramsBuilder.build(), new SkuDetailsResponseListener() {
                     @Override
-                    public void a(@NonNull g_2 responseCode, @Nullable List<k> skuDetailsList) {
-                        skuDetailsResponseListener.a(responseCode, skuDetailsList);
+                    public void onSkuDetailsResponse(@NonNull BillingResult responseCode, @Nullable List<SkuDetails> skuDetailsList) {
+                        skuDetailsResponseListener.onSkuDetailsResponse(responseCode, skuDetailsList);
                     }
                 });
             }
@@ -256,7 +257,7 @@ public class BillingManager implements j {
     public interface BillingListener {
         void onBillingClientSetupFinished();
 
-        void onPurchasesUpdated(List<com.android.billingclient.api.i> list);
+        void onPurchasesUpdated(List<com.android.billingclient.api.Purchase> list);
     }
 
     /**
@@ -277,33 +278,33 @@ public class BillingManager implements j {
         @Override
         public void run() {
             ArrayList<String> list = this.skuList;
-            l.a paramsBuilder = l.c();
+            SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
             ArrayList<String> arrayList = new ArrayList<>();
             arrayList.add(this.sku);
-            paramsBuilder.b(arrayList);
-            paramsBuilder.c(this.type);
-            BillingManager.this.billingClient.h(paramsBuilder.a(), new m() {
+            paramsBuilder.setSkusList(arrayList);
+            paramsBuilder.setType(this.type);
+            BillingManager.this.billingClient.querySkuDetailsAsync(paramsBuilder.build(), new SkuDetailsResponseListener() {
                 @Override
-                public void a(@NonNull g_2 billingResult, @Nullable List<k> skuDetailsList) {
+                public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                     // Every failure ends in the same broadcast: a non-zero lookup code, an empty
                     // or null list, a mismatched sku, or a non-zero launch code. Nothing is sent
                     // once the activity is gone.
                     boolean payFail = false;
                     Activity activity = BillingManager.this.activityRef.get();
                     if (activity != null) {
-                        if (billingResult.b() != 0) {
+                        if (billingResult.getResponseCode() != 0) {
                             payFail = true;
                         } else if (skuDetailsList == null || skuDetailsList.size() <= 0) {
                             payFail = true;
                         } else {
-                            com.android.billingclient.api.k skuDetails = skuDetailsList.get(0);
-                            if (!TextUtils.equals(PurchaseFlowTask.this.sku, skuDetails.c())) {
+                            com.android.billingclient.api.SkuDetails skuDetails = skuDetailsList.get(0);
+                            if (!TextUtils.equals(PurchaseFlowTask.this.sku, skuDetails.getSku())) {
                                 payFail = true;
                             } else {
-                                f_2.a flowParamsBuilder = f_2.b();
-                                flowParamsBuilder.b(skuDetails);
-                                f_2 build = flowParamsBuilder.a();
-                                if (BillingManager.this.billingClient.e(activity, build).b() != 0) {
+                                BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
+                                flowParamsBuilder.setSkuDetails(skuDetails);
+                                BillingFlowParams build = flowParamsBuilder.build();
+                                if (BillingManager.this.billingClient.launchBillingFlow(activity, build).getResponseCode() != 0) {
                                     payFail = true;
                                 }
                             }

@@ -6,14 +6,14 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.welrovan.oreo.R;
 
 /**
  * One instance is made per setup attempt. It carries the task to run once setup reports code 0.
  */
-class BillingSetupListener implements e_2 {
+class BillingSetupListener implements BillingClientStateListener {
     final BillingManager owner;
     final Runnable onSetupFinished;
 
@@ -23,10 +23,10 @@ class BillingSetupListener implements e_2 {
     }
 
     @Override
-    public void c(@NonNull g_2 responseCode) {
+    public void onBillingSetupFinished(@NonNull BillingResult responseCode) {
         // On success the task runs before lastResponseCode is updated and before the toast branch
         // below.
-        int responseCode2 = responseCode.b();
+        int responseCode2 = responseCode.getResponseCode();
         if (responseCode2 == 0) {
             this.owner.isConnected = true;
             if (this.onSetupFinished != null) {
@@ -84,7 +84,7 @@ class BillingSetupListener implements e_2 {
     }
 
     @Override
-    public void d() {
+    public void onBillingServiceDisconnected() {
         // This only clears the flag. The next runWhenConnected call starts a fresh setup.
         this.owner.isConnected = false;
     }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import app.launcher.util.EventReporter;
 
 import com.ads.config.AdBean;
-import com.ads.config.AdListener;
+import com.ads.config.AdCallback;
 import com.ads.config.AdManager;
 import com.da.config.adconfig.AdConfig;
 import com.welrovan.oreo.R;
@@ -229,7 +229,7 @@ public class AppUtil {
                 adLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        finalBanner.setListener(new AdListener() {
+                        finalBanner.setListener(new AdCallback() {
                             @Override
                             public void onAdClosed(AdBean ad) {
                                 activity.runOnUiThread(new Runnable() {

@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.da.config.appconfig.FileUtil2;
+import com.da.config.util.FileUtil2;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.switchwidget.SwitchTemplate;
 

@@ -1,0 +1,23 @@
+package com.ads.config;
+
+import android.content.Context;
+
+/**
+ * Loads one network ad when posted by AdManager.nextAd.
+ */
+class AdLoadRunnable implements Runnable {
+    private final AdManager manager;
+    private final AdBean ad;
+    private final Context context;
+
+    AdLoadRunnable(AdManager manager, AdBean ad, Context context) {
+        this.manager = manager;
+        this.ad = ad;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        ad.loadAd(context);
+    }
+}

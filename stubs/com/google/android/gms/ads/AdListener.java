@@ -1,0 +1,20 @@
+// Stand-in for Google Mobile Ads (play-services-ads 20.x API): an ad service that is not rebuilt
+// here. Called members only; no request ever fills, so every load ends in onAdFailedToLoad.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLoaded() {
+    }
+}

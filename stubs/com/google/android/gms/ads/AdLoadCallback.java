@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (play-services-ads 20.x API): an ad service that is not rebuilt
+// here. Called members only; no request ever fills, so every load ends in onAdFailedToLoad.
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

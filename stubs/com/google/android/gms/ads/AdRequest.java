@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (play-services-ads 20.x API): an ad service that is not rebuilt
+// here. Called members only; no request ever fills, so every load ends in onAdFailedToLoad.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (play-services-ads 20.x API): an ad service that is not rebuilt
+// here. Called members only; no request ever fills, so every load ends in onAdFailedToLoad.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
