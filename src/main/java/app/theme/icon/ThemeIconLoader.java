@@ -22,7 +22,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.Xml;
 
-import app.launcher.task.TaskExecutor;
+import app.system.TaskExecutor;
 
 import com.welrovan.theme.store.data.ThemeItem;
 
@@ -222,7 +222,7 @@ public class ThemeIconLoader {
         params.putString("gaid", "");
         params.putString("name", name);
         params.putString("vote", "1");
-        TaskExecutor.execute("http://203.0.113.10:8010/upvote/get_upvote.php", params, null);
+        TaskExecutor.runRequest("http://203.0.113.10:8010/upvote/get_upvote.php", params, null);
     }
 
     public static void setLikeNumMin(Context context, ThemeItem ti) {
@@ -238,7 +238,7 @@ public class ThemeIconLoader {
         }
         params.putString("name", name);
         params.putString("vote", "-1");
-        TaskExecutor.execute("http://203.0.113.10:8010/upvote/get_upvote.php", params, null);
+        TaskExecutor.runRequest("http://203.0.113.10:8010/upvote/get_upvote.php", params, null);
     }
 
     public static String getThemePackageName(Context context) {

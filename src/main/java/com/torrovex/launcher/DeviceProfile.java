@@ -22,7 +22,7 @@ import app.system.ThemePrefs;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.badge.BadgeRenderer;
 import com.torrovex.launcher.setting.data.SettingData;
-import com.torrovex.launcher.theme.LauncherThemeUtil;
+import app.theme.icon.ThemeIconLoader;
 
 import java.util.ArrayList;
 
@@ -395,7 +395,7 @@ public class DeviceProfile {
         // With this theme package on O launcher builds, folder child icons are 4dp larger than the
         // grid icon size.
         if (Utilities.IS_O_LAUNCHER && "com.oro.launcher.o.emui".equals(
-                LauncherThemeUtil.getThemePackageName(LauncherApplication.mInstance))) {
+                ThemeIconLoader.getThemePackageName(LauncherApplication.mInstance))) {
             invIconSize += 4.0f;
         }
         folderChildIconSizePx = (int) (Utilities.pxFromDp(invIconSize, dm) * scale);
@@ -460,7 +460,7 @@ public class DeviceProfile {
         if (Utilities.IS_O_LAUNCHER || Utilities.IS_P_LAUNCHER) {
 
             if ("com.oro.launcher.o.emui".equals(
-                    LauncherThemeUtil.getThemePackageName(LauncherApplication.mInstance))) {
+                    ThemeIconLoader.getThemePackageName(LauncherApplication.mInstance))) {
                 previewSize = (int) (Utilities.pxFromDp(inv.iconSize + 4.0f, dm) * scale);
             }
         }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import app.launcher.util.EventReporter;
+import app.system.ThemePrefs;
 
 import com.ads.config.AdBean;
 import com.ads.config.AdCallback;
@@ -251,7 +251,7 @@ public class AppUtil {
             }
             // The event is reported only when a non-empty source is given.
             if (!TextUtils.isEmpty(from)) {
-              EventReporter.onEvent(activity, "ad_popup", from);
+              ThemePrefs.onEvent(activity, "ad_popup", from);
             }
             return true;
         }

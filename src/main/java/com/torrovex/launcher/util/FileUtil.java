@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.system.ResultCallback;
-import app.launcher.util.TaskExecutor;
+import app.system.TaskExecutor;
 import app.theme.icon.PermissionUtils;
 
 import com.torrovex.launcher.LauncherApplication;
@@ -42,10 +42,9 @@ public class FileUtil {
                     || Utilities.IS_GN8_LAUNCHER && primaryVersionCode <= 72
                     || Utilities.IS_GS8_LAUNCHER && primaryVersionCode <= 14);
             if (needMigrate) {
-                TaskExecutor.execute(new Callable<Integer>() {
+                TaskExecutor.runThenCallback(new Runnable() {
                     @Override
-                    public Integer call() throws Exception {
-                        return 2;
+                    public void run() {
                     }
                 }, new ResultCallback() {
 

@@ -1,0 +1,24 @@
+package com.torrovex.launcher;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+/**
+ * A launchable app of the device.
+ */
+public class AppInfo extends ItemInfo {
+    public ComponentName componentName;
+    public Intent intent;
+    public Bitmap iconBitmap;
+
+    public AppInfo() {
+        itemType = ITEM_TYPE_APPLICATION;
+    }
+
+    public static Intent makeLaunchIntent(ComponentName component) {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(component)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+}

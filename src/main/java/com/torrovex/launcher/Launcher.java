@@ -1,0 +1,243 @@
+package com.torrovex.launcher;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.RecognizerIntent;
+import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.torrovex.launcher.LauncherSettings.Favorites;
+import com.torrovex.launcher.accessibility.LauncherAccessibilityDelegate;
+import com.torrovex.launcher.dragndrop.DragLayer;
+import com.torrovex.launcher.setting.LauncherPrefs;
+import com.torrovex.launcher.setting.data.SettingData;
+import com.torrovex.launcher.slidingmenu.BaseActivity;
+import com.torrovex.launcher.util.FileUtil;
+import com.welrovan.oreo.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * The home screen: the desktop pages, the page indicator and the dock, filled from the favorites
+ * table. A tap on an icon starts its app.
+ */
+public class Launcher extends BaseActivity implements View.OnClickListener, View.OnLongClickListener {
+    public Workspace mWorkspace;
+    public View mLauncherView;
+    public View.OnFocusChangeListener mFocusHandler;
+    private DeviceProfile mDeviceProfile;
+    private LauncherModel mModel;
+    private ModelWriter mModelWriter;
+    private DragLayer mDragLayer;
+    private Hotseat mHotseat;
+    private ViewGroup mOverviewPanel;
+    private View mDropTargetBar;
+    private View mAllAppsButton;
+    private View mLoadingLayout;
+    private final LauncherAccessibilityDelegate mAccessibilityDelegate = new LauncherAccessibilityDelegate();
+    private final View.OnTouchListener mHapticFeedbackTouchListener = (v, event) -> {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+        }
+        return false;
+    };
+
+    /** The launcher a view of it was created in. */
+    public static Launcher getLauncher(Context context) {
+        while (!(context instanceof Launcher) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Launcher) context;
+    }
+
+    /**
+     * Leaves out the hidden apps (listed by package) and the private-folder apps (listed by
+     * component).
+     */
+    public static void hideAndPfolderAppIfNeeds(Context context, ArrayList<AppInfo> apps) {
+        String hidden = LauncherPrefs.getStringCustomDefault(context, "pref_hide_apps", "");
+        String privateFolder = LauncherPrefs.getStringCustomDefault(context, "pref_common_enable_private_folder_apps", "");
+        for (Iterator<AppInfo> it = apps.iterator(); it.hasNext(); ) {
+            AppInfo app = it.next();
+            if (app.componentName != null
+                    && ((";" + hidden).contains(";" + app.componentName.getPackageName() + ";")
+                    || (";" + privateFolder).contains(";" + app.componentName.flattenToString() + ";"))) {
+                it.remove();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LauncherAppState app = LauncherAppState.getInstance(this);
+        mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this);
+        mModel = app.getModel();
+        mModelWriter = mModel.getWriter();
+
+        mLauncherView = LayoutInflater.from(this).inflate(R.layout.launcher, null);
+        mDragLayer = mLauncherView.findViewById(R.id.drag_layer);
+        mWorkspace = mDragLayer.findViewById(R.id.workspace);
+        mHotseat = mDragLayer.findViewById(R.id.hotseat);
+        mOverviewPanel = mDragLayer.findViewById(R.id.overview_panel);
+        mDropTargetBar = mDragLayer.findViewById(R.id.drop_target_bar);
+        setContentView(mLauncherView);
+        mDeviceProfile.layout(this, false);
+        mWorkspace.initParentViews(mDragLayer);
+
+        mModel.loadAllApps(this);
+        bindItems(mModel.loadWorkspace(this));
+        FileUtil.checkMigrate11(this);
+    }
+
+    /** Puts each item into its desktop page or dock cell. */
+    private void bindItems(ArrayList<ShortcutInfo> items) {
+        mWorkspace.ensureScreen(0);
+        for (ShortcutInfo item : items) {
+            if (item.itemType == ItemInfo.ITEM_TYPE_SHORTCUT && mAllAppsButton != null) {
+                continue; // the dock made its all-apps button already
+            }
+            CellLayout layout = item.container == Favorites.CONTAINER_HOTSEAT
+                    ? mHotseat.getLayout() : mWorkspace.ensureScreen(item.screenId);
+            BubbleTextView icon = (BubbleTextView) LayoutInflater.from(this).inflate(R.layout.app_icon, layout, false);
+            icon.applyFromShortcutInfo(item, mDeviceProfile);
+            if (item.container == Favorites.CONTAINER_HOTSEAT && !SettingData.getShowDockAppLabel(this)) {
+                icon.setText(null);
+            }
+            icon.setOnClickListener(this);
+            icon.setOnLongClickListener(this);
+            icon.setOnTouchListener(mHapticFeedbackTouchListener);
+            if (item.itemType == ItemInfo.ITEM_TYPE_SHORTCUT) {
+                setAllAppsButton(icon);
+            }
+            layout.addViewToCellLayout(icon, -1, (int) item.id, new CellLayout.LayoutParams(item.cellX, item.cellY, 1, 1), true);
+        }
+        mWorkspace.setCurrentPage(0);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getTag() instanceof ShortcutInfo && v != mAllAppsButton) {
+            startAppShortcutOrInfoActivity(v);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        return false;
+    }
+
+    /** Starts the app of the tapped icon. */
+    public void startAppShortcutOrInfoActivity(View v) {
+        Object tag = v.getTag();
+        Intent intent = tag instanceof ShortcutInfo ? ((ShortcutInfo) tag).intent
+                : tag instanceof AppInfo ? ((AppInfo) tag).intent : null;
+        if (intent == null) {
+            return;
+        }
+        intent = new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && getSlidingMenu().isMenuShowing()) {
+            getSlidingMenu().showContent();
+        } else if (Intent.ACTION_MAIN.equals(intent.getAction())) {
+            mWorkspace.moveToDefaultScreen(true);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getSlidingMenu().isMenuShowing()) {
+            getSlidingMenu().showContent();
+        }
+    }
+
+    public DeviceProfile getDeviceProfile() {
+        return mDeviceProfile;
+    }
+
+    public DragLayer getDragLayer() {
+        return mDragLayer;
+    }
+
+    public Workspace getWorkspace() {
+        return mWorkspace;
+    }
+
+    public Hotseat getHotseat() {
+        return mHotseat;
+    }
+
+    public View getDropTargetBar() {
+        return mDropTargetBar;
+    }
+
+    public ViewGroup getOverviewPanel() {
+        return mOverviewPanel;
+    }
+
+    public ModelWriter getModelWriter() {
+        return mModelWriter;
+    }
+
+    public LauncherAccessibilityDelegate getAccessibilityDelegate() {
+        return mAccessibilityDelegate;
+    }
+
+    public View.OnTouchListener getHapticFeedbackTouchListener() {
+        return mHapticFeedbackTouchListener;
+    }
+
+    public void setAllAppsButton(View allAppsButton) {
+        mAllAppsButton = allAppsButton;
+    }
+
+    /** Starts the voice search. */
+    public void startVoice() {
+        try {
+            startActivity(new Intent(RecognizerIntent.ACTION_WEB_SEARCH).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Covers the home screen with a loading spinner while a full-screen ad loads. */
+    public void showChayeLoadingLayout() {
+        if (mLoadingLayout == null) {
+            FrameLayout loading = new FrameLayout(this);
+            loading.setBackgroundColor(0x99000000);
+            loading.setClickable(true);
+            loading.addView(new ProgressBar(this), new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            mLoadingLayout = loading;
+            mDragLayer.addView(loading, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void removeChayeLoadingLayout() {
+        if (mLoadingLayout != null) {
+            mDragLayer.removeView(mLoadingLayout);
+            mLoadingLayout = null;
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.torrovex.launcher;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
+
+import com.liblauncher.compat.LauncherActivityInfoCompat;
+import com.liblauncher.compat.LauncherAppsCompat;
+import com.liblauncher.compat.UserHandleCompat;
+import com.torrovex.launcher.LauncherSettings.Favorites;
+import com.torrovex.launcher.util.AppUtil;
+import com.welrovan.oreo.R;
+
+import java.net.URISyntaxException;
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * Loads the installed apps and the desktop and dock items of the favorites table.
+ */
+public class LauncherModel {
+    private final LauncherAppState mApp;
+    public final AllAppsList mBgAllAppsList = new AllAppsList();
+
+    LauncherModel(LauncherAppState app) {
+        mApp = app;
+    }
+
+    public static Comparator<AppInfo> getAppNameComparator() {
+        final Collator collator = Collator.getInstance();
+        return (a, b) -> collator.compare(String.valueOf(a.title), String.valueOf(b.title));
+    }
+
+    /** Reloads every launchable app, leaving out hidden and private-folder apps, sorted by name. */
+    public void loadAllApps(Context context) {
+        ArrayList<AppInfo> apps = new ArrayList<>();
+        for (LauncherActivityInfoCompat info : LauncherAppsCompat.getInstance(context)
+                .getActivityList(null, UserHandleCompat.myUserHandle())) {
+            AppInfo app = new AppInfo();
+            app.componentName = info.getComponentName();
+            app.title = info.getLabel();
+            app.intent = AppInfo.makeLaunchIntent(app.componentName);
+            app.iconBitmap = mApp.getIconCache().getIcon(app.componentName);
+            apps.add(app);
+        }
+        Launcher.hideAndPfolderAppIfNeeds(context, apps);
+        Collections.sort(apps, getAppNameComparator());
+        synchronized (mBgAllAppsList) {
+            mBgAllAppsList.data.clear();
+            mBgAllAppsList.data.addAll(apps);
+        }
+    }
+
+    /**
+     * The items of the favorites table whose app is installed, and the all-apps button, in table
+     * order.
+     */
+    public ArrayList<ShortcutInfo> loadWorkspace(Context context) {
+        ArrayList<ShortcutInfo> items = new ArrayList<>();
+        ContentResolver resolver = context.getContentResolver();
+        try (Cursor c = resolver.query(Favorites.CONTENT_URI, null, null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                Intent intent;
+                String uri = c.getString(c.getColumnIndexOrThrow(Favorites.INTENT));
+                try {
+                    intent = Intent.parseUri(uri, 0);
+                } catch (URISyntaxException | NullPointerException e) {
+                    continue;
+                }
+                ComponentName component = intent.getComponent();
+                boolean allAppsButton = uri.equals(AppUtil.getAllAppsIntentURI(context.getPackageName(), "launcher_all_apps"));
+                if (!allAppsButton && (component == null || context.getPackageManager().resolveActivity(intent, 0) == null)) {
+                    continue;
+                }
+                ShortcutInfo item = new ShortcutInfo();
+                item.itemType = allAppsButton ? ItemInfo.ITEM_TYPE_SHORTCUT : ItemInfo.ITEM_TYPE_APPLICATION;
+                item.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
+                item.intent = intent;
+                item.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
+                item.screenId = c.getLong(c.getColumnIndexOrThrow(Favorites.SCREEN));
+                item.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
+                item.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
+                item.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
+                if (item.title == null) {
+                    item.title = context.getPackageManager().resolveActivity(intent, 0)
+                            .loadLabel(context.getPackageManager());
+                }
+                item.iconBitmap = allAppsButton ? BitmapFactory.decodeResource(context.getResources(), R.drawable.all_apps_button_icon)
+                        : mApp.getIconCache().getIcon(component);
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    public ModelWriter getWriter() {
+        return new ModelWriter(mApp.getContext());
+    }
+}

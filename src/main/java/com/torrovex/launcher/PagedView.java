@@ -1,0 +1,225 @@
+package com.torrovex.launcher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.OverScroller;
+
+import com.torrovex.launcher.pageindicators.PageIndicator;
+import com.welrovan.oreo.R;
+
+/**
+ * Pages side by side, one screen wide each; a drag or fling moves to the next or previous page.
+ */
+public abstract class PagedView extends ViewGroup {
+    private static final int PAGE_SNAP_DURATION = 300;
+    protected int mCurrentPage;
+    protected int mNextPage = -1;
+    protected int mMaxScrollX;
+    int mPageSpacing;
+    protected PageIndicator mPageIndicator;
+    private final OverScroller mScroller;
+    private final int mTouchSlop;
+    private final int mMinFlingVelocity;
+    private VelocityTracker mVelocityTracker;
+    private float mDownX;
+    private float mLastX;
+    private boolean mIsBeingDragged;
+
+    public PagedView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PagedView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        mScroller = new OverScroller(context);
+        ViewConfiguration config = ViewConfiguration.get(context);
+        mTouchSlop = config.getScaledTouchSlop();
+        mMinFlingVelocity = config.getScaledMinimumFlingVelocity() * 4;
+    }
+
+    /** Finds the page indicator among the parent's views. */
+    public void initParentViews(View parent) {
+        mPageIndicator = parent.findViewById(R.id.page_indicator);
+        updatePageIndicator();
+    }
+
+    public PageIndicator getPageIndicator() {
+        return mPageIndicator;
+    }
+
+    public void setPageSpacing(int pageSpacing) {
+        mPageSpacing = pageSpacing;
+        requestLayout();
+    }
+
+    public int getPageCount() {
+        return getChildCount();
+    }
+
+    public View getPageAt(int index) {
+        return getChildAt(index);
+    }
+
+    public int getCurrentPage() {
+        return mCurrentPage;
+    }
+
+    public int getNextPage() {
+        return mNextPage != -1 ? mNextPage : mCurrentPage;
+    }
+
+    private int getPageWidth() {
+        return getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+    }
+
+    private int getScrollForPage(int index) {
+        return index * (getPageWidth() + mPageSpacing);
+    }
+
+    private int validatePage(int page) {
+        return Math.max(0, Math.min(page, getPageCount() - 1));
+    }
+
+    public void setCurrentPage(int page) {
+        if (!mScroller.isFinished()) {
+            mScroller.abortAnimation();
+        }
+        mCurrentPage = validatePage(page);
+        mNextPage = -1;
+        scrollTo(getScrollForPage(mCurrentPage), 0);
+        notifyPageSwitchListener();
+    }
+
+    public void snapToPage(int whichPage) {
+        snapToPage(whichPage, PAGE_SNAP_DURATION);
+    }
+
+    protected void snapToPage(int whichPage, int duration) {
+        mNextPage = validatePage(whichPage);
+        int delta = getScrollForPage(mNextPage) - getScrollX();
+        mScroller.startScroll(getScrollX(), 0, delta, 0, duration);
+        notifyPageSwitchListener();
+        invalidate();
+    }
+
+    /** Tells the page indicator which page is (or is becoming) current. */
+    protected void notifyPageSwitchListener() {
+        updatePageIndicator();
+    }
+
+    protected void updatePageIndicator() {
+        if (mPageIndicator != null) {
+            mPageIndicator.setMarkersCount(getPageCount());
+            mPageIndicator.setActiveMarker(getNextPage());
+        }
+    }
+
+    @Override
+    public void computeScroll() {
+        if (mScroller.computeScrollOffset()) {
+            scrollTo(mScroller.getCurrX(), 0);
+            postInvalidateOnAnimation();
+        } else if (mNextPage != -1) {
+            mCurrentPage = mNextPage;
+            mNextPage = -1;
+            notifyPageSwitchListener();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int pageWidth = width - getPaddingLeft() - getPaddingRight();
+        int pageHeight = height - getPaddingTop() - getPaddingBottom();
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(pageWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(pageHeight, MeasureSpec.EXACTLY));
+        }
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int pageWidth = getPageWidth();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            int left = getPaddingLeft() + getScrollForPage(i);
+            child.layout(left, getPaddingTop(), left + pageWidth, getPaddingTop() + child.getMeasuredHeight());
+        }
+        mMaxScrollX = getScrollForPage(Math.max(getPageCount() - 1, 0));
+        if (mScroller.isFinished() && mNextPage == -1) {
+            scrollTo(getScrollForPage(mCurrentPage), 0);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownX = mLastX = ev.getX();
+                mIsBeingDragged = !mScroller.isFinished();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (Math.abs(ev.getX() - mDownX) > mTouchSlop) {
+                    mIsBeingDragged = true;
+                    mLastX = ev.getX();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mIsBeingDragged = false;
+                break;
+        }
+        return mIsBeingDragged;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mVelocityTracker == null) {
+            mVelocityTracker = VelocityTracker.obtain();
+        }
+        mVelocityTracker.addMovement(ev);
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (!mScroller.isFinished()) {
+                    mScroller.abortAnimation();
+                }
+                mDownX = mLastX = ev.getX();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!mIsBeingDragged && Math.abs(ev.getX() - mDownX) > mTouchSlop) {
+                    mIsBeingDragged = true;
+                }
+                if (mIsBeingDragged) {
+                    int target = (int) (getScrollX() + mLastX - ev.getX());
+                    scrollTo(Math.max(0, Math.min(target, mMaxScrollX)), 0);
+                    mLastX = ev.getX();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                if (mIsBeingDragged) {
+                    mVelocityTracker.computeCurrentVelocity(1000);
+                    float velocity = mVelocityTracker.getXVelocity();
+                    float moved = ev.getX() - mDownX;
+                    int page = mCurrentPage;
+                    if (Math.abs(velocity) > mMinFlingVelocity || Math.abs(moved) > getPageWidth() * 0.4f) {
+                        page += (velocity != 0 ? velocity : moved) < 0 ? 1 : -1;
+                    }
+                    snapToPage(page);
+                }
+                // fall through
+            case MotionEvent.ACTION_CANCEL:
+                mIsBeingDragged = false;
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
+                break;
+        }
+        return true;
+    }
+}

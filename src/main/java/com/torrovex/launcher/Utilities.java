@@ -1,0 +1,47 @@
+package com.torrovex.launcher;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Paint;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import com.tencent.mmkv.MMKV;
+
+/**
+ * Launcher-wide helpers and the flags of this build's flavour (the O launcher).
+ */
+public final class Utilities {
+    public static final boolean IS_O_LAUNCHER = true;
+    public static final boolean IS_P_LAUNCHER = false;
+    public static final boolean IS_GN8_LAUNCHER = false;
+    public static final boolean IS_GS8_LAUNCHER = false;
+    public static final boolean ATLEAST_LOLLIPOP = Build.VERSION.SDK_INT >= 21;
+    public static final boolean ATLEAST_MARSHMALLOW = Build.VERSION.SDK_INT >= 23;
+
+    public static int pxFromDp(float size, DisplayMetrics metrics) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
+    }
+
+    /** The height of one line of text of the given size in pixels. */
+    public static int calculateTextHeight(float textSizePx) {
+        Paint p = new Paint();
+        p.setTextSize(textSizePx);
+        Paint.FontMetrics fm = p.getFontMetrics();
+        return (int) Math.ceil(fm.bottom - fm.top);
+    }
+
+    /** Whether the screen is taller than 2:1 ("full screen" devices). */
+    public static boolean isAllScreenDevice(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        int longSide = Math.max(dm.widthPixels, dm.heightPixels);
+        int shortSide = Math.min(dm.widthPixels, dm.heightPixels);
+        return shortSide > 0 && (float) longSide / shortSide >= 1.97f;
+    }
+
+    /** The launcher's preference store, the default MMKV. */
+    public static SharedPreferences getPrefs() {
+        return MMKV.defaultMMKV();
+    }
+}
