@@ -3,7 +3,7 @@ package com.ads.config;
 import android.content.Context;
 
 /**
- * Loads one network ad when posted by AdManager.nextAd.
+ * Loads one ad slot (a network ad or the house ad list) when AdManager.nextAd posts it.
  */
 class AdLoadRunnable implements Runnable {
     private final AdManager manager;

@@ -389,7 +389,7 @@ public class AdManager implements ScreenStateNotifier.ScreenListener {
                         continue;
                     }
                     if (handler != null)
-                        handler.postDelayed(new ZmobLoadRunnable(this, ad, context), 2000 * (pos + 1));
+                        handler.postDelayed(new AdLoadRunnable(this, ad, context), 2000 * (pos + 1));
                 } else {
                     if ((TextUtils.equals(ad.adSource, "admob")
                             || TextUtils.equals(ad.adSource, "fb"))
