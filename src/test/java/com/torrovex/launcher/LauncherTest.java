@@ -1,6 +1,7 @@
 package com.torrovex.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -177,5 +180,51 @@ public class LauncherTest {
         colors.setColor(ExtractedColors.HOTSEAT_INDEX, 0xFF112233);
         hotseat.updateColor(colors, false);
         assertEquals(0xFF112233, ((ColorDrawable) hotseat.getBackground()).getColor());
+    }
+
+    @Test
+    public void hiddenAndPrivateFolderAppsStayOutOfTheAppList() {
+        ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(clock);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(clock, filter);
+        LauncherPrefs.putString(app, "pref_hide_apps", "com.example.camera;");
+        LauncherPrefs.putString(app, "pref_common_enable_private_folder_apps", phone.flattenToString() + ";");
+        LauncherModel model = LauncherAppState.getInstance(app).getModel();
+        model.loadAllApps(app);
+        assertEquals(List.of(clock), components(model));
+
+        LauncherPrefs.putString(app, "pref_hide_apps", "");
+        LauncherPrefs.putString(app, "pref_common_enable_private_folder_apps", "");
+        model.loadAllApps(app);
+        assertEquals(List.of(camera, clock, phone), components(model));
+    }
+
+    /** The listed apps other than the launcher itself, in list order. */
+    private List<ComponentName> components(LauncherModel model) {
+        List<ComponentName> list = new ArrayList<>();
+        for (AppInfo info : model.mBgAllAppsList.data) {
+            if (!info.componentName.getPackageName().equals(app.getPackageName())) {
+                list.add(info.componentName);
+            }
+        }
+        return list;
+    }
+
+    @Test
+    public void aDragFromTheLeftEdgeOpensTheSlidingMenuAndBackClosesIt() {
+        Launcher launcher = start();
+        View content = launcher.getSlidingMenu().getContent();
+        swipe(launcher.getSlidingMenu(), 5, launcher.getSlidingMenu().getWidth() * 0.7f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(launcher.getSlidingMenu().isMenuShowing());
+        assertEquals(View.VISIBLE, launcher.findViewById(com.welrovan.oreo.R.id.menu_frame).getVisibility());
+        assertTrue(content.getTranslationX() > 0);
+
+        launcher.onKeyUp(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(launcher.getSlidingMenu().isMenuShowing());
+        assertEquals(0f, content.getTranslationX(), 0f);
     }
 }
