@@ -43,7 +43,6 @@ public class SharedBaseTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        LauncherPrefs.init(context);
     }
 
     @Subscribe

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.da.config.adconfig.AdConfig;
 import com.sun.net.httpserver.HttpServer;
-import com.torrovex.launcher.setting.LauncherPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ public class AdsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        LauncherPrefs.init(app);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

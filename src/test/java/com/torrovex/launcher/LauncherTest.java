@@ -157,7 +157,6 @@ public class LauncherTest {
 
     @Test
     public void dockFollowsItsBackgroundSettings() {
-        LauncherPrefs.init(app);
         LauncherPrefs.putInt(app, "ui_dock_background_color", 0xFF00AA00);
         LauncherPrefs.putInt(app, "ui_dock_background_alpha", 0);
         LauncherPrefs.putInt(app, "ui_dock_background_shape", 0);

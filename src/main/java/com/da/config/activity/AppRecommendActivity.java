@@ -23,8 +23,6 @@ public class AppRecommendActivity extends Activity {
     public static class RecommendApp implements Serializable {
         public String pkg;
         public String title;
-        public String link;
-        public String image;
         public String imageFile;
         public String gifFile;
         public String videoFile;
@@ -47,14 +45,13 @@ public class AppRecommendActivity extends Activity {
         }
         ((TextView) findViewById(R.id.recommend_title)).setText(app.title);
         MediaView media = findViewById(R.id.recommend_media);
-        media.loadImage(app.image, cached(app.imageFile));
+        media.loadImage(null, cached(app.imageFile));
         media.loadGif(cached(app.gifFile));
         media.playVideo(cached(app.videoFile));
         findViewById(R.id.recommend_close).setOnClickListener(v -> finish());
         findViewById(R.id.recommend_install).setOnClickListener(v -> {
-            String link = TextUtils.isEmpty(app.link) ? "market://details?id=" + app.pkg : app.link;
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.pkg)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -13,8 +13,9 @@ import java.util.List;
 
 /**
  * The apps that the house ad recommends, read from the "apps" array of the mixed ad config. Each
- * entry names the package, title, store link and its media: an image URL, and cached image, GIF
- * and video files under the config's da_cache folder.
+ * entry names the package, the title and its media: image, GIF and video files in the config's
+ * da_cache folder. (AdConfig turns every "/" of the config into "_", so no URL or path can come
+ * through it.)
  */
 public class AdFiles {
     private static final ArrayList<RecommendApp> apps = new ArrayList<>();
@@ -32,8 +33,6 @@ public class AdFiles {
                 RecommendApp recommend = new RecommendApp();
                 recommend.pkg = item.optString("pkg");
                 recommend.title = item.optString("title");
-                recommend.link = item.optString("link");
-                recommend.image = item.optString("image");
                 recommend.imageFile = item.optString("image_file");
                 recommend.gifFile = item.optString("gif_file");
                 recommend.videoFile = item.optString("video_file");

@@ -16,9 +16,10 @@ import android.widget.ImageView;
 
 import com.ads.config.AdManager;
 import com.ads.config.ZmobAd;
+import com.da.config.adconfig.AdConfig;
+import com.da.config.adconfig.AdFiles;
 import com.da.config.view.GifView;
 import com.squareup.picasso.PicassoProvider;
-import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.oreo.R;
 
 import org.junit.Test;
@@ -39,7 +40,6 @@ public class AppRecommendActivityTest {
     @Test
     public void houseAdShowsItsImageAndGif() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        LauncherPrefs.init(app);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.welrovan.oreo.com.squareup.picasso");
         File cache = new File(app.getExternalCacheDir(), "da_cache");
         cache.mkdirs();
@@ -48,20 +48,27 @@ public class AppRecommendActivityTest {
         try (FileOutputStream out = new FileOutputStream(new File(cache, "shot.png"))) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // the house ad's apps come from the mixed ad config
+        try (FileOutputStream out = new FileOutputStream(new File(cache, "da_mix.json"))) {
+            out.write("{\"apps\":[{\"pkg\":\"com.example.game\",\"title\":\"A game\",\"image_file\":\"shot.png\"}]}".getBytes());
+        }
+        AdConfig.getMixJson(app);
+        for (int i = 0; i < 100 && AdConfig.getMixJson(app) == null; i++) {
+            Thread.sleep(20);
+        }
+        AdFiles.init(app);
         ZmobAd ad = new ZmobAd();
         ad.adSource = "zmob";
         ad.pid = 1;
-        AppRecommendActivity.RecommendApp recommend = new AppRecommendActivity.RecommendApp();
-        recommend.pkg = "com.example.game";
-        recommend.title = "A game";
-        recommend.imageFile = "shot.png";
-        ad.apps.add(recommend);
+        ad.loadAd(app);
+        assertTrue(ad.checkAd());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(ad, AdManager.getInstance(app).showAd(ad, host, new FrameLayout(host)));
         Intent started = shadowOf(host).getNextStartedActivity();
         AppRecommendActivity page = Robolectric.buildActivity(AppRecommendActivity.class, started).setup().get();
 
+        assertEquals("A game", ((android.widget.TextView) page.findViewById(R.id.recommend_title)).getText().toString());
         ImageView image = page.findViewById(R.id.media_iv);
         assertEquals(View.VISIBLE, image.getVisibility());
         for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
