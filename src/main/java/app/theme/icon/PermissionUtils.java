@@ -12,14 +12,12 @@ import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.system.ThemePrefs;
-
 import java.lang.reflect.Field;
 import java.util.Collection;
 
 /**
- * Shared helpers: collection checks, storage permission, sampled bitmap decoding, blurring,
- * analytics events and releasing what the system still holds of a finished activity.
+ * Shared helpers: collection checks, storage permission, sampled bitmap decoding, blurring and
+ * releasing what the system still holds of a finished activity.
  */
 public class PermissionUtils {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -51,10 +49,6 @@ public class PermissionUtils {
         if (Build.VERSION.SDK_INT >= 23) {
             activity.requestPermissions(STORAGE, requestCode);
         }
-    }
-
-    public static void onEvent(Context context, String eventId, String type) {
-        ThemePrefs.onEvent(context, eventId, type);
     }
 
     /** Decodes the whole image file, or null. */

@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import app.system.ThemePrefs;
 import app.theme.icon.PermissionUtils;
 import app.theme.icon.ThemeIconLoader;
 
@@ -161,9 +162,9 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
             List<ResolveInfo> aapks = pm.queryIntentActivities(anddoesThemeAndroidNew, 0);
             addThemePackages(pm, aapks);
         } catch (Exception e) {
-            PermissionUtils.onEvent(context, "ThemeStore", "ex_initThemeData");
+            ThemePrefs.onEvent(context, "ThemeStore", "ex_initThemeData");
         } catch (OutOfMemoryError oomError) {
-            PermissionUtils.onEvent(context, "ThemeStore", "oom_initThemeData");
+            ThemePrefs.onEvent(context, "ThemeStore", "oom_initThemeData");
         }
     }
 
@@ -239,7 +240,7 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
                     // A null applied package is only logged; in that case nothing is applied or
                     // reselected and the view just refreshes.
                     if (applyPackage == null){
-                        PermissionUtils.onEvent(context, "ThemeStore", "applyTheme_mApplyThemePkg_is_null");
+                        ThemePrefs.onEvent(context, "ThemeStore", "applyTheme_mApplyThemePkg_is_null");
                     }
                     if (applyPackage != null) {
                         // Re-applying the same package skips the store and broadcast but still
@@ -274,7 +275,7 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    PermissionUtils.onEvent(context, "ThemeStore", "applyTheme_run_ex");
+                    ThemePrefs.onEvent(context, "ThemeStore", "applyTheme_run_ex");
                 }
                 // Always runs, even after an exception, so the progress dialog never stays open.
                 dismissProgressAndUpdate(MineIconPackView.this);

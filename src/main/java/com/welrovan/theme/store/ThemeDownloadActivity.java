@@ -48,6 +48,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
+import app.system.ThemePrefs;
 import app.theme.icon.PermissionUtils;
 import app.theme.icon.ThemeIconLoader;
 import app.launcher.prefs.PrefsManager;
@@ -426,12 +427,12 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
             // click; -1 marks no recorded click. The free-prime timer is checked first, so only
             // one event is logged.
             if (RateTimer.freePrimeClickTime != -1L && System.currentTimeMillis() - RateTimer.freePrimeClickTime > 10000L) {
-                PermissionUtils.onEvent(this, "new_rating_free_prime_click_rate_sec_p", "" + ((System.currentTimeMillis() - RateTimer.freePrimeClickTime) / 1000L));
+                ThemePrefs.onEvent(this, "new_rating_free_prime_click_rate_sec_p", "" + ((System.currentTimeMillis() - RateTimer.freePrimeClickTime) / 1000L));
                 rated = true;
             } else if (RateTimer.noAdClickTime == -1L || System.currentTimeMillis() - RateTimer.noAdClickTime <= 10000L) {
                 rated = false;
             } else {
-                PermissionUtils.onEvent(this, "new_rating_noad_user_click_rate_sec_p", "" + ((System.currentTimeMillis() - RateTimer.noAdClickTime) / 1000L));
+                ThemePrefs.onEvent(this, "new_rating_noad_user_click_rate_sec_p", "" + ((System.currentTimeMillis() - RateTimer.noAdClickTime) / 1000L));
                 rated = true;
             }
             if (rated) {
