@@ -16,6 +16,9 @@ public class MobclickAgent {
     public static void reportError(Context context, String error) {
     }
 
+    public static void reportError(Context context, Throwable error) {
+    }
+
     public static void onResume(Context context) {
     }
 

@@ -11,6 +11,8 @@ public class AppInfo extends ItemInfo {
     public ComponentName componentName;
     public Intent intent;
     public Bitmap iconBitmap;
+    /** The drawer page the app is on. */
+    public int cellLayoutIndex;
 
     public AppInfo() {
         itemType = ITEM_TYPE_APPLICATION;

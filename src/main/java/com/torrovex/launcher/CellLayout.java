@@ -1,9 +1,12 @@
 package com.torrovex.launcher;
 
 import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +31,8 @@ public class CellLayout extends ViewGroup {
     protected final HashMap<LayoutParams, Animator> mReorderAnimators = new HashMap<>();
     protected final Stack<Rect> mTempRectStack = new Stack<>();
     private final ShortcutAndWidgetContainer mShortcutsAndWidgets;
+    private final View mTouchFeedbackView;
+    private View.OnTouchListener mInterceptTouchListener;
 
     public CellLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -35,6 +40,9 @@ public class CellLayout extends ViewGroup {
 
     public CellLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        // The page's feedback layer comes first; the icons' container is the second child.
+        mTouchFeedbackView = new View(context);
+        addView(mTouchFeedbackView);
         mShortcutsAndWidgets = new ShortcutAndWidgetContainer(context);
         addView(mShortcutsAndWidgets);
     }
@@ -100,6 +108,88 @@ public class CellLayout extends ViewGroup {
         mShortcutsAndWidgets.removeAllViews();
     }
 
+    /** Takes an icon off the grid and frees its cells. */
+    @Override
+    public void removeView(View view) {
+        if (view != null && view.getParent() == mShortcutsAndWidgets) {
+            LayoutParams lp = (LayoutParams) view.getLayoutParams();
+            mOccupied.markCells(lp.cellX, lp.cellY, lp.cellHSpan, lp.cellVSpan, false);
+            mShortcutsAndWidgets.removeView(view);
+        } else if (view != null && view.getParent() == this) {
+            super.removeView(view);
+        }
+    }
+
+    public void setOnInterceptTouchListener(View.OnTouchListener listener) {
+        mInterceptTouchListener = listener;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return mInterceptTouchListener != null && mInterceptTouchListener.onTouch(this, ev);
+    }
+
+    /**
+     * Moves a child of this grid to the free cell (cellX, cellY), sliding it there over duration
+     * ms. permanent keeps the move in the child's cell, adjustOccupied moves its mark in the
+     * occupancy. False when there is no such child or the cell is taken.
+     */
+    public boolean animateChildToPosition(final View child, int cellX, int cellY, int duration,
+            int delay, boolean permanent, boolean adjustOccupied) {
+        if (child == null || child.getParent() != mShortcutsAndWidgets) {
+            return false;
+        }
+        final LayoutParams lp = (LayoutParams) child.getLayoutParams();
+        if (mOccupied.cells[cellX][cellY]) {
+            return false;
+        }
+        Animator running = mReorderAnimators.remove(lp);
+        if (running != null) {
+            running.cancel();
+        }
+        int oldX = lp.x;
+        int oldY = lp.y;
+        if (adjustOccupied) {
+            mOccupied.markCells(lp.cellX, lp.cellY, lp.cellHSpan, lp.cellVSpan, false);
+            mOccupied.markCells(cellX, cellY, lp.cellHSpan, lp.cellVSpan, true);
+        }
+        lp.isLockedToGrid = true;
+        if (permanent) {
+            lp.cellX = cellX;
+            lp.cellY = cellY;
+        } else {
+            lp.tmpCellX = cellX;
+            lp.tmpCellY = cellY;
+        }
+        mShortcutsAndWidgets.setupLp(lp);
+        Animator slide = ObjectAnimator.ofPropertyValuesHolder(child,
+                PropertyValuesHolder.ofFloat(View.TRANSLATION_X, oldX - lp.x, 0f),
+                PropertyValuesHolder.ofFloat(View.TRANSLATION_Y, oldY - lp.y, 0f));
+        slide.setDuration(duration);
+        slide.setStartDelay(delay);
+        mReorderAnimators.put(lp, slide);
+        slide.start();
+        mShortcutsAndWidgets.requestLayout();
+        return true;
+    }
+
+    /**
+     * The cell whose centre is nearest the pixel (pixelX, pixelY) of this layout, for an item of
+     * spanX by spanY cells.
+     */
+    public int[] findNearestArea(int pixelX, int pixelY, int spanX, int spanY, int[] result) {
+        if (result == null) {
+            result = new int[2];
+        }
+        int cellWidth = Math.max(mCellWidth, 1);
+        int cellHeight = Math.max(mCellHeight, 1);
+        int x = (pixelX - getPaddingLeft() - cellWidth * (spanX - 1) / 2) / cellWidth;
+        int y = (pixelY - getPaddingTop() - cellHeight * (spanY - 1) / 2) / cellHeight;
+        result[0] = Math.max(0, Math.min(x, mCountX - spanX));
+        result[1] = Math.max(0, Math.min(y, mCountY - spanY));
+        return result;
+    }
+
     public void markCellsAsOccupiedForView(View view) {
         if (view == null || view.getParent() != mShortcutsAndWidgets) {
             return;
@@ -124,6 +214,7 @@ public class CellLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        mTouchFeedbackView.layout(0, 0, r - l, b - t);
         mShortcutsAndWidgets.layout(getPaddingLeft(), getPaddingTop(), r - l - getPaddingRight(),
                 b - t - getPaddingBottom());
     }

@@ -33,7 +33,7 @@ import com.torrovex.launcher.logging.UserEventDispatcher;
 import com.torrovex.launcher.setting.SearchDrawable;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.setting.dock.DockShapeDrawable;
-import com.torrovex.launcher.userevent.nano.LauncherLogProto$Target;
+import com.torrovex.launcher.userevent.nano.LauncherLogProto;
 import com.torrovex.launcher.util.AppUtil;
 import com.tencent.mmkv.MMKV;
 
@@ -97,8 +97,8 @@ public class Hotseat extends FrameLayout
     }
 
     @Override
-    public void fillInLogContainerData(View v, ItemInfo info, LauncherLogProto$Target target,
-            LauncherLogProto$Target targetParent) {
+    public void fillInLogContainerData(View v, ItemInfo info, LauncherLogProto.Target target,
+            LauncherLogProto.Target targetParent) {
         target.gridX = info.cellX;
         target.gridY = info.cellY;
         targetParent.containerType = 2;

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import com.torrovex.launcher.LauncherSettings.Favorites;
 import com.torrovex.launcher.accessibility.LauncherAccessibilityDelegate;
+import com.torrovex.launcher.allapps.AllAppsContainerView;
+import com.torrovex.launcher.dragndrop.DragController;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
@@ -30,7 +32,8 @@ import java.util.Iterator;
 
 /**
  * The home screen: the desktop pages, the page indicator and the dock, filled from the favorites
- * table. A tap on an icon starts its app.
+ * table, and the app drawer that the dock's all-apps button opens. A tap on an icon starts its
+ * app; apps are dragged from the drawer to the desktop.
  */
 public class Launcher extends BaseActivity implements View.OnClickListener, View.OnLongClickListener {
     public Workspace mWorkspace;
@@ -40,6 +43,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
     private LauncherModel mModel;
     private ModelWriter mModelWriter;
     private DragLayer mDragLayer;
+    private DragController mDragController;
+    private AllAppsContainerView mAppsView;
     private Hotseat mHotseat;
     private ViewGroup mOverviewPanel;
     private View mDropTargetBar;
@@ -92,12 +97,18 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         mHotseat = mDragLayer.findViewById(R.id.hotseat);
         mOverviewPanel = mDragLayer.findViewById(R.id.overview_panel);
         mDropTargetBar = mDragLayer.findViewById(R.id.drop_target_bar);
+        mAppsView = mDragLayer.findViewById(R.id.apps_view);
         setContentView(mLauncherView);
         mDeviceProfile.layout(this, false);
         mWorkspace.initParentViews(mDragLayer);
+        mDragController = new DragController(this);
+        mDragLayer.setup(mDragController);
+        mAppsView.setup(this, mDragController);
+        mDragController.addDropTarget(mWorkspace);
 
         mModel.loadAllApps(this);
         bindItems(mModel.loadWorkspace(this));
+        mAppsView.setApps(new ArrayList<>(mModel.mBgAllAppsList.data));
         FileUtil.checkMigrate11(this);
     }
 
@@ -108,29 +119,66 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
             if (item.itemType == ItemInfo.ITEM_TYPE_SHORTCUT && mAllAppsButton != null) {
                 continue; // the dock made its all-apps button already
             }
-            CellLayout layout = item.container == Favorites.CONTAINER_HOTSEAT
-                    ? mHotseat.getLayout() : mWorkspace.ensureScreen(item.screenId);
-            BubbleTextView icon = (BubbleTextView) LayoutInflater.from(this).inflate(R.layout.app_icon, layout, false);
-            icon.applyFromShortcutInfo(item, mDeviceProfile);
-            if (item.container == Favorites.CONTAINER_HOTSEAT && !SettingData.getShowDockAppLabel(this)) {
-                icon.setText(null);
-            }
-            icon.setOnClickListener(this);
-            icon.setOnLongClickListener(this);
-            icon.setOnTouchListener(mHapticFeedbackTouchListener);
-            if (item.itemType == ItemInfo.ITEM_TYPE_SHORTCUT) {
-                setAllAppsButton(icon);
-            }
-            layout.addViewToCellLayout(icon, -1, (int) item.id, new CellLayout.LayoutParams(item.cellX, item.cellY, 1, 1), true);
+            bindItem(item);
         }
         mWorkspace.setCurrentPage(0);
     }
 
+    /** Puts one item into its desktop page or dock cell. */
+    void bindItem(ShortcutInfo item) {
+        CellLayout layout = item.container == Favorites.CONTAINER_HOTSEAT
+                ? mHotseat.getLayout() : mWorkspace.ensureScreen(item.screenId);
+        BubbleTextView icon = (BubbleTextView) LayoutInflater.from(this).inflate(R.layout.app_icon, layout, false);
+        icon.applyFromShortcutInfo(item, mDeviceProfile);
+        if (item.container == Favorites.CONTAINER_HOTSEAT && !SettingData.getShowDockAppLabel(this)) {
+            icon.setText(null);
+        }
+        icon.setOnClickListener(this);
+        icon.setOnLongClickListener(this);
+        icon.setOnTouchListener(mHapticFeedbackTouchListener);
+        if (item.itemType == ItemInfo.ITEM_TYPE_SHORTCUT) {
+            setAllAppsButton(icon);
+        }
+        layout.addViewToCellLayout(icon, -1, (int) item.id, new CellLayout.LayoutParams(item.cellX, item.cellY, 1, 1), true);
+    }
+
     @Override
     public void onClick(View v) {
-        if (v.getTag() instanceof ShortcutInfo && v != mAllAppsButton) {
+        if (v == mAllAppsButton) {
+            if (isAppsViewVisible()) {
+                showWorkspace(true);
+            } else {
+                showAppsView(true, false);
+            }
+        } else if (v.getTag() instanceof ShortcutInfo) {
             startAppShortcutOrInfoActivity(v);
         }
+    }
+
+    public AllAppsContainerView getAppsView() {
+        return mAppsView;
+    }
+
+    public DragController getDragController() {
+        return mDragController;
+    }
+
+    public boolean isAppsViewVisible() {
+        return mAppsView.getVisibility() == View.VISIBLE;
+    }
+
+    /** Opens the drawer over the desktop. */
+    public void showAppsView(boolean animated, boolean updatePredictedApps) {
+        mAppsView.setVisibility(View.VISIBLE);
+        mAppsView.bringToFront();
+    }
+
+    /** Closes the drawer, leaving its edit mode. */
+    public void showWorkspace(boolean animated) {
+        if (mAppsView.isEditMode()) {
+            mAppsView.setEditMode(false);
+        }
+        mAppsView.setVisibility(View.GONE);
     }
 
     @Override
@@ -159,6 +207,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         super.onNewIntent(intent);
         if (Intent.ACTION_MAIN.equals(intent.getAction()) && getSlidingMenu().isMenuShowing()) {
             getSlidingMenu().showContent();
+        } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && isAppsViewVisible()) {
+            showWorkspace(true);
         } else if (Intent.ACTION_MAIN.equals(intent.getAction())) {
             mWorkspace.moveToDefaultScreen(true);
         }
@@ -168,6 +218,10 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
     public void onBackPressed() {
         if (getSlidingMenu().isMenuShowing()) {
             getSlidingMenu().showContent();
+        } else if (mAppsView.isEditMode()) {
+            mAppsView.setEditMode(false);
+        } else if (isAppsViewVisible()) {
+            showWorkspace(true);
         }
     }
 

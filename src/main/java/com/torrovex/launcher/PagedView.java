@@ -9,19 +9,25 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.OverScroller;
 
+import java.util.ArrayList;
+
 import com.torrovex.launcher.pageindicators.PageIndicator;
 import com.welrovan.oreo.R;
 
 /**
  * Pages side by side, one screen wide each; a drag or fling moves to the next or previous page.
  */
-public abstract class PagedView extends ViewGroup {
+public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarchyChangeListener {
     private static final int PAGE_SNAP_DURATION = 300;
     protected int mCurrentPage;
     protected int mNextPage = -1;
     protected int mMaxScrollX;
     int mPageSpacing;
     protected PageIndicator mPageIndicator;
+    protected boolean mIsRtl;
+    protected int[] mTempVisiblePagesRange = new int[2];
+    private boolean mIsDataReady;
+    private final ArrayList<Boolean> mDirtyPageContent = new ArrayList<>();
     private final OverScroller mScroller;
     private final int mTouchSlop;
     private final int mMinFlingVelocity;
@@ -40,11 +46,105 @@ public abstract class PagedView extends ViewGroup {
         ViewConfiguration config = ViewConfiguration.get(context);
         mTouchSlop = config.getScaledTouchSlop();
         mMinFlingVelocity = config.getScaledMinimumFlingVelocity() * 4;
+        mIsRtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
+        setOnHierarchyChangeListener(this);
+        init();
     }
 
-    /** Finds the page indicator among the parent's views. */
+    protected void init() {
+    }
+
+    @Override
+    public void onChildViewAdded(View parent, View child) {
+        updatePageIndicator();
+        invalidate();
+    }
+
+    @Override
+    public void onChildViewRemoved(View parent, View child) {
+        updatePageIndicator();
+        invalidate();
+    }
+
+    /** The page a child index shows; pages follow child order unless a subclass maps them. */
+    protected int indexToPage(int index) {
+        return index;
+    }
+
+    public int getViewportWidth() {
+        return getMeasuredWidth();
+    }
+
+    public boolean isLooper() {
+        return false;
+    }
+
+    public boolean isDataReady() {
+        return mIsDataReady;
+    }
+
+    protected void setDataIsReady() {
+        mIsDataReady = true;
+    }
+
+    /** Rebuilds the pages of a data-backed pager and fills those around the current page. */
+    public void syncPages() {
+    }
+
+    public void syncPageItems(int page, boolean immediate) {
+    }
+
+    protected int getAssociatedLowerPageBound(int page) {
+        return Math.max(0, page - 1);
+    }
+
+    protected int getAssociatedUpperPageBound(int page) {
+        return Math.min(page + 1, getPageCount() - 1);
+    }
+
+    /** Fills the pages around page whose content is out of date. */
+    public void loadAssociatedPages(int page, boolean immediateAndOnly) {
+        int lower = getAssociatedLowerPageBound(page);
+        int upper = getAssociatedUpperPageBound(page);
+        for (int i = lower; i <= upper && i < mDirtyPageContent.size(); i++) {
+            if (mDirtyPageContent.get(i)) {
+                mDirtyPageContent.set(i, false);
+                syncPageItems(i, immediateAndOnly);
+            }
+        }
+    }
+
+    /** Drops every page and builds them again from the data, showing currentPage (or keeping it, for -1). */
+    protected void invalidatePageData(int currentPage, boolean immediateAndOnly) {
+        if (!mIsDataReady) {
+            return;
+        }
+        syncPages();
+        mDirtyPageContent.clear();
+        for (int i = 0; i < getPageCount(); i++) {
+            mDirtyPageContent.add(true);
+        }
+        setCurrentPage(currentPage > -1 ? currentPage : mCurrentPage);
+        loadAssociatedPages(mCurrentPage, immediateAndOnly);
+        requestLayout();
+    }
+
+    protected String getCurrentPageDescription() {
+        return (getNextPage() + 1) + " / " + getPageCount();
+    }
+
+    protected void overScroll(float amount) {
+    }
+
+    protected void getEdgeVerticalPosition(int[] position) {
+    }
+
+    /** Finds the page indicator among the parent's views, keeping one already given. */
     public void initParentViews(View parent) {
-        mPageIndicator = parent.findViewById(R.id.page_indicator);
+        PageIndicator indicator = parent.findViewById(R.id.page_indicator);
+        if (indicator != null) {
+            mPageIndicator = indicator;
+        }
         updatePageIndicator();
     }
 
@@ -96,12 +196,12 @@ public abstract class PagedView extends ViewGroup {
     }
 
     public void snapToPage(int whichPage) {
-        snapToPage(whichPage, PAGE_SNAP_DURATION);
+        whichPage = validatePage(whichPage);
+        snapToPage(whichPage, getScrollForPage(whichPage) - getScrollX(), PAGE_SNAP_DURATION);
     }
 
-    protected void snapToPage(int whichPage, int duration) {
+    protected void snapToPage(int whichPage, int delta, int duration) {
         mNextPage = validatePage(whichPage);
-        int delta = getScrollForPage(mNextPage) - getScrollX();
         mScroller.startScroll(getScrollX(), 0, delta, 0, duration);
         notifyPageSwitchListener();
         invalidate();
@@ -148,7 +248,7 @@ public abstract class PagedView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int pageWidth = getPageWidth();
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
+            View child = getPageAt(i);
             int left = getPaddingLeft() + getScrollForPage(i);
             child.layout(left, getPaddingTop(), left + pageWidth, getPaddingTop() + child.getMeasuredHeight());
         }
@@ -221,5 +321,11 @@ public abstract class PagedView extends ViewGroup {
                 break;
         }
         return true;
+    }
+
+    public static class LayoutParams extends ViewGroup.LayoutParams {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
     }
 }

@@ -22,6 +22,11 @@ public class ShortcutAndWidgetContainer extends ViewGroup {
         mCountX = countX;
     }
 
+    /** Works out the pixel box of a child's cells. */
+    public void setupLp(CellLayout.LayoutParams lp) {
+        lp.setup(mCellWidth, mCellHeight, false, mCountX);
+    }
+
     /** The child that covers cell (x, y), or null. */
     public View getChildAt(int x, int y) {
         for (int i = 0; i < getChildCount(); i++) {
@@ -39,7 +44,7 @@ public class ShortcutAndWidgetContainer extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             CellLayout.LayoutParams lp = (CellLayout.LayoutParams) child.getLayoutParams();
-            lp.setup(mCellWidth, mCellHeight, false, mCountX);
+            setupLp(lp);
             child.measure(MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY));
         }

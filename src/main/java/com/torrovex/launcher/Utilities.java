@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
 
 import com.tencent.mmkv.MMKV;
 
@@ -43,5 +44,30 @@ public final class Utilities {
     /** The launcher's preference store, the default MMKV. */
     public static SharedPreferences getPrefs() {
         return MMKV.defaultMMKV();
+    }
+
+    /**
+     * Maps coord, a point in descendant, into ancestor's coordinates and returns the scale
+     * between the two. The ancestor's own scroll counts only with includeRootScroll.
+     */
+    public static float getDescendantCoordRelativeToAncestor(View descendant, View ancestor,
+            int[] coord, boolean includeRootScroll) {
+        float[] pt = {coord[0], coord[1]};
+        float scale = 1.0f;
+        View v = descendant;
+        while (v != ancestor && v != null) {
+            if (v != descendant || includeRootScroll) {
+                pt[0] -= v.getScrollX();
+                pt[1] -= v.getScrollY();
+            }
+            v.getMatrix().mapPoints(pt);
+            pt[0] += v.getLeft();
+            pt[1] += v.getTop();
+            scale *= v.getScaleX();
+            v = (View) v.getParent();
+        }
+        coord[0] = Math.round(pt[0]);
+        coord[1] = Math.round(pt[1]);
+        return scale;
     }
 }

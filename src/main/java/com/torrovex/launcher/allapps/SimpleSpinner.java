@@ -16,12 +16,11 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.launcher.stats.Analytics;
+import app.system.ThemePrefs;
 
 import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class SimpleSpinner extends AppCompatImageView implements View.OnClickListener {
     private DropdownPopup mPopup;
@@ -69,11 +68,14 @@ public class SimpleSpinner extends AppCompatImageView implements View.OnClickLis
     // Removes every item whose id does not appear in the configured menu entries
     public void checkItems(ArrayList<SimpleDropDownAdapter.DropDownItem> itemList){
         if (mMenuItem != null) {
-            String s = Arrays.toString(mMenuItem);
+            ArrayList<String> ids = new ArrayList<>();
+            for (CharSequence menuItem : mMenuItem) {
+                ids.add(menuItem.toString());
+            }
             // Walk backwards so removing an item does not shift the indices still to be visited.
             for (int i = itemList.size() -1; i >=0; --i ) {
                 SimpleDropDownAdapter.DropDownItem item = itemList.get(i);
-                if (!s.contains(item.id + ""))
+                if (!ids.contains(item.id + ""))
                     itemList.remove(item);
             }
         }
@@ -179,7 +181,7 @@ public class SimpleSpinner extends AppCompatImageView implements View.OnClickLis
 
         // Analytics failures are swallowed so logging can never break the click.
         try {
-            Analytics.onEvent(this.getContext(), "Drawer", "userClick3dropToOpenDrawerMenu");
+            ThemePrefs.onEvent(this.getContext(), "Drawer", "userClick3dropToOpenDrawerMenu");
         } catch (Exception e) { }
     }
 

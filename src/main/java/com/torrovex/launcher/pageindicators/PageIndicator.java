@@ -26,6 +26,13 @@ public abstract class PageIndicator extends View {
         invalidate();
     }
 
+    /** Marks the page that the scroll position, out of the total scroll, is nearest to. */
+    public void setScroll(int currentScroll, int totalScroll) {
+        if (totalScroll > 0 && mNumPages > 1) {
+            setActiveMarker(Math.round((float) currentScroll / totalScroll * (mNumPages - 1)));
+        }
+    }
+
     public int getActiveMarker() {
         return mActivePage;
     }

@@ -16,15 +16,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.welrovan.oreo.R;
-import com.welrovan.select.activities.ChoseAppsActivity;
 
 import java.util.Locale;
 
 import launcher.select.res.attr.Styleable;
 
 /**
- * Vertical letter index: drags scroll the strip and report the letter under the finger. The
- * listener must be a ChoseAppsActivity, since every report casts to it.
+ * Vertical letter index: drags scroll the strip and report the letter under the finger to its
+ * listener.
  */
 public class RulerView extends View {
     private float contentHeight;
@@ -53,9 +52,6 @@ public class RulerView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                if (null != listener) {
-                    ChoseAppsActivity activity = (ChoseAppsActivity) listener;
-                }
                 return true;
             case MotionEvent.ACTION_DOWN:
                 // Down records the drag origin and then falls through to share the move handling.
@@ -98,7 +94,7 @@ public class RulerView extends View {
             if (index >= 0 && (index + 1) <= letters.length()) {
                 letter = letters.substring(index, index + 1);
             }
-            ((ChoseAppsActivity) listener).scrollToSection(letter);
+            listener.scrollToSection(letter);
         }
         return true;
     }
@@ -284,5 +280,6 @@ public class RulerView extends View {
     }
 
     public interface OnRulerListener {
+        void scrollToSection(String section);
     }
 }

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.launcher.PinyinHelper;
 import app.system.ThemePrefs;
 
 import com.ads.config.AdMobBean;
@@ -58,8 +59,7 @@ import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.userevent.nano.LauncherLogProto;
 import com.torrovex.launcher.util.AppUtil;
-import com.torrovex.launcher.util.WordLocaleUtils;
-import com.torrovex.launcher.view.RulerView;
+import com.welrovan.select.view.RulerView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -289,14 +289,18 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
                     currentPage.removeView(mCurrentDragView);
                 }
             }
+        } else if (v instanceof BubbleTextView && v.getTag() instanceof AppInfo) {
+            // Outside edit mode the app is dragged out of the drawer onto the desktop.
+            beginDragShared(v);
+            mLauncher.showWorkspace(true);
         }
         return true;
     }
 
     /**
      * Renders the icon into a bitmap with a one-pixel transparent margin on every side, e.g. a 96
-     * px drawable gives a 98 x 98 bitmap drawn at (1, 1). For a BubbleTextView only the top
-     * compound drawable is drawn, without the label.
+     * px drawable gives a 98 x 98 bitmap drawn at (1, 1), and drags it from where the icon is.
+     * For a BubbleTextView only the top compound drawable is drawn, without the label.
      */
     public void beginDragShared(View child) {
         Bitmap b;
@@ -374,7 +378,12 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
                     "View: "+child+"  tag: "+child.getTag());
         }
 
-        b.recycle();
+        int[] loc = new int[2];
+        mLauncher.getDragLayer().getDescendantCoordRelativeToSelf(child, loc);
+        int dragLayerX = loc[0] + (child.getWidth() - bmpWidth) / 2;
+        int dragLayerY = loc[1] + (child instanceof BubbleTextView ? child.getPaddingTop() - 1 : -1);
+        mLauncher.getDragController().startDrag(b, dragLayerX, dragLayerY, this,
+                (ItemInfo) child.getTag(), dragRect, new DragOptions());
     }
 
 
@@ -458,15 +467,15 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
                 String firstLetter;
                 if (firstChild != null && firstChild.getTag() instanceof ItemInfo) {
                     ItemInfo info = (ItemInfo) firstChild.getTag();
-                    firstLetter = WordLocaleUtils.getIntance().getFirstLetter((String) info.title);
+                    firstLetter = PinyinHelper.getInstance().initialOf((String) info.title);
                 } else {
                     firstLetter = "";
                 }
                 if (lastChild != null && lastChild.getTag() instanceof ItemInfo) {
                     ItemInfo info = (ItemInfo) lastChild.getTag();
-                    lastLetter = WordLocaleUtils.getIntance().getFirstLetter((String) info.title);
+                    lastLetter = PinyinHelper.getInstance().initialOf((String) info.title);
                 }
-                rulerView.lightRuler(firstLetter, lastLetter, false);
+                rulerView.highlightRange(firstLetter, lastLetter, false);
             }
         }
     }
@@ -954,15 +963,21 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
             }
 
             // Each page is cleared once, the first time one of its items is met, so views re-added
-            // to it afterwards stay.
+            // to it afterwards stay. Its items then fill its cells in reading order.
             if (!aboutPages.contains(info.cellLayoutIndex)) {
                 cell.removeAllViews();
                 aboutPages.add(info.cellLayoutIndex);
+                cellXY[0] = cellXY[1] = 0;
             }
             CellLayout.LayoutParams lp1 = (CellLayout.LayoutParams) child.getLayoutParams();
             if (info.cellX != cellXY[0] || info.cellY != (cellXY[1] + info.cellLayoutIndex * (ALLAPPS_PAGE_COUNTY))) {
-                info.cellX = cellXY[0];
+                info.cellX = lp1.cellX = cellXY[0];
+                lp1.cellY = cellXY[1];
                 info.cellY = cellXY[1] + info.cellLayoutIndex * (ALLAPPS_PAGE_COUNTY);
+            }
+            if (++cellXY[0] == ALLAPPS_PAGE_COUNTX) {
+                cellXY[0] = 0;
+                cellXY[1]++;
             }
             // Views detached by the clear above are re-added with their existing layout params.
             if (child.getParent() == null) {
@@ -971,7 +986,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
         }
 
         // Pages left with no icons by the reorder are dropped.
-        for (int i = 0; i < mCustomizePagedView.getChildCount(); i += 1) {
+        for (int i = getChildCount() - 1; i >= 0; i -= 1) {
             CellLayout c = (CellLayout) getPageAt(i);
             if (c.getShortcutsAndWidgets().getChildCount() == 0) {
                 mCustomizePagedView.removeView(c);
@@ -1002,7 +1017,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
             for (int k = 0; k < views.size(); k++) {
                 View child = views.get(k);
                 if ((child.getTag() instanceof AppInfo) &&
-                        !(child.getTag() instanceof AppInfo)) {
+                        !(child.getTag() instanceof SuggestAppInfo)) {
                     AppInfo info = (AppInfo)child.getTag();
                     LauncherPrefs.putString(mLauncher, "AppPackageName" + i, info.componentName.getPackageName());
                     i += 1;
@@ -1496,7 +1511,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
         mContent = new CellLayout(getContext(), null);
         mContent.setHapticFeedbackEnabled(false);
         mContent.setCellDimensions(profile.allAppsIconSizePx, profile.allAppsIconSizePx);
-        mContent.setGridSize(ALLAPPS_PAGE_COUNTX, ALLAPPS_PAGE_COUNTX);
+        mContent.setGridSize(ALLAPPS_PAGE_COUNTX, ALLAPPS_PAGE_COUNTY);
         mContent.getShortcutsAndWidgets().setMotionEventSplittingEnabled(false);
         mContent.setInvertIfRtl(true);
     }
@@ -1841,7 +1856,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
         int pageSize = mCellCountX * mCellCountY;
         int page = 0;
         if (pageSize > 0) {
-            page = position / pageSize;
+            page = (position + mSuggestApps.size()) / pageSize;
         }
         mPosition = position;
         mNumRange = num;

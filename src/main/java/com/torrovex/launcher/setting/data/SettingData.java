@@ -17,4 +17,9 @@ public class SettingData {
     public static boolean isNoAllAppButton(Context context) {
         return !LauncherPrefs.getBooleanCustomDefault(context, "pref_add_allapp", true);
     }
+
+    /** The drawer's background style, "Light" (the default) or "Dark". */
+    public static String getDrawerBgColorStyle(Context context) {
+        return LauncherPrefs.getStringCustomDefault(context, "pref_drawer_bg_color_style", "Light");
+    }
 }

@@ -1,0 +1,5 @@
+package com.torrovex.launcher;
+
+public interface OnAlarmListener {
+    void onAlarm(Alarm alarm);
+}
