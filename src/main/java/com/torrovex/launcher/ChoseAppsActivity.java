@@ -26,13 +26,14 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import common.util.view.DimenUtils;
 
-import com.battery.util.AppUtils;
+import app.ui.style.ColorUtils2;
+
+import com.welrovan.sidebar.utils.SystemBarUtils;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
-import com.torrovex.launcher.util.WordLocaleUtils;
+import app.launcher.PinyinHelper;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -97,8 +98,8 @@ public class ChoseAppsActivity extends Activity {
                 // null-checked.
                 ImageView upView = (ImageView) findViewById(Resources.getSystem().getIdentifier("up", "id", "android"));
                 ViewGroup.LayoutParams lp = upView.getLayoutParams();
-                lp.height = DimenUtils.dpToPx(this,20);
-                lp.width = DimenUtils.dpToPx(this,20);
+                lp.height = ColorUtils2.dpToPx(this,20);
+                lp.width = ColorUtils2.dpToPx(this,20);
                 upView.setLayoutParams(lp);
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowHomeEnabled(false);
@@ -170,8 +171,8 @@ public class ChoseAppsActivity extends Activity {
                     // Any other title is replaced by WordLocaleUtils' first-letter form, so titles
                     // in other scripts sort alongside the Latin ones. An empty or null title
                     // becomes "" and sorts by the collator's rule for empty strings.
-                    String A = lTitle.length() == 0  ? "" : (lTitle.substring(0, 1)).matches("[a-zA-Z]+") ? lTitle: WordLocaleUtils.getIntance().getFirstLetter(lTitle);
-                    String B = rTitle.length() == 0 ? "" : (rTitle.substring(0, 1)).matches("[a-zA-Z]+") ? rTitle : WordLocaleUtils.getIntance().getFirstLetter(rTitle);
+                    String A = lTitle.length() == 0  ? "" : (lTitle.substring(0, 1)).matches("[a-zA-Z]+") ? lTitle: PinyinHelper.getInstance().initialOf(lTitle);
+                    String B = rTitle.length() == 0 ? "" : (rTitle.substring(0, 1)).matches("[a-zA-Z]+") ? rTitle : PinyinHelper.getInstance().initialOf(rTitle);
                     int compareA = sCollator.compare(A,B);
                     if(compareA == 0) return lhs.componentName.compareTo(rhs.componentName);
                     else return compareA;
@@ -208,7 +209,7 @@ public class ChoseAppsActivity extends Activity {
                 // Before Lollipop the status bar is made translucent and a coloured view of
                 // status-bar height is put behind it. An existing child of exactly that height is
                 // recoloured instead of adding another.
-                final int statusResId = AppUtils.getStatusBarHeight(window.getContext());
+                final int statusResId = SystemBarUtils.getStatusBarHeight(window.getContext());
                 View bblRoot = contentLayout.getChildAt(0);
                 if (bblRoot != null) {
                     FrameLayout.LayoutParams layout_params = (FrameLayout.LayoutParams) bblRoot.getLayoutParams();

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.launcher.screen.ScreenStateHelper;
+import app.system.ScreenStateNotifier;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -43,7 +43,7 @@ import java.util.List;
  * lets the user edit that set. The mode comes from the launch intent and is switched again by the
  * result of the picker.
  */
-public class HideAppsShowActivity extends AppCompatActivity implements ScreenStateHelper.Listener {
+public class HideAppsShowActivity extends AppCompatActivity implements ScreenStateNotifier.ScreenListener {
     /**
      * Read from a preference in onCreate. When true, turning the screen off closes this screen
      * (see screenChange).
@@ -214,7 +214,7 @@ public class HideAppsShowActivity extends AppCompatActivity implements ScreenSta
             window.setNavigationBarColor(Color.parseColor("#4c000000"));
         }
         // Undone in onDestroy.
-        ScreenStateHelper.register(this, this);
+        ScreenStateNotifier.addListener(this, this);
         // If the intent has no mode, it defaults to the hidden apps list.
         this.mRequestCode = getIntent().getIntExtra("extra_request_code", 1001);
         isHideAppsShow = LauncherPrefs.getBooleanCustomDefault(this, "pref_hide_apps_isshowing", false);
@@ -293,9 +293,9 @@ public class HideAppsShowActivity extends AppCompatActivity implements ScreenSta
             public final void onClick(View v) {
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(HideAppsShowActivity.this, R.style.LibTheme_MD_Dialog);
                 builder.setTitle(R.string.hide_app_tip_title).setMessage(R.string.hide_app_tip_content).setPositiveButton(R.string.yes, (dialog, which) -> {
-                    // Saves "13" for the two-finger-up gesture preference. The stored value is a
-                    // string, not an int.
-                    LauncherPrefs.putString(HideAppsShowActivity.this, "pref_guesture_two_fingers_up", "13");
+                    // Sets the two-finger-up gesture to action 1, the hidden apps. The stored value
+                    // is a string, not an int.
+                    LauncherPrefs.putString(HideAppsShowActivity.this, "pref_gesture_two_fingers_up", "1");
                     Toast.makeText(HideAppsShowActivity.this, R.string.set_up_successful, Toast.LENGTH_SHORT).show();
                 }).setNegativeButton(R.string.cancel, null);
                 Drawable drawable = builder.getBackground();
@@ -336,7 +336,7 @@ public class HideAppsShowActivity extends AppCompatActivity implements ScreenSta
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ScreenStateHelper.unregister(this);
+        ScreenStateNotifier.removeListener(this);
         // The lists are nulled here, so initAll must not run after onDestroy. Its mShowPkgs and
         // mShowApps null checks do not cover mShowComs.
         this.mShowPkgs.clear();

@@ -1,11 +1,14 @@
 package com.torrovex.launcher;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
@@ -21,11 +24,15 @@ import com.torrovex.launcher.accessibility.LauncherAccessibilityDelegate;
 import com.torrovex.launcher.allapps.AllAppsContainerView;
 import com.torrovex.launcher.dragndrop.DragController;
 import com.torrovex.launcher.dragndrop.DragLayer;
+import com.torrovex.launcher.applock.AppLockActivity;
+import com.torrovex.launcher.locker.UnlockPatternActivity;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.slidingmenu.BaseActivity;
 import com.torrovex.launcher.util.FileUtil;
 import com.welrovan.oreo.R;
+
+import app.system.ScreenStateNotifier;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -35,7 +42,10 @@ import java.util.Iterator;
  * table, and the app drawer that the dock's all-apps button opens. A tap on an icon starts its
  * app; apps are dragged from the drawer to the desktop.
  */
-public class Launcher extends BaseActivity implements View.OnClickListener, View.OnLongClickListener {
+public class Launcher extends BaseActivity implements View.OnClickListener, View.OnLongClickListener,
+        ScreenStateNotifier.ScreenListener {
+    /** The component the app lock's own screen is started under, behind the app lock's pattern. */
+    public static final String APP_LOCK_PACKAGE = "com.torrovex.launcher.applock";
     public Workspace mWorkspace;
     public View mLauncherView;
     public View.OnFocusChangeListener mFocusHandler;
@@ -50,6 +60,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
     private View mDropTargetBar;
     private View mAllAppsButton;
     private View mLoadingLayout;
+    private String mBoundHiddenApps;
     private final LauncherAccessibilityDelegate mAccessibilityDelegate = new LauncherAccessibilityDelegate();
     private final View.OnTouchListener mHapticFeedbackTouchListener = (v, event) -> {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -71,16 +82,28 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
      * component).
      */
     public static void hideAndPfolderAppIfNeeds(Context context, ArrayList<AppInfo> apps) {
-        String hidden = LauncherPrefs.getStringCustomDefault(context, "pref_hide_apps", "");
-        String privateFolder = LauncherPrefs.getStringCustomDefault(context, "pref_common_enable_private_folder_apps", "");
         for (Iterator<AppInfo> it = apps.iterator(); it.hasNext(); ) {
-            AppInfo app = it.next();
-            if (app.componentName != null
-                    && ((";" + hidden).contains(";" + app.componentName.getPackageName() + ";")
-                    || (";" + privateFolder).contains(";" + app.componentName.flattenToString() + ";"))) {
+            if (isHiddenOrPrivate(context, it.next().componentName)) {
                 it.remove();
             }
         }
+    }
+
+    /** The transition of a launcher screen the user comes back to. */
+    public static void setAppOpenAnimationOut(Activity activity) {
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    private static boolean isHiddenOrPrivate(Context context, ComponentName component) {
+        String hidden = LauncherPrefs.getStringCustomDefault(context, "pref_hide_apps", "");
+        String privateFolder = LauncherPrefs.getStringCustomDefault(context, "pref_common_enable_private_folder_apps", "");
+        return component != null && ((";" + hidden).contains(";" + component.getPackageName() + ";")
+                || (";" + privateFolder).contains(";" + component.flattenToString() + ";"));
+    }
+
+    private static String hiddenAppsKey(Context context) {
+        return LauncherPrefs.getStringCustomDefault(context, "pref_hide_apps", "") + "|"
+                + LauncherPrefs.getStringCustomDefault(context, "pref_common_enable_private_folder_apps", "");
     }
 
     @Override
@@ -108,8 +131,79 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
 
         mModel.loadAllApps(this);
         bindItems(mModel.loadWorkspace(this));
-        mAppsView.setApps(new ArrayList<>(mModel.mBgAllAppsList.data));
+        bindAllApps();
+        ScreenStateNotifier.addListener(this, this);
         FileUtil.checkMigrate11(this);
+    }
+
+    /** Shows the apps in the drawer, without the hidden and private-folder ones. */
+    private void bindAllApps() {
+        mBoundHiddenApps = hiddenAppsKey(this);
+        ArrayList<AppInfo> apps = new ArrayList<>(mModel.mBgAllAppsList.data);
+        hideAndPfolderAppIfNeeds(this, apps);
+        mAppsView.setApps(apps);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mDragLayer.setVisibility(View.VISIBLE);
+        if (!hiddenAppsKey(this).equals(mBoundHiddenApps)) {
+            // apps were hidden or shown again meanwhile
+            for (int i = 0; i < mWorkspace.getPageCount(); i++) {
+                removeHiddenIcons(mWorkspace.getScreenWithId(i));
+            }
+            removeHiddenIcons(mHotseat.getLayout());
+            bindAllApps();
+        }
+    }
+
+    private void removeHiddenIcons(CellLayout layout) {
+        ShortcutAndWidgetContainer icons = layout.getShortcutsAndWidgets();
+        for (int i = icons.getChildCount() - 1; i >= 0; i--) {
+            View icon = icons.getChildAt(i);
+            if (icon.getTag() instanceof ShortcutInfo && ((ShortcutInfo) icon.getTag()).intent != null
+                    && isHiddenOrPrivate(this, ((ShortcutInfo) icon.getTag()).intent.getComponent())) {
+                layout.removeView(icon);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        ScreenStateNotifier.removeListener(this);
+        super.onDestroy();
+    }
+
+    /** A locked app asks for its pattern again once the screen has been off. */
+    @Override
+    public void screenChange(Context context, boolean isScreenOn) {
+        if (!isScreenOn) {
+            LauncherPrefs.putBoolean(this, "pref_app_lock_time_turns_off_is_need_lock", true);
+        }
+    }
+
+    /** The unlock pattern opens the hidden apps (1101) or the private folder (1104). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == 1101) {
+            HideAppsShowActivity.startActivity(this, 1001);
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 1104) {
+            HideAppsShowActivity.startActivity(this, 1002);
+        }
+    }
+
+    /** Whether starting this app must first pass the app lock's pattern. */
+    private boolean isAppLocked(ComponentName component) {
+        if (component == null || TextUtils.isEmpty(SettingData.getAppLockUnlockPattern(this))) {
+            return false;
+        }
+        boolean selected = APP_LOCK_PACKAGE.equals(component.getPackageName())
+                || (";" + LauncherPrefs.getStringCustomDefault(this, "pref_app_lock_selected_apps", ""))
+                .contains(";" + component.flattenToString() + ";");
+        return selected && (TextUtils.equals(SettingData.getAppLockTime(this), "pref_app_lock_time_exit_app")
+                || LauncherPrefs.getBooleanCustomDefault(this, "pref_app_lock_time_turns_off_is_need_lock", true));
     }
 
     /** Puts each item into its desktop page or dock cell. */
@@ -173,6 +267,12 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         mAppsView.bringToFront();
     }
 
+    /** Shows the overview panel over the desktop; back leaves it. */
+    public void showOverviewMode(boolean animated) {
+        mWorkspace.mState = Workspace.State.OVERVIEW;
+        mOverviewPanel.setVisibility(View.VISIBLE);
+    }
+
     /** Closes the drawer, leaving its edit mode. */
     public void showWorkspace(boolean animated) {
         if (mAppsView.isEditMode()) {
@@ -193,6 +293,13 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
                 : tag instanceof AppInfo ? ((AppInfo) tag).intent : null;
         if (intent == null) {
             return;
+        }
+        ComponentName component = intent.getComponent();
+        if (isAppLocked(component)) {
+            UnlockPatternActivity.startUnlockActivity(this, 1103, component.flattenToString(), null);
+            return;
+        } else if (component != null && APP_LOCK_PACKAGE.equals(component.getPackageName())) {
+            intent = new Intent(this, AppLockActivity.class);
         }
         intent = new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -218,6 +325,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
     public void onBackPressed() {
         if (getSlidingMenu().isMenuShowing()) {
             getSlidingMenu().showContent();
+        } else if (mWorkspace.mState == Workspace.State.OVERVIEW) {
+            mWorkspace.mState = Workspace.State.NORMAL;
+            mOverviewPanel.setVisibility(View.GONE);
         } else if (mAppsView.isEditMode()) {
             mAppsView.setEditMode(false);
         } else if (isAppsViewVisible()) {

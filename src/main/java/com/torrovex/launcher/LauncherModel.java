@@ -11,6 +11,7 @@ import com.liblauncher.compat.LauncherActivityInfoCompat;
 import com.liblauncher.compat.LauncherAppsCompat;
 import com.liblauncher.compat.UserHandleCompat;
 import com.torrovex.launcher.LauncherSettings.Favorites;
+import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.util.AppUtil;
 import com.welrovan.oreo.R;
 
@@ -36,7 +37,7 @@ public class LauncherModel {
         return (a, b) -> collator.compare(String.valueOf(a.title), String.valueOf(b.title));
     }
 
-    /** Reloads every launchable app, leaving out hidden and private-folder apps, sorted by name. */
+    /** Reloads every launchable app, sorted by name; the launcher leaves out the hidden ones. */
     public void loadAllApps(Context context) {
         ArrayList<AppInfo> apps = new ArrayList<>();
         for (LauncherActivityInfoCompat info : LauncherAppsCompat.getInstance(context)
@@ -48,7 +49,6 @@ public class LauncherModel {
             app.iconBitmap = mApp.getIconCache().getIcon(app.componentName);
             apps.add(app);
         }
-        Launcher.hideAndPfolderAppIfNeeds(context, apps);
         Collections.sort(apps, getAppNameComparator());
         synchronized (mBgAllAppsList) {
             mBgAllAppsList.data.clear();
@@ -96,6 +96,38 @@ public class LauncherModel {
             }
         }
         return items;
+    }
+
+    /** Drops the desktop and dock icons of the hidden packages (";"-joined) from the favorites. */
+    public static void removeShortcutByHideSystemWide(Context context, String hiddenPkgs) {
+        removeItems(context, component -> (";" + hiddenPkgs).contains(";" + component.getPackageName() + ";"));
+    }
+
+    /** Drops the icons of the private-folder apps from the favorites; they show only in that folder. */
+    public static void removeFoldersByHideOrPfolderSave() {
+        Context context = LauncherApplication.getContext();
+        String privateApps = ";" + LauncherPrefs.getStringCustomDefault(context, "pref_common_enable_private_folder_apps", "");
+        removeItems(context, component -> privateApps.contains(";" + component.flattenToString() + ";"));
+    }
+
+    private static void removeItems(Context context, java.util.function.Predicate<ComponentName> matches) {
+        ContentResolver resolver = context.getContentResolver();
+        ArrayList<Long> ids = new ArrayList<>();
+        try (Cursor c = resolver.query(Favorites.CONTENT_URI, null, null, null, null)) {
+            while (c != null && c.moveToNext()) {
+                try {
+                    ComponentName component = Intent.parseUri(c.getString(c.getColumnIndexOrThrow(Favorites.INTENT)), 0).getComponent();
+                    if (component != null && matches.test(component)) {
+                        ids.add(c.getLong(c.getColumnIndexOrThrow(Favorites._ID)));
+                    }
+                } catch (URISyntaxException | NullPointerException e) {
+                    // not an app's icon
+                }
+            }
+        }
+        for (long id : ids) {
+            resolver.delete(Favorites.CONTENT_URI, Favorites._ID + " = ?", new String[]{String.valueOf(id)});
+        }
     }
 
     public ModelWriter getWriter() {

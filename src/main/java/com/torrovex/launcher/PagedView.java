@@ -116,9 +116,6 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 
     /** Drops every page and builds them again from the data, showing currentPage (or keeping it, for -1). */
     protected void invalidatePageData(int currentPage, boolean immediateAndOnly) {
-        if (!mIsDataReady) {
-            return;
-        }
         syncPages();
         mDirtyPageContent.clear();
         for (int i = 0; i < getPageCount(); i++) {
@@ -321,6 +318,13 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 break;
         }
         return true;
+    }
+
+    /** A page whose items the pager can count and clear. */
+    public interface Page {
+        int getPageChildCount();
+
+        void removeAllViewsOnPage();
     }
 
     public static class LayoutParams extends ViewGroup.LayoutParams {

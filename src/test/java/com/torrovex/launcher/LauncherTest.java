@@ -182,33 +182,29 @@ public class LauncherTest {
     }
 
     @Test
-    public void hiddenAndPrivateFolderAppsStayOutOfTheAppList() {
+    public void hiddenPackagesAndPrivateFolderComponentsAreFilteredOut() {
         ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(clock);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(clock, filter);
+        ComponentName phoneCalls = new ComponentName("com.example.phone", "com.example.phone.Calls");
+        for (ComponentName cn : new ComponentName[]{clock, phoneCalls}) {
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+        }
+        // a hidden package hides all its activities, a private-folder entry only its own
         LauncherPrefs.putString(app, "pref_hide_apps", "com.example.camera;");
         LauncherPrefs.putString(app, "pref_common_enable_private_folder_apps", phone.flattenToString() + ";");
         LauncherModel model = LauncherAppState.getInstance(app).getModel();
         model.loadAllApps(app);
-        assertEquals(List.of(clock), components(model));
-
-        LauncherPrefs.putString(app, "pref_hide_apps", "");
-        LauncherPrefs.putString(app, "pref_common_enable_private_folder_apps", "");
-        model.loadAllApps(app);
-        assertEquals(List.of(camera, clock, phone), components(model));
-    }
-
-    /** The listed apps other than the launcher itself, in list order. */
-    private List<ComponentName> components(LauncherModel model) {
-        List<ComponentName> list = new ArrayList<>();
-        for (AppInfo info : model.mBgAllAppsList.data) {
+        ArrayList<AppInfo> apps = new ArrayList<>(model.mBgAllAppsList.data);
+        Launcher.hideAndPfolderAppIfNeeds(app, apps);
+        List<ComponentName> shown = new ArrayList<>();
+        for (AppInfo info : apps) {
             if (!info.componentName.getPackageName().equals(app.getPackageName())) {
-                list.add(info.componentName);
+                shown.add(info.componentName);
             }
         }
-        return list;
+        assertEquals(List.of(clock, phoneCalls), shown);
     }
 
     @Test

@@ -33,7 +33,7 @@ import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.locker.ChooseLockPattern;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
-import com.torrovex.launcher.util.WordLocaleUtils;
+import app.launcher.PinyinHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.Collator;
@@ -208,11 +208,10 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.app_lock_back:
+        int id = v.getId();
+        if (id == R.id.app_lock_back) {
                 onBackPressed();
-                break;
-            case R.id.app_lock_more:
+        } else if (id == R.id.app_lock_more) {
                 View mPopContent = LayoutInflater.from(this).inflate(R.layout.app_lock_popu_memu, null);
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
@@ -220,15 +219,12 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                         if (mCustomPopWindow != null) {
                             mCustomPopWindow.dissmiss();
                         }
-                        switch (view.getId()) {
-                            case R.id.menu1:
+                        if (view.getId() == R.id.menu1) {
                                 showLockTimePopup();
-                                break;
-                            case R.id.menu2:
+                        } else if (view.getId() == R.id.menu2) {
                                 // Request code 1103 is shared by every route into the pattern
                                 // setup.
                                 ChooseLockPattern.startChooseLockActivity(AppLockActivity.this, 1103);
-                                break;
                         }
                     }
                 };
@@ -245,8 +241,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                 // builder's default touch behaviour.
                 customPopWindow.showAsDropDown(mMore, 0, 20);
                 mCustomPopWindow = customPopWindow;
-                break;
-            case R.id.app_lock_done:
+        } else if (id == R.id.app_lock_done) {
                 // Analytics payload with keys "type0", "type1", ... by position in mSelectApps.
                 // Labels of uninstalled packages are skipped, so the keys can have gaps.
                 HashMap<String, String> map = new HashMap<String, String>();
@@ -266,7 +261,6 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                 MobclickAgent.onEvent(this, "applock_protect_clicked_para",map);
                 // Starts pattern setup whether or not any app is selected.
                 ChooseLockPattern.startChooseLockActivity(this,1103);
-                break;
         }
     }
 
@@ -337,7 +331,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                         value.contains("com.facebook.katana") || value.contains("com.instagram.android")
                         || value.contains("com.whatsapp") || value.contains("com.facebook.orca")
                         || value.contains("com.snapchat.android") || value.contains("com.tencent.mm")
-                        || value.contains("com.tencent.moblieqq") || value.contains("com.sina.weibo")) {
+                        || value.contains("com.tencent.mobileqq") || value.contains("com.sina.weibo")) {
                     count++;
                     // Suggested apps are preselected only on the first visit with no saved
                     // selection. The flag is cleared after the loop, so this happens at most once,
@@ -389,7 +383,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                         // are compared in full, and others are replaced by getFirstLetter's
                         // result.
                         if (!leftAppName.substring(0, 1).matches("[a-zA-Z]+")) {
-                            leftAppName =  WordLocaleUtils.getIntance().getFirstLetter(leftAppName);
+                            leftAppName =  PinyinHelper.getInstance().initialOf(leftAppName);
                         }
                     }
                     if (rightAppInfo.title != null){
@@ -400,7 +394,7 @@ public class AppLockActivity extends Activity implements View.OnClickListener {
                         rightAppName = "";
                     }else {
                         if (!rightAppName.substring(0, 1).matches("[a-zA-Z]+")) {
-                            rightAppName =  WordLocaleUtils.getIntance().getFirstLetter(rightAppName);
+                            rightAppName =  PinyinHelper.getInstance().initialOf(rightAppName);
                         }
                     }
 

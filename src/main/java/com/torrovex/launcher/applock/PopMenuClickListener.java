@@ -27,8 +27,8 @@ class PopMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()){
-            case R.id.menu1:
+        int id = view.getId();
+        if (id == R.id.menu1) {
                 ivMenu1.setImageDrawable(appLockActivity.getResources().getDrawable(R.drawable.app_lock_popu_select));
                 ivMenu2.setImageDrawable(appLockActivity.getResources().getDrawable(R.drawable.app_lock_popu_unselect));
                 // This value must match the constant showLockTimePopup checks via
@@ -40,8 +40,7 @@ class PopMenuClickListener implements View.OnClickListener {
                 }
                 // Only this option sends an analytics event; menu2 sends none.
                 MobclickAgent.onEvent(appLockActivity, "applock_lockscreentime_screenoff");
-                break;
-            case R.id.menu2:
+        } else if (id == R.id.menu2) {
                 ivMenu2.setImageDrawable(appLockActivity.getResources().getDrawable(R.drawable.app_lock_popu_select));
                 ivMenu1.setImageDrawable(appLockActivity.getResources().getDrawable(R.drawable.app_lock_popu_unselect));
                 LauncherPrefs.putString(appLockActivity,"pref_app_lock_time","pref_app_lock_time_exit_app");
@@ -49,12 +48,10 @@ class PopMenuClickListener implements View.OnClickListener {
                 if(appLockActivity.mCustomPopWindow != null){
                     appLockActivity.mCustomPopWindow.dissmiss();
                 }
-                break;
-            case R.id.btn_cancel:
+        } else if (id == R.id.btn_cancel) {
                 if(appLockActivity.mCustomPopWindow != null){
                     appLockActivity.mCustomPopWindow.dissmiss();
                 }
-                break;
         }
     }
 }

@@ -73,7 +73,7 @@ public class GestureActionUtil {
             case 10:
                 action = SettingData.getGestureTwoFingersUp(launcher);
                 switchLauncherAppStr = "pref_gesture_two_fingers_up_string";
-                gestureType = "pref_guesture_two_fingers_up";
+                gestureType = "pref_gesture_two_fingers_up";
                 shortcutUri = SettingData.getShortcutIntent(launcher, gestureType);
                 break;
             case 11:

@@ -91,8 +91,9 @@ public class SimpleHideAppsView extends PagedView implements View.OnClickListene
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (mPageIndicator != null && mPageIndicator == null) {
-            throw null;
+        if (mPageIndicator != null) {
+            mPageIndicator.setMarkersCount(getPageCount());
+            mPageIndicator.setScroll(l, mMaxScrollX);
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.launcher.font.TypefaceUtil;
+import app.system.ThemePrefs;
 
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.AppInfo;
@@ -281,10 +281,10 @@ public class SimpleHideCellLayout extends ViewGroup implements PagedView.Page {
                 imageView.setTextColor(getResources()
                         .getColor(android.R.color.white));
                 {
-                    Typeface mTypeface = TypefaceUtil.getTypefaceFromPref(getContext());
+                    Typeface mTypeface = ThemePrefs.getTypefaceFromPref(getContext());
 
                     if (mTypeface != null) {
-                        imageView.setTypeface(mTypeface, TypefaceUtil.getTypefaceStyleFromPref(getContext()));
+                        imageView.setTypeface(mTypeface, ThemePrefs.getTypefaceStyleFromPref(getContext()));
                     }
                 }
             }

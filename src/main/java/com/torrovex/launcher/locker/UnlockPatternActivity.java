@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.launcher.util.LauncherUtils;
+import app.system.ThemePrefs;
 
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.util.LogUtils;
@@ -63,7 +63,7 @@ public class UnlockPatternActivity extends AppCompatActivity {
         // Fingerprint unlock is set up only when the preference allows it, which it does by
         // default, and the device runs API 23 or higher. If it is not set up, fingerprintCore
         // stays null, and onDestroy checks for that.
-        if (LauncherUtils.getBooleanCustomDefault(getApplicationContext(), "pref_common_unlock_by_fingerprint", true)
+        if (ThemePrefs.getBooleanCustomDefault(getApplicationContext(), "pref_common_unlock_by_fingerprint", true)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             fingerprintCore = new FingerprintCore(this);
             fingerprintCore.setFingerprintManager(mResultListener);
@@ -189,8 +189,8 @@ public class UnlockPatternActivity extends AppCompatActivity {
                         titleTextView.setText(mAppName);
                         messageTextView.setText(R.string.unlock_draw_pattern);
 
-                        LauncherUtils.onEvent(this, "applock_applockui_showed_para", mAppName);
-                        LauncherUtils.onEvent(this, "applock_applockui_showed_pkg_name_para", mApplicationInfo.packageName);
+                        ThemePrefs.onEvent(this, "applock_applockui_showed_para", mAppName);
+                        ThemePrefs.onEvent(this, "applock_applockui_showed_pkg_name_para", mApplicationInfo.packageName);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

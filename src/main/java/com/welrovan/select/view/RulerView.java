@@ -61,6 +61,7 @@ public class RulerView extends View {
                 setPressed(true);
                 float moved = touchY - touchStartY;
                 offset -= moved;
+                touchStartY = touchY;
                 // Keeps the strip inside its bounds. When the letters fit, gap makes totalLength
                 // equal contentHeight, so the offset stays at 0.
                 if (offset > 0) {
@@ -127,7 +128,7 @@ public class RulerView extends View {
 
         TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RulerView, defStyle, 0);
 
-        textColor = a.getColor(a.getIndex(3), 0xFF000000);
+        textColor = a.getColor(3, 0xFF000000);
         fontSize = a.getDimensionPixelSize(1, 20);
 
         // The text size is taken from the ruler_font_size dimension, replacing the attribute read

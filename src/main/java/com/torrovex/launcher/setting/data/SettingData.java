@@ -22,4 +22,89 @@ public class SettingData {
     public static String getDrawerBgColorStyle(Context context) {
         return LauncherPrefs.getStringCustomDefault(context, "pref_drawer_bg_color_style", "Light");
     }
+
+    /** The hidden apps' packages, each followed by ";". */
+    public static String getHideAppsPkg(Context context) {
+        return LauncherPrefs.getStringCustomDefault(context, "pref_hide_apps", "");
+    }
+
+    /** Whether hidden apps are hidden everywhere in the launcher, not only in the drawer. */
+    public static boolean getPrefHideAppsIsSystemWide(Context context) {
+        return LauncherPrefs.getBooleanCustomDefault(context, "pref_hide_apps_system_wide", false);
+    }
+
+    /** Whether the hidden apps open only after the unlock pattern. */
+    public static boolean getCommonLockHiddenApp(Context context) {
+        return LauncherPrefs.getBooleanCustomDefault(context, "pref_common_lock_hidden_app", false);
+    }
+
+    /** The common unlock pattern, "" when none is set. */
+    public static String getCommonChangeUnlockPattern(Context context) {
+        return LauncherPrefs.getStringCustomDefault(context, "pref_common_change_unlock_pattern", "");
+    }
+
+    /** The app lock's pattern, "" when none is set. */
+    public static String getAppLockUnlockPattern(Context context) {
+        return LauncherPrefs.getStringCustomDefault(context, "pref_app_lock_unlock_pattern", "");
+    }
+
+    /** When a locked app asks again: "pref_app_lock_time_turns_off" (the default) or "pref_app_lock_time_exit_app". */
+    public static String getAppLockTime(Context context) {
+        return LauncherPrefs.getStringCustomDefault(context, "pref_app_lock_time", "pref_app_lock_time_turns_off");
+    }
+
+    private static int getGestureAction(Context context, String key, String defValue) {
+        try {
+            return Integer.parseInt(LauncherPrefs.getStringCustomDefault(context, key, defValue));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The action codes of the desktop gestures (0 none, 2 notifications, 5 the drawer ...). */
+    public static int getGestureSwipeUp(Context context) {
+        return getGestureAction(context, "pref_gesture_swipe_up", "5");
+    }
+
+    public static int getGestureSwipeDown(Context context) {
+        return getGestureAction(context, "pref_gesture_swipe_down", "2");
+    }
+
+    public static int getGesturePinchIn(Context context) {
+        return getGestureAction(context, "pref_gesture_pinch_in", "0");
+    }
+
+    public static int getGesturePinchOut(Context context) {
+        return getGestureAction(context, "pref_gesture_pinch_out", "0");
+    }
+
+    public static int getGestureDesktopDoubleTap(Context context) {
+        return getGestureAction(context, "pref_gesture_desktop_double_tap", "0");
+    }
+
+    public static int getGestureTwoFingersUp(Context context) {
+        return getGestureAction(context, "pref_gesture_two_fingers_up", "0");
+    }
+
+    public static int getGestureTwoFingersDown(Context context) {
+        return getGestureAction(context, "pref_gesture_two_fingers_down", "0");
+    }
+
+    public static int getGestureTwoFingersRotateCCW(Context context) {
+        return getGestureAction(context, "pref_gesture_two_fingers_rotate_ccw", "0");
+    }
+
+    public static int getGestureTwoFingersRotateCW(Context context) {
+        return getGestureAction(context, "pref_gesture_two_fingers_rotate_cw", "0");
+    }
+
+    /** The app a gesture starts, as "pkg;class;title;" under its "_string" key. */
+    public static String getGestureAppsPkg(Context context, String key) {
+        return LauncherPrefs.getStringCustomDefault(context, key, "");
+    }
+
+    /** The shortcut a gesture starts, as an intent URI. */
+    public static String getShortcutIntent(Context context, String key) {
+        return LauncherPrefs.getStringCustomDefault(context, key + "_shortcut_intent", null);
+    }
 }
