@@ -33,7 +33,7 @@ public class SwitchCompatPreference extends MMKVTwoStatePrefernce {
 		Field f = null;
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-				f = SwitchCompatPreference.class.getClass().getField("mCanRecycleLayout");
+				f = android.preference.Preference.class.getDeclaredField("mCanRecycleLayout");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,6 +13,8 @@ public class AppInfo extends ItemInfo {
     public Bitmap iconBitmap;
     /** The drawer page the app is on. */
     public int cellLayoutIndex;
+    /** The action code of a row in the gesture action chooser. */
+    public int gestureTag;
 
     public AppInfo() {
         itemType = ITEM_TYPE_APPLICATION;

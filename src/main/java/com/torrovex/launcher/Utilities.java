@@ -70,4 +70,14 @@ public final class Utilities {
         coord[1] = Math.round(pt[1]);
         return scale;
     }
+
+    /** Whether the launcher turns with the device unless the user says otherwise: on tablets. */
+    public static boolean getAllowRotationDefaultValue(Context context) {
+        return context.getResources().getBoolean(com.welrovan.oreo.R.bool.allow_rotation);
+    }
+
+    /** Colours the status bar. */
+    public static void setStatusColor(android.app.Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
 }

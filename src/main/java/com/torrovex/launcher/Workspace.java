@@ -17,6 +17,12 @@ public class Workspace extends PagedView implements DropTarget {
     }
 
     private static final int DEFAULT_PAGE = 0;
+    /** Which desktop gestures have an action, so only those are listened for. */
+    public static boolean mSwipeGestureOn = true;
+    public static boolean mPinchGestureOn;
+    public static boolean mDoubleTapGestureOn;
+    public static boolean sTwoFingersUpDownOn;
+    public static boolean sTwoFingersRotateOn;
     public State mState = State.NORMAL;
     private final Launcher mLauncher;
 

@@ -2,7 +2,6 @@ package com.torrovex.launcher.allapps;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -55,8 +54,7 @@ public class AllAppsContainerView extends FrameLayout
 
     public void setup(Launcher launcher, DragController dragController) {
         BubbleTextView.sDrawerIconLabelColor = launcher.getDeviceProfile().allAppsLabelColor;
-        setBackgroundColor(TextUtils.equals("Light", SettingData.getDrawerBgColorStyle(launcher))
-                ? 0xF2FAFAFA : 0xE6212121);
+        setBackgroundColor(SettingData.getDrawerBgColor(launcher));
         mAppsPagedView.setup(launcher, dragController);
         mAppsPagedView.setParentView(mAppsPane);
         mAppsPagedView.setOnIconLongClickListener(mAppsPagedView);

@@ -34,6 +34,7 @@ import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.LauncherAppState;
 import com.torrovex.launcher.LauncherModel;
 import com.torrovex.launcher.Utilities;
+import app.system.DrawableUtils;
 import com.torrovex.launcher.Workspace;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
@@ -327,7 +328,7 @@ public class AppChooserActivity extends AppCompatActivity {
                     // Resolved activities get no gestureTag and are sorted by label text.
                     for (ResolveInfo resolveInfo : this.mPackageManager.queryIntentActivities(mQueryIntent, 0)) {
                         AppInfo appInfo = new AppInfo();
-                        appInfo.iconBitmap = Utilities.createIconBitmap(resolveInfo.loadIcon(this.mPackageManager), mContext);
+                        appInfo.iconBitmap = DrawableUtils.createIconBitmap(resolveInfo.loadIcon(this.mPackageManager), 1f, mContext);
                         appInfo.title = resolveInfo.loadLabel(this.mPackageManager);
                         appInfo.componentName = new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                         this.mInfos.add(appInfo);
@@ -358,7 +359,7 @@ public class AppChooserActivity extends AppCompatActivity {
          */
         private void add(int resId, int labelId, int tag) {
             AppInfo appInfo = new AppInfo();
-            appInfo.iconBitmap = Utilities.createIconBitmap(mContext.getResources().getDrawable(resId), mContext);
+            appInfo.iconBitmap = DrawableUtils.createIconBitmap(mContext.getResources().getDrawable(resId), 1f, mContext);
             appInfo.title = mContext.getResources().getString(labelId);
             appInfo.gestureTag = tag;
             this.mInfos.add(appInfo);

@@ -241,14 +241,15 @@ public class LauncherPrefs {
         if (!wallpaperPref.contains("migrate_flag")) {
             SharedPreferences pref = context.getSharedPreferences("wallpaper_preferences", Context.MODE_PRIVATE);
             // Besides the file's own keys, three wallpaper keys are copied from the default
-            // SharedPreferences, with the defaults shown used when a key is absent, and then
-            // removed from the default store.
+            // store, with the defaults shown used when a key is absent, and then removed from
+            // the default SharedPreferences. They are read from the default MMKV, which got them
+            // at the first import, since the default SharedPreferences may be cleared by now.
             wallpaperPref.importFromSharedPreferences(pref);
 
             SharedPreferences defaultPref = PreferenceManager.getDefaultSharedPreferences(context);
-            wallpaperPref.putBoolean("seen_tutorial", defaultPref.getBoolean("seen_tutorial", false));
-            wallpaperPref.putBoolean("pref_change_wallpaper_every", defaultPref.getBoolean("pref_change_wallpaper_every", false));
-            wallpaperPref.putString("pref_change_wallpaper_form", defaultPref.getString("pref_change_wallpaper_form", "Form online wallpaper"));
+            wallpaperPref.putBoolean("seen_tutorial", mainPref.getBoolean("seen_tutorial", false));
+            wallpaperPref.putBoolean("pref_change_wallpaper_every", mainPref.getBoolean("pref_change_wallpaper_every", false));
+            wallpaperPref.putString("pref_change_wallpaper_form", mainPref.getString("pref_change_wallpaper_form", "Form online wallpaper"));
 
             String sourceKey = ChooseSourceFragment.SOURCE_KEY;
             defaultPref.edit().remove("check_is_apply_lockscreen")
@@ -294,18 +295,18 @@ public class LauncherPrefs {
             deletePreferenceFile(context, "store_pref_file");
         }
 
-        // The "sidebar_pref" store is filled from two other files, "cleanup_widget_pref" and
-        // "LoadNews"; a key present in both ends with the value from "LoadNews" because it is
-        // imported second.
+        // The "sidebar_pref" store is filled from its own file and two others,
+        // "cleanup_widget_pref" and "LoadNews"; a key present in several ends with the value of
+        // the file imported last.
         MMKV sideBarPref = MMKV.mmkvWithID("sidebar_pref");
         if (!sideBarPref.contains("migrate_flag")) {
+            sideBarPref.importFromSharedPreferences(context.getSharedPreferences("sidebar_pref", Context.MODE_PRIVATE));
             SharedPreferences pref = context.getSharedPreferences("cleanup_widget_pref", Context.MODE_PRIVATE);
             sideBarPref.importFromSharedPreferences(pref);
             pref = context.getSharedPreferences("LoadNews", Context.MODE_PRIVATE);
             sideBarPref.importFromSharedPreferences(pref);
             sideBarPref.putBoolean("migrate_flag", true);
-            // All three XML files are deleted, including "sidebar_pref", whose contents were not
-            // imported.
+            // All three XML files are deleted once imported.
             deletePreferenceFile(context, "sidebar_pref");
             deletePreferenceFile(context, "LoadNews");
             deletePreferenceFile(context, "cleanup_widget_pref");

@@ -22,7 +22,7 @@ import app.launcher.prefs.CustomPrefs;
 
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.Utilities;
-import com.torrovex.launcher.colorpicker.ColorPickerPreference;
+import com.alrodex.preferences.colorpicker.ColorPickerPreference;
 import com.torrovex.launcher.colorpicker.ui.TestStateDrawable;
 import com.umeng.analytics.MobclickAgent;
 

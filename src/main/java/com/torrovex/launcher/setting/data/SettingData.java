@@ -107,4 +107,23 @@ public class SettingData {
     public static String getShortcutIntent(Context context, String key) {
         return LauncherPrefs.getStringCustomDefault(context, key + "_shortcut_intent", null);
     }
+
+    /** The drawer background colour that "pref_drawer_bg_color_style" names. */
+    public static int getDrawerBgColor(Context context) {
+        switch (getDrawerBgColorStyle(context)) {
+            case "Dark":
+                return 0xE6212121;
+            case "Light":
+                return 0xF2FAFAFA;
+            case "Transparent":
+                return 0x00000000;
+            default:
+                return getDrawerCustomBgColor(context);
+        }
+    }
+
+    /** The drawer background colour picked by hand. */
+    public static int getDrawerCustomBgColor(Context context) {
+        return LauncherPrefs.getIntCustomDefault(context, "pref_drawer_bg_color", 0xE6212121);
+    }
 }

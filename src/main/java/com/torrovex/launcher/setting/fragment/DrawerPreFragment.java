@@ -93,9 +93,9 @@ public class DrawerPreFragment extends SettingPreFragment{
         }
 
         pref_drawer_portrait_grid = (Preference) findPreference("ui_drawer_portrait_grid");
-        pref_drawer_portrait_grid.setSummary(ThemePrefs.getDrawerGridRow(getContext())
-                +" x "+ThemePrefs.getDrawerGridColumn(getContext()));
         if (pref_drawer_portrait_grid != null) {
+            pref_drawer_portrait_grid.setSummary(ThemePrefs.getDrawerGridRow(getContext())
+                    +" x "+ThemePrefs.getDrawerGridColumn(getContext()));
             pref_drawer_portrait_grid.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {

@@ -14,7 +14,7 @@ import app.theme.icon.ThemeIconLoader;
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.LauncherApplication;
 import com.torrovex.launcher.Utilities;
-import com.torrovex.launcher.colorpicker.ColorPickerPreference;
+import com.alrodex.preferences.colorpicker.ColorPickerPreference;
 import com.torrovex.launcher.setting.SettingsActivity;
 import com.torrovex.launcher.setting.pref.CheckBoxPreference;
 import com.torrovex.launcher.setting.pref.CustomPreference;
