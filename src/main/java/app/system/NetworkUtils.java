@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.tencent.mmkv.MMKV;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +18,16 @@ import java.util.Iterator;
 
 public class NetworkUtils {
 	private static ConnectivityMonitor monitor;
+
+	/**
+	 * The app's own servers are at fixed 203.0.113.x addresses; the setting
+	 * "pref_server_address" (such as http://10.0.2.2:8080) sends their requests to that server
+	 * instead.
+	 */
+	public static String toServerAddress(String url) {
+		String server = MMKV.defaultMMKV().getString("pref_server_address", "");
+		return server.isEmpty() ? url : url.replaceFirst("^https?://203\\.0\\.113\\.\\d+(:\\d+)?", server);
+	}
 
 	/**
 	 * Returns the GET response as UTF-8 text, or "" when no stream opens.
@@ -62,7 +74,7 @@ public class NetworkUtils {
 	private static InputStream openQueryConnection(String rawUrl,
 			Bundle querybundle) throws IOException {
 		StringBuffer stringbuffer = new StringBuffer();
-		stringbuffer.append(rawUrl);
+		stringbuffer.append(toServerAddress(rawUrl));
 		Iterator<String> iterator = querybundle.keySet().iterator();
 		if (iterator.hasNext()) {
 			stringbuffer.append("?");

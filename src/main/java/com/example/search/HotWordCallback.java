@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.example.search.utils.SearchFileUtils;
+import com.example.search.utils.SearchUtils;
 
 import app.system.ResultCallback;
 
@@ -29,7 +29,7 @@ class HotWordCallback implements ResultCallback {
             String buffer = simpleDateFormat.format(new Date(nowTime));
 
             PreferenceManager.getDefaultSharedPreferences((Context) searchActivity).edit().putString("hotwords_time", buffer).commit();
-            SearchFileUtils.writeToFile(context, str, "HotWord.txt");
+            SearchUtils.writeToFile(context, str, "HotWord.txt");
         }
 
         // The file is read and views are changed on the UI thread, since the callback may arrive
@@ -37,13 +37,13 @@ class HotWordCallback implements ResultCallback {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String hotWord = SearchFileUtils.readSearchFile(HotWordCallback.this.context , "HotWord.txt");
+                String hotWord = SearchUtils.readSearchFile(HotWordCallback.this.context , "HotWord.txt");
                 if (!TextUtils.isEmpty(hotWord)) {
-                    HotWordCallback.this.activity.hotWordBinding.container.setVisibility(View.VISIBLE);
-                    HotWordCallback.this.activity.hotWords = SearchUtils.parseHotWords(hotWord);
+                    HotWordCallback.this.activity.hotWordBinding.tip.setVisibility(View.VISIBLE);
+                    HotWordCallback.this.activity.hotWords = com.example.search.SearchUtils.parseHotWords(hotWord);
                     HotWordCallback.this.activity.refreshHotWords();
                 } else {
-                    HotWordCallback.this.activity.hotWordBinding.container.setVisibility(View.GONE);
+                    HotWordCallback.this.activity.hotWordBinding.tip.setVisibility(View.GONE);
                 }
             }
         });

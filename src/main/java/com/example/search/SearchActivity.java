@@ -42,8 +42,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import app.launcher.PinyinHelper;
-import app.launcher.common.DrawableUtils;
-import app.launcher.common.TaskExecutor;
+import app.system.DrawableUtils;
+import app.system.TaskExecutor;
 import app.theme.icon.PermissionUtils;
 import com.example.search.adapter.HotWordAdapter;
 import com.example.search.adapter.RecentAppsAdapter;
@@ -312,7 +312,7 @@ public class SearchActivity extends AppCompatActivity implements
                         recentAppsBinding = RecentAppsBinding.inflate(
                                 LayoutInflater.from(this), views.cardContainer, false);
                         recentAppsBinding.recentList.setLayoutManager(new FullyGridLayoutManager(context, 4));
-                        recentAppsBinding.pinnedList.setLayoutManager(new FullyGridLayoutManager(context, 4));
+                        recentAppsBinding.appList.setLayoutManager(new FullyGridLayoutManager(context, 4));
                         recentAppsBinding.icon.setOnClickListener(this);
                         recentExpanded = SearchUtils.getPreferences(this).getBoolean("recent_app_expand_enable", false);
 
@@ -333,16 +333,16 @@ public class SearchActivity extends AppCompatActivity implements
                         recentAppsBinding.recentList.setAdapter(adapter);
                         if (topApps.size() > 0) {
                             RecentAppsAdapter adapter1 = new RecentAppsAdapter(this, topApps, isLauncherApp);
-                            recentAppsBinding.pinnedList.setAdapter(adapter1);
+                            recentAppsBinding.appList.setAdapter(adapter1);
                             if (recentExpanded) {
-                                recentAppsBinding.pinnedList.setVisibility(View.VISIBLE);
+                                recentAppsBinding.appList.setVisibility(View.VISIBLE);
                                 recentAppsBinding.icon.setRotation(90);
                             } else {
-                                recentAppsBinding.pinnedList.setVisibility(View.GONE);
+                                recentAppsBinding.appList.setVisibility(View.GONE);
                                 recentAppsBinding.icon.setRotation(0);
                             }
                         } else {
-                            recentAppsBinding.pinnedList.setVisibility(View.GONE);
+                            recentAppsBinding.appList.setVisibility(View.GONE);
                             recentAppsBinding.icon.setVisibility(View.GONE);
                         }
                     }
@@ -356,7 +356,7 @@ public class SearchActivity extends AppCompatActivity implements
                     if (hotWordBinding == null) {
                         hotWordBinding = HotWordBinding.inflate(LayoutInflater.from(this),
                                 views.cardContainer, false);
-                        hotWordBinding.frame.setOnClickListener(this);
+                        hotWordBinding.main_container.setOnClickListener(this);
                         hotWordBinding.recyclerView.setNestedScrollingEnabled(false);
                         hotWordBinding.recyclerView.setLayoutManager(new FullyGridLayoutManager(this, 2));
                         hotWordAdapter = new HotWordAdapter(this, displayedHotWords);
@@ -364,7 +364,7 @@ public class SearchActivity extends AppCompatActivity implements
                         hotWordAdapter.setOnItemClickListener(new HotWordAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
-                                String url = "http:" + displayedHotWords.get(position).getUrl();
+                                String url = "http:" + displayedHotWords.get(position).getTitleLink();
                                 SearchUtils.openUrl(SearchActivity.this, url);
 
                                 MobclickAgent.onEvent(context, "search_homepage_hotwords");
@@ -372,11 +372,11 @@ public class SearchActivity extends AppCompatActivity implements
                         });
 
                         refreshAnimator = ObjectAnimator.ofFloat(
-                                hotWordBinding.actionButton, "rotation", 0, 360);
+                                hotWordBinding.reload, "rotation", 0, 360);
                         refreshAnimator.setDuration(400);
 
                         spinAnimator = ObjectAnimator.ofFloat(
-                                hotWordBinding.icon, "rotation", 0, 360);
+                                hotWordBinding.about_button, "rotation", 0, 360);
                         spinAnimator.setDuration(500);
                         spinAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                         spinAnimator.setInterpolator(new LinearInterpolator());
@@ -391,10 +391,10 @@ public class SearchActivity extends AppCompatActivity implements
                     if (hotSitesBinding == null) {
                         hotSitesBinding = TopSitesBinding.inflate(LayoutInflater.from(this),
                                 views.cardContainer, false);
-                        hotSitesBinding.list.setLayoutManager(new FullyGridLayoutManager(this, 5));
-                        hotSitesBinding.list.setNestedScrollingEnabled(false);
+                        hotSitesBinding.topList.setLayoutManager(new FullyGridLayoutManager(this, 5));
+                        hotSitesBinding.topList.setNestedScrollingEnabled(false);
                         siteAdapter = new TopSitesAdapter(this, sites);
-                        hotSitesBinding.list.setAdapter(siteAdapter);
+                        hotSitesBinding.topList.setAdapter(siteAdapter);
                         siteAdapter.setOnItemClickListener(new TopSitesAdapter.OnTopSiteClickListener() {
                             @Override
                             public void onItemClick(View view, int poistion) {
@@ -478,22 +478,23 @@ public class SearchActivity extends AppCompatActivity implements
                     if (sameDay) {
                         String[] nowTimeHms = nowTimes[1].split(":");
                         String[] oldTimeHms = oldTimes[1].split(":");
-                        overdue = Integer.parseInt(nowTimeHms[0]) - Integer.parseInt(oldTimeHms[0]) > 2 ||
-                                Integer.parseInt(nowTimeHms[1]) - Integer.parseInt(oldTimeHms[1]) > 2;
+                        // older than two hours
+                        overdue = Integer.parseInt(nowTimeHms[0]) * 60 + Integer.parseInt(nowTimeHms[1])
+                                - Integer.parseInt(oldTimeHms[0]) * 60 - Integer.parseInt(oldTimeHms[1]) > 120;
                     }
                 } catch (Exception e) {
                     overdue = false;
                 }
 
                 if (!overdue) {
-                    activity.hotWords = SearchDataParser.parseHotWords(text);
+                    activity.hotWords = com.example.search.SearchUtils.parseHotWords(text);
                     activity.runOnUiThread(new HotWordsReadyRunnable(activity));
                     return;
                 }
             }
             try {
                 activity.runOnUiThread(new HotWordsLoadingRunnable(activity));
-                TaskExecutor.request(HOTWORD_ENDPOINT,
+                TaskExecutor.runRequest(HOTWORD_ENDPOINT,
                         activity.requestParams, new HotWordCallback(activity, activity));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -508,10 +509,10 @@ public class SearchActivity extends AppCompatActivity implements
         try {
             String text = SearchUtils.readSearchFile(activity, "TopSites.txt");
             if (!TextUtils.isEmpty(text)) {
-                activity.sites = SearchDataParser.parseSites(text);
+                activity.sites = com.example.search.SearchUtils.parseSites(text);
                 activity.runOnUiThread(new TopSitesReadyRunnable(activity));
             } else {
-                TaskExecutor.request(HOTSITES_ENDPOINT, new Bundle(), new TopSitesUpdater(activity));
+                TaskExecutor.runRequest(HOTSITES_ENDPOINT, new Bundle(), new TopSitesUpdater(activity));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -568,7 +569,7 @@ public class SearchActivity extends AppCompatActivity implements
                     try {
                         String label = appInfo.title.toString().toLowerCase();
                         String pinyin = PinyinHelper.getInstance().pinyinOf(label).toLowerCase();
-                        label.trim().replaceAll(" ", "");
+                        label = label.trim().replaceAll(" ", "");
                         String tempPinyin = pinyin.trim().replaceAll(" ", "");
 
                         for (int i = 0; i < searchWords.length; i++) {
@@ -710,10 +711,10 @@ public class SearchActivity extends AppCompatActivity implements
 			return;
 		}
 
-		if (hotWordBinding.icon.getVisibility() == View.VISIBLE) {
+		if (hotWordBinding.about_button.getVisibility() == View.VISIBLE) {
 			spinAnimator.cancel();
-			hotWordBinding.icon.setVisibility(View.GONE);
-			hotWordBinding.actionButton.setVisibility(View.VISIBLE);
+			hotWordBinding.about_button.setVisibility(View.GONE);
+			hotWordBinding.reload.setVisibility(View.VISIBLE);
 		} else {
 			refreshAnimator.start();
 			displayedHotWords.clear();
@@ -734,7 +735,7 @@ public class SearchActivity extends AppCompatActivity implements
 				}
 			}
 		}
-		hotWordOffset = lastIndex;
+		hotWordOffset = lastIndex + 1;
 		hotWordAdapter.notifyDataSetChanged();
 	}
 
@@ -776,7 +777,7 @@ public class SearchActivity extends AppCompatActivity implements
         });
         int duration = (int) ((height * 2.6f) / getResources().getDisplayMetrics().density);
         animator.setDuration(duration);
-        if (DrawableUtils.ATLEAST_LOLLIPOP) {
+        if (DrawableUtils.isAndroidLollipop) {
             animator.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f));
         } else {
             animator.setInterpolator(new CubicBezierInterpolator(0.25f, 0.1f, 0.25f, 1.0f));
@@ -845,7 +846,7 @@ public class SearchActivity extends AppCompatActivity implements
 
     @Override
     protected void onStop() {
-        TaskExecutor.execute(new Runnable() {
+        TaskExecutor.runThenCallback(new Runnable() {
             @Override
             public void run() {
                 PreferenceManager.getDefaultSharedPreferences(SearchActivity.this)
@@ -874,20 +875,16 @@ public class SearchActivity extends AppCompatActivity implements
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.top_search_style:
+        int id = view.getId();
+        if (id == R.id.top_search_style) {
                 searchMode = 2;
                 updateSearchMode();
                 restoreEngineSelection();
 
                 MobclickAgent.onEvent(context, "search_homepage_SE");
-                break;
-            case R.id.top_search:
+        } else if (id == R.id.top_search) {
                 performSearch();
-                break;
-            case R.id.top_content:
-                break;
-            case R.id.helper_view:
+        } else if (id == R.id.helper_view) {
                 searchInput.requestFocus();
                 InputMethodManager imm =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -896,8 +893,7 @@ public class SearchActivity extends AppCompatActivity implements
                 updateSearchMode();
 
                 MobclickAgent.onEvent(context, "search_homepage_search");
-                break;
-            case R.id.more_icon:
+        } else if (id == R.id.more_icon) {
                 recentExpanded = !recentExpanded;
                 SearchUtils.getPreferences(this)
                         .edit()
@@ -908,20 +904,16 @@ public class SearchActivity extends AppCompatActivity implements
                 if (recentExpanded) {
                     recentAppsBinding.icon.animate().rotation(90).setDuration(268).start();
                     expand = true;
-                    animateExpand(recentAppsBinding.pinnedList, expand);
+                    animateExpand(recentAppsBinding.appList, expand);
                 } else {
                     recentAppsBinding.icon.animate().rotation(0).setDuration(268).start();
                     expand = false;
-                    animateExpand(recentAppsBinding.pinnedList, expand);
+                    animateExpand(recentAppsBinding.appList, expand);
                 }
-                break;
-            case R.id.hotword_refresh_content:
+        } else if (id == R.id.hotword_refresh_content) {
                 MobclickAgent.onEvent(context, "search_homepage_hwrefresh");
 
                 refreshHotWords();
-                break;
-            default:
-                break;
         }
     }
 

@@ -24,13 +24,13 @@ class TopSitesUpdater implements ResultCallback {
             public void run() {
                 String rawSites = SearchUtils.readSearchFile(TopSitesUpdater.this.activity, "TopSites.txt");
                 if (!TextUtils.isEmpty(rawSites)) {
-                    activity.hotSitesBinding.root.setVisibility(View.VISIBLE);
-                    activity.sites = TopSitesParser.parseSites(rawSites);
+                    activity.hotSitesBinding.container.setVisibility(View.VISIBLE);
+                    activity.sites = com.example.search.SearchUtils.parseSites(rawSites);
                     activity.siteAdapter.setSites(activity.sites);
                     activity.siteAdapter.notifyDataSetChanged();
                 } else {
                     // An empty or missing cache hides the whole hot-sites block.
-                    activity.hotSitesBinding.root.setVisibility(View.GONE);
+                    activity.hotSitesBinding.container.setVisibility(View.GONE);
                 }
             }
         });

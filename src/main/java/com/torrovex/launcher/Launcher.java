@@ -2,8 +2,10 @@ package com.torrovex.launcher;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.example.search.SearchActivity;
 import com.torrovex.launcher.LauncherSettings.Favorites;
 import com.torrovex.launcher.accessibility.LauncherAccessibilityDelegate;
 import com.torrovex.launcher.allapps.AllAppsContainerView;
@@ -61,6 +64,19 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
     private View mAllAppsButton;
     private View mLoadingLayout;
     private String mBoundHiddenApps;
+    /** The search screen's "send to desktop" puts the app on the desktop. */
+    private final BroadcastReceiver mSendToDesktopReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ComponentName component = ComponentName.unflattenFromString(String.valueOf(intent.getStringExtra("componentName")));
+            for (AppInfo app : mModel.mBgAllAppsList.data) {
+                if (app.componentName.equals(component)) {
+                    addToDesktop(app);
+                    return;
+                }
+            }
+        }
+    };
     private final LauncherAccessibilityDelegate mAccessibilityDelegate = new LauncherAccessibilityDelegate();
     private final View.OnTouchListener mHapticFeedbackTouchListener = (v, event) -> {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
@@ -133,7 +149,37 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         bindItems(mModel.loadWorkspace(this));
         bindAllApps();
         ScreenStateNotifier.addListener(this, this);
+        registerReceiver(mSendToDesktopReceiver, new IntentFilter(getPackageName() + ".ACTION_SEND_TO_DESKTOP"));
         FileUtil.checkMigrate11(this);
+    }
+
+    /** Puts the app in the first free cell of the desktop, on a new page when all are full. */
+    void addToDesktop(AppInfo app) {
+        for (int page = 0; ; page++) {
+            CellLayout layout = mWorkspace.ensureScreen(page);
+            for (int y = 0; y < layout.getCountY(); y++) {
+                for (int x = 0; x < layout.getCountX(); x++) {
+                    if (!layout.mOccupied.cells[x][y]) {
+                        ShortcutInfo item = new ShortcutInfo(app);
+                        mModelWriter.addItemToDatabase(item, Favorites.CONTAINER_DESKTOP, page, x, y);
+                        bindItem(item);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /** The search key, the dock's search bar and the search gesture open the search screen. */
+    @Override
+    public boolean onSearchRequested() {
+        startSearch(null, false, null, true);
+        return true;
+    }
+
+    @Override
+    public void startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData, boolean globalSearch) {
+        startActivity(new Intent(this, SearchActivity.class));
     }
 
     /** Shows the apps in the drawer, without the hidden and private-folder ones. */
@@ -172,6 +218,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
     @Override
     protected void onDestroy() {
         ScreenStateNotifier.removeListener(this);
+        unregisterReceiver(mSendToDesktopReceiver);
         super.onDestroy();
     }
 
@@ -304,6 +351,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         intent = new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
+            if (component != null && !getPackageName().equals(component.getPackageName())) {
+                LauncherApplication.addRecentApp(this, component);
+            }
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
         }

@@ -59,6 +59,10 @@ public class StartScreen {
             app.getContentResolver().insert(Favorites.CONTENT_URI, values);
         }
 
+        // -Dserver=http://127.0.0.1:8080 sends the app's own server requests to the local server
+        if (System.getProperty("server") != null) {
+            com.tencent.mmkv.MMKV.defaultMMKV().putString("pref_server_address", System.getProperty("server"));
+        }
         String name = System.getProperty("activity");
         Class<? extends Activity> activityClass;
         if (name == null || name.isEmpty()) {

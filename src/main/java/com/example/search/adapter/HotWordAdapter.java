@@ -122,7 +122,7 @@ public class HotWordAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         HotWordViewHolder mHolder = (HotWordViewHolder) holder;
-        mHolder.title.setText(((HotWordInfo) this.hotWords.get(position)).getWord());
+        mHolder.title.setText(((HotWordInfo) this.hotWords.get(position)).getTitle());
         // Scale runs 0 to 1 and then holds at 1 for the last part of the duration.
         this.scaleXAnimator = ObjectAnimator.ofFloat(mHolder.title, "scaleX", new float[]{0.0f, 1.0f, 1.0f});
         this.scaleYAnimator = ObjectAnimator.ofFloat(mHolder.title, "scaleY", new float[]{0.0f, 1.0f, 1.0f});

@@ -33,7 +33,7 @@ class QuickActionListener implements QuickActionPopup.OnActionClickListener {
                     intent.setAction(this.context.getPackageName() + ".ACTION_SEND_TO_DESKTOP");
                     // The component goes as a string and the broadcast is restricted to this
                     // package.
-                    intent.putExtra("componentName", component.toString()).setPackage(this.adapter.context.getPackageName());
+                    intent.putExtra("componentName", component.flattenToString()).setPackage(this.adapter.context.getPackageName());
                     this.context.sendBroadcast(intent);
                     Toast.makeText(this.adapter.context, R.string.send_to_desktop_success, Toast.LENGTH_SHORT).show();
                     return;

@@ -61,7 +61,7 @@ public class RecentAppsAdapter extends RecyclerView.Adapter {
         // The same app object is shared by click listeners bound at this position.
         final AppInfo2 app = (AppInfo2) this.apps.get(position);
         mHolder.icon.setImageDrawable(app.icon);
-        mHolder.title.setText(app.label);
+        mHolder.title.setText(app.title);
 
         mHolder.itemView.setOnClickListener(new RecentAppClickListener(this, app));
 

@@ -28,7 +28,7 @@ class SearchTipsActionListener implements QuickActionPopup.OnActionClickListener
                 if (component != null) {
                     Intent intent = new Intent();
                     intent.setAction(this.context.getPackageName() + ".ACTION_SEND_TO_DESKTOP");
-                    intent.putExtra("componentName", component.toString()).setPackage(this.adapter.context.getPackageName());
+                    intent.putExtra("componentName", component.flattenToString()).setPackage(this.adapter.context.getPackageName());
                     // The package set on the previous line is overwritten with this context's
                     // package.
                     intent.setPackage(this.context.getPackageName());

@@ -64,7 +64,7 @@ public class SearchTipsAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         SearchTipsViewHolder mHolder = (SearchTipsViewHolder) holder;
         mHolder.icon.setImageDrawable(((AppInfo2) this.apps.get(position)).icon);
-        mHolder.title.setText(((AppInfo2) this.apps.get(position)).label);
+        mHolder.title.setText(((AppInfo2) this.apps.get(position)).title);
         // Listeners sit on the icon, not the whole row.
         mHolder.icon.setOnClickListener(new AppClickListener(this, mHolder));
 

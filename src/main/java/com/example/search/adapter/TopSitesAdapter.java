@@ -89,10 +89,10 @@ public class TopSitesAdapter extends RecyclerView.Adapter {
         }
 
         mHolder.title.setText(title);
-        RequestCreator creator = Picasso.get().load(sites.get(position).getIconUrl());
+        RequestCreator creator = Picasso.get().load(sites.get(position).getIcon());
         // The same background drawable serves as both fallbacks while loading and on failure.
-        creator.j(R.drawable.top_sites_bg);
-        creator.e(R.drawable.top_sites_bg);
+        creator.placeholder(R.drawable.top_sites_bg);
+        creator.error(R.drawable.top_sites_bg);
         creator.into(mHolder.icon, null);
 
         // A click listener is attached only if one was set before binding.

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.launcher.util.DrawableUtils;
+import app.system.DrawableUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -181,6 +181,6 @@ public class SearchUtils {
         // Flag bits passed as a raw int; startActivity goes through DrawableUtils, not the
         // context.
         intent.setFlags(276824064);
-        DrawableUtils.startActivity(context, intent);
+        DrawableUtils.startActivitySafe(context, intent);
     }
 }

@@ -1,0 +1,12 @@
+{
+"facebook":{"icon":"${server}/hotsites/icon.png","url":"https://www.facebook.com"},
+"google":{"icon":"${server}/hotsites/icon.png","url":"https://www.google.com"},
+"twitter":{"icon":"${server}/hotsites/icon.png","url":"https://twitter.com"},
+"yeahoo":{"icon":"${server}/hotsites/icon.png","url":"https://www.yahoo.com"},
+"youtube":{"icon":"${server}/hotsites/icon.png","url":"https://www.youtube.com"},
+"amazon":{"icon":"${server}/hotsites/icon.png","url":"https://www.amazon.com"},
+"booking":{"icon":"${server}/hotsites/icon.png","url":"https://www.booking.com"},
+"cnn":{"icon":"${server}/hotsites/icon.png","url":"https://edition.cnn.com"},
+"buzzfeed":{"icon":"${server}/hotsites/icon.png","url":"https://www.buzzfeed.com"},
+"airbnb":{"icon":"${server}/hotsites/icon.png","url":"https://www.airbnb.com"}
+}
