@@ -6,6 +6,7 @@ package com.torrovex.launcher;
 public class ItemInfo {
     public static final int ITEM_TYPE_APPLICATION = 0;
     public static final int ITEM_TYPE_SHORTCUT = 1;
+    public static final int ITEM_TYPE_FOLDER = 2;
 
     public long id = -1;
     public int itemType;

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -29,6 +30,9 @@ import com.torrovex.launcher.dragndrop.DragController;
 import com.torrovex.launcher.dragndrop.DragLayer;
 import com.torrovex.launcher.applock.AppLockActivity;
 import com.torrovex.launcher.locker.UnlockPatternActivity;
+import com.torrovex.launcher.qsb.QsbContainerView;
+import com.torrovex.launcher.view.TeachingView;
+import com.torrovex.launcher.welcomeguide.WelcomeGuideActivity;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.slidingmenu.BaseActivity;
@@ -49,6 +53,10 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         ScreenStateNotifier.ScreenListener {
     /** The component the app lock's own screen is started under, behind the app lock's pattern. */
     public static final String APP_LOCK_PACKAGE = "com.torrovex.launcher.applock";
+    /** Whether the tutorial is playing over the home screen. */
+    public static boolean isShowTeachingView;
+    public View mTeachView;
+    public boolean isAlreadyOpenLockDialog;
     public Workspace mWorkspace;
     public View mLauncherView;
     public View.OnFocusChangeListener mFocusHandler;
@@ -150,7 +158,33 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         bindAllApps();
         ScreenStateNotifier.addListener(this, this);
         registerReceiver(mSendToDesktopReceiver, new IntentFilter(getPackageName() + ".ACTION_SEND_TO_DESKTOP"));
+        getFragmentManager().beginTransaction().replace(R.id.qsb_container, new QsbContainerView.QsbFragment()).commit();
+        Workspace.mSwipeGestureOn = SettingData.getGestureSwipeUp(this) != 0 || SettingData.getGestureSwipeDown(this) != 0;
+        Workspace.mPinchGestureOn = SettingData.getGesturePinchIn(this) != 0 || SettingData.getGesturePinchOut(this) != 0;
+        Workspace.mDoubleTapGestureOn = SettingData.getGestureDesktopDoubleTap(this) != 0;
+        Workspace.sTwoFingersUpDownOn = SettingData.getGestureTwoFingersUp(this) != 0 || SettingData.getGestureTwoFingersDown(this) != 0;
+        Workspace.sTwoFingersRotateOn = SettingData.getGestureTwoFingersRotateCCW(this) != 0 || SettingData.getGestureTwoFingersRotateCW(this) != 0;
+        if (LauncherPrefs.getBooleanCustomDefault(this, "pref_first_start", true)) {
+            // the first start plays the tutorial and opens the welcome guide
+            LauncherPrefs.putBoolean(this, "pref_first_start", false);
+            isShowTeachingView = true;
+            TeachingView teaching = (TeachingView) LayoutInflater.from(this).inflate(R.layout.teaching_view, mDragLayer, false);
+            mTeachView = teaching;
+            mDragLayer.addView(teaching);
+            teaching.init();
+            teaching.initOnClickListener();
+            teaching.playTeaching();
+            startActivity(new Intent(this, WelcomeGuideActivity.class));
+        }
         FileUtil.checkMigrate11(this);
+    }
+
+    public void onStoragePermissionConfirm(DialogInterface dialog, int which) {
+        requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+    }
+
+    public void onStoragePermissionCancel(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 
     /** Puts the app in the first free cell of the desktop, on a new page when all are full. */
@@ -291,6 +325,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
             } else {
                 showAppsView(true, false);
             }
+        } else if (v.getTag() instanceof FolderInfo) {
+            com.torrovex.launcher.folder.Folder.open(this, (FolderInfo) v.getTag());
         } else if (v.getTag() instanceof ShortcutInfo) {
             startAppShortcutOrInfoActivity(v);
         }
@@ -320,8 +356,10 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         mOverviewPanel.setVisibility(View.VISIBLE);
     }
 
-    /** Closes the drawer, leaving its edit mode. */
+    /** Closes the drawer, leaving its edit mode, and the overview panel. */
     public void showWorkspace(boolean animated) {
+        mWorkspace.mState = Workspace.State.NORMAL;
+        mOverviewPanel.setVisibility(View.GONE);
         if (mAppsView.isEditMode()) {
             mAppsView.setEditMode(false);
         }
@@ -373,11 +411,13 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
 
     @Override
     public void onBackPressed() {
-        if (getSlidingMenu().isMenuShowing()) {
+        AbstractFloatingView floating = AbstractFloatingView.getTopOpenView(this);
+        if (floating != null) {
+            floating.close(true);
+        } else if (getSlidingMenu().isMenuShowing()) {
             getSlidingMenu().showContent();
         } else if (mWorkspace.mState == Workspace.State.OVERVIEW) {
-            mWorkspace.mState = Workspace.State.NORMAL;
-            mOverviewPanel.setVisibility(View.GONE);
+            showWorkspace(true);
         } else if (mAppsView.isEditMode()) {
             mAppsView.setEditMode(false);
         } else if (isAppsViewVisible()) {

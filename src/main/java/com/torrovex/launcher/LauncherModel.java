@@ -63,8 +63,22 @@ public class LauncherModel {
     public ArrayList<ShortcutInfo> loadWorkspace(Context context) {
         ArrayList<ShortcutInfo> items = new ArrayList<>();
         ContentResolver resolver = context.getContentResolver();
+        java.util.HashMap<Long, FolderInfo> folders = new java.util.HashMap<>();
         try (Cursor c = resolver.query(Favorites.CONTENT_URI, null, null, null, null)) {
             while (c != null && c.moveToNext()) {
+                if (c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE)) == ItemInfo.ITEM_TYPE_FOLDER) {
+                    FolderInfo folder = new FolderInfo();
+                    folder.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
+                    folder.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
+                    folder.screenId = c.getLong(c.getColumnIndexOrThrow(Favorites.SCREEN));
+                    folder.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
+                    folder.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
+                    folder.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
+                    folder.iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_folder_bg);
+                    folders.put(folder.id, folder);
+                    items.add(folder);
+                    continue;
+                }
                 Intent intent;
                 String uri = c.getString(c.getColumnIndexOrThrow(Favorites.INTENT));
                 try {
@@ -93,6 +107,15 @@ public class LauncherModel {
                 item.iconBitmap = allAppsButton ? BitmapFactory.decodeResource(context.getResources(), R.drawable.all_apps_button_icon)
                         : mApp.getIconCache().getIcon(component);
                 items.add(item);
+            }
+        }
+        // An app whose container is a folder's id goes into that folder, not onto the desktop.
+        for (java.util.Iterator<ShortcutInfo> it = items.iterator(); it.hasNext(); ) {
+            ShortcutInfo item = it.next();
+            FolderInfo folder = folders.get(item.container);
+            if (folder != null) {
+                folder.contents.add(item);
+                it.remove();
             }
         }
         return items;

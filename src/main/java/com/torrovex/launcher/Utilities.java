@@ -80,4 +80,8 @@ public final class Utilities {
     public static void setStatusColor(android.app.Activity activity, int color) {
         activity.getWindow().setStatusBarColor(color);
     }
+
+    public static boolean hasNavBar(android.content.res.Resources resources) {
+        return com.welrovan.sidebar.utils.SystemBarUtils.hasNavigationBar(resources);
+    }
 }

@@ -1,15 +1,24 @@
 package com.torrovex.launcher;
 
+import android.animation.AnimatorSet;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
 
 import com.torrovex.launcher.LauncherSettings.Favorites;
 import com.torrovex.launcher.folder.Folder;
+import com.torrovex.launcher.gesture.GestureActionUtil;
+import com.torrovex.launcher.view.OptionsPopupView;
 
 /**
  * The desktop: pages of icon grids, the first of them the default screen. A page's screen id is
  * its index. An app dropped on it takes the free cell nearest the drop on the current page.
+ * A long press on an empty cell opens the options menu, and the gestures that have an action
+ * (swipe up or down, pinch, double tap, two fingers up or down, rotate) run it.
  */
 public class Workspace extends PagedView implements DropTarget {
     public enum State {
@@ -23,8 +32,19 @@ public class Workspace extends PagedView implements DropTarget {
     public static boolean mDoubleTapGestureOn;
     public static boolean sTwoFingersUpDownOn;
     public static boolean sTwoFingersRotateOn;
+    public interface OnStateChangeListener {
+        void prepareStateChange(State toState, AnimatorSet anim);
+    }
+
     public State mState = State.NORMAL;
     private final Launcher mLauncher;
+    private OnStateChangeListener mStateChangeListener;
+    private final GestureDetector mGestureDetector;
+    private final ScaleGestureDetector mScaleDetector;
+    private final float mTwoFingerDistance;
+    private float mTwoFingerStartY;
+    private double mTwoFingerStartAngle;
+    private boolean mTwoFingerDone;
 
     public Workspace(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -33,6 +53,89 @@ public class Workspace extends PagedView implements DropTarget {
     public Workspace(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mLauncher = Launcher.getLauncher(context);
+        mTwoFingerDistance = 80 * getResources().getDisplayMetrics().density;
+        mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public void onLongPress(MotionEvent e) {
+                CellLayout page = getScreenWithId(getScreenIdForPageIndex(getCurrentPage()));
+                if (page != null && mState == State.NORMAL) {
+                    int[] cell = page.findNearestArea((int) e.getX(), (int) e.getY(), 1, 1, null);
+                    if (page.getChildAt(cell[0], cell[1]) == null) {
+                        OptionsPopupView.showDefaultOptions(mLauncher, e.getX(), e.getY());
+                    }
+                }
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                if (mDoubleTapGestureOn) {
+                    GestureActionUtil.startGestureAction(7, mLauncher, null);
+                }
+                return mDoubleTapGestureOn;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (mSwipeGestureOn && e1 != null && e1.getPointerCount() == 1
+                        && Math.abs(velocityY) > 2 * Math.abs(velocityX)) {
+                    GestureActionUtil.startGestureAction(velocityY < 0 ? 3 : 4, mLauncher, null);
+                    return true;
+                }
+                return false;
+            }
+        });
+        mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+            private float mStartSpan;
+
+            @Override
+            public boolean onScaleBegin(ScaleGestureDetector detector) {
+                mStartSpan = detector.getCurrentSpan();
+                return mPinchGestureOn;
+            }
+
+            @Override
+            public void onScaleEnd(ScaleGestureDetector detector) {
+                float scale = detector.getCurrentSpan() / Math.max(mStartSpan, 1f);
+                if (scale < 0.75f || scale > 1.33f) {
+                    GestureActionUtil.startGestureAction(scale < 1 ? 5 : 6, mLauncher, null);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        mGestureDetector.onTouchEvent(ev);
+        mScaleDetector.onTouchEvent(ev);
+        detectTwoFingerGestures(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** Two fingers moved up or down together, or turned. */
+    private void detectTwoFingerGestures(MotionEvent ev) {
+        if (ev.getPointerCount() != 2) {
+            return;
+        }
+        float y = (ev.getY(0) + ev.getY(1)) / 2;
+        double angle = Math.toDegrees(Math.atan2(ev.getY(1) - ev.getY(0), ev.getX(1) - ev.getX(0)));
+        if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            mTwoFingerStartY = y;
+            mTwoFingerStartAngle = angle;
+            mTwoFingerDone = false;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mTwoFingerDone) {
+            double turned = angle - mTwoFingerStartAngle;
+            if (sTwoFingersRotateOn && Math.abs(turned) > 45) {
+                mTwoFingerDone = true;
+                GestureActionUtil.startGestureAction(turned < 0 ? 12 : 13, mLauncher, null);
+            } else if (sTwoFingersUpDownOn && Math.abs(y - mTwoFingerStartY) > mTwoFingerDistance) {
+                mTwoFingerDone = true;
+                GestureActionUtil.startGestureAction(y < mTwoFingerStartY ? 10 : 11, mLauncher, null);
+            }
+        }
+    }
+
+    public void setOnStateChangeListener(OnStateChangeListener listener) {
+        mStateChangeListener = listener;
     }
 
     public State getState() {
@@ -43,9 +146,10 @@ public class Workspace extends PagedView implements DropTarget {
         return false;
     }
 
-    /** The folder open over the desktop; none, as the desktop holds no folders yet. */
+    /** The folder open over the desktop, or null. */
     public Folder getOpenFolder() {
-        return null;
+        AbstractFloatingView open = AbstractFloatingView.getTopOpenView(mLauncher);
+        return open instanceof Folder ? (Folder) open : null;
     }
 
     @Override

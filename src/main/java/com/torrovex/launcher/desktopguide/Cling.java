@@ -35,10 +35,7 @@ public class Cling extends FrameLayout implements Insettable, View.OnClickListen
     private int mLeft;
     private int mRight;
     private int mTop;
-    /**
-     * Touch point as {x, y}. Nothing shown writes it, so it keeps its initial value of {0, 0}
-     * unless another class sets it, and the layouts below then work from the top-left corner.
-     */
+    /** Touch point as {x, y}, written by onTouch on each press; {0, 0} until the first one. */
     private int[] mTouchDownPt = new int[2];
 
     public void onClick(View view) {
@@ -71,6 +68,7 @@ public class Cling extends FrameLayout implements Insettable, View.OnClickListen
         mErasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         mErasePaint.setAntiAlias(true);
         mContext = context;
+        setOnTouchListener(this);
     }
 
     @Override
@@ -158,6 +156,11 @@ public class Cling extends FrameLayout implements Insettable, View.OnClickListen
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            mTouchDownPt[0] = (int) motionEvent.getX();
+            mTouchDownPt[1] = (int) motionEvent.getY();
+            requestLayout();
+        }
         return false;
     }
 

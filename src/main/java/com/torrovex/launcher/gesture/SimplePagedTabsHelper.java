@@ -50,7 +50,7 @@ public class SimplePagedTabsHelper {
 
             @Override
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
+                // the pages stay in the pager, where the activity looks them up
             }
         });
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -63,9 +63,7 @@ public class SimplePagedTabsHelper {
 
     /** Adds a tab for the page view with this id. */
     public void addTab(int titleRes, int pageViewId) {
-        View page = mPager.findViewById(pageViewId);
-        mPager.removeView(page);
-        mPages.add(page);
+        mPages.add(mPager.findViewById(pageViewId));
         final int index = mPages.size() - 1;
         TextView tab = new TextView(mContext);
         tab.setText(titleRes);

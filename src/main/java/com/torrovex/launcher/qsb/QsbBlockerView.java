@@ -56,7 +56,7 @@ public class QsbBlockerView extends View implements Workspace.OnStateChangeListe
         int ordinal = state.ordinal();
         int alpha = (ordinal == 2 || ordinal == 3 || ordinal == 4) ? 100 : 0;
 
-        setVisibility(View.GONE);
+        setVisibility(alpha > 0 ? View.VISIBLE : View.GONE);
         
         // With no animator set, the alpha is applied at once and a single redraw is requested.
         if (animation == null) {

@@ -27,11 +27,12 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.launcher.prefs.PrefsManager;
-import core.lib.util.ClockObserver;
-import core.lib.util.SettingsHelper;
-import core.lib.util.TimeTickManager;
+import app.system.ThemePrefs;
+import app.system.TimeChangeNotifier;
+import app.system.TimeListenerHelper;
 
 import com.welrovan.oreo.R;
+import com.torrovex.launcher.util.ResIds;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.Workspace;
@@ -79,7 +80,7 @@ public class QsbContainerView extends FrameLayout {
      * and shows exactly one of them chosen by the saved background style.
      */
     public static class QsbFragment extends Fragment implements
-            View.OnClickListener, View.OnLongClickListener, TimeTickManager.TimeListener {
+            View.OnClickListener, View.OnLongClickListener, TimeChangeNotifier.TimeListener {
 
         private QsbWidgetHost mQsbWidgetHost;
 
@@ -118,6 +119,7 @@ public class QsbContainerView extends FrameLayout {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             mWrapper = new FrameLayout(getActivity());
+            rebindFragment();
             return mWrapper;
         }
 
@@ -181,24 +183,24 @@ public class QsbContainerView extends FrameLayout {
 
         @Override
         public void onClick(View v) {
-            switch (v.getId()) {
-                case R.id.search_content:
-                case R.id.search_g:
-                case R.id.search_no_bg_logo:
+            switch (ResIds.indexOf(v.getId(), R.id.search_content, R.id.search_g, R.id.search_no_bg_logo, R.id.voice_button, R.id.search_no_bg_voice, R.id.search_date, R.id.digital_click_container, R.id.search_no_bg_box)) {
+                case 0: // search_content
+                case 1: // search_g
+                case 2: // search_no_bg_logo
                     // Search button, pill background and the bare logo all open search with an
                     // empty initial query.
                     Launcher.getLauncher(v.getContext()).startSearch("", false, null, true);
                     break;
 
-                case R.id.voice_button:
-                case R.id.search_no_bg_voice:
+                case 3: // voice_button
+                case 4: // search_no_bg_voice
                     Launcher.getLauncher(v.getContext()).startVoice();
                     break;
 
                 // Opens the calendar app at its content root; failures, such as no matching app,
                 // are only logged.
-                case R.id.search_date:
-                case R.id.digital_click_container:
+                case 5: // search_date
+                case 6: // digital_click_container
                     try {
                           Intent intent = new Intent(Intent.ACTION_VIEW);
                           intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -213,7 +215,7 @@ public class QsbContainerView extends FrameLayout {
                     break;
 
                 // In the no-background style, the box icon opens the app drawer instead of search.
-                case R.id.search_no_bg_box:
+                case 7: // search_no_bg_box
                     Launcher launcher = Launcher.getLauncher(v.getContext());
                     launcher.showAppsView(true, false);
                     break;
@@ -260,13 +262,13 @@ public class QsbContainerView extends FrameLayout {
             }
 
             mShape
-                    = SettingsHelper.getIntCustomDefault(context, "ui_desktop_search_bar_background", 1);
+                    = ThemePrefs.getIntCustomDefault(context, "ui_desktop_search_bar_background", 1);
 
-            boolean isColorMode = SettingsHelper.getBooleanCustomDefault(context, "pref_enable_color_mode", false);
+            boolean isColorMode = ThemePrefs.getBooleanCustomDefault(context, "pref_enable_color_mode", false);
             // In color mode the date text follows the theme color; otherwise the color comes from
             // the saved bar color.
             if (isColorMode) {
-                mColor = SettingsHelper.getDarkModeColor(context,1);
+                mColor = ThemePrefs.getDarkModeColor(context,1);
                 if (mDay != null){
                     mDay.setTextColor(mColor);
                     mYear.setTextColor(mColor);
@@ -274,12 +276,12 @@ public class QsbContainerView extends FrameLayout {
 
             } else {
                 mColor
-                        = SettingsHelper.getIntCustomDefault(context, "ui_desktop_search_bar_color",
+                        = ThemePrefs.getIntCustomDefault(context, "ui_desktop_search_bar_color",
                         getResources().getColor(R.color.search_bar_default_color));
             }
 
             mLogo
-                    = SettingsHelper.getIntCustomDefault(context, "ui_desktop_search_bar_logo", 0);
+                    = ThemePrefs.getIntCustomDefault(context, "ui_desktop_search_bar_logo", 0);
 
             mDrawable = new SearchDrawable(context, mShape, mColor, mLogo);
 
@@ -291,8 +293,6 @@ public class QsbContainerView extends FrameLayout {
                 case 0:
                 case 1:
                 case 2:
-                    resetDrawable(context);
-
                     mSearchContent.setVisibility(View.VISIBLE);
                     mSearchContent.setBackgroundDrawable(mDrawable);
                     // Logo 6 uses the small logo in the pill bar instead of its array entry; the
@@ -303,6 +303,7 @@ public class QsbContainerView extends FrameLayout {
                         mSearchLogo.setBackgroundDrawable(ContextCompat.getDrawable(context, mLogoIds[mLogo]));
                     }
                     mSearchVoice.setImageResource(mVoiceIds[mLogo]);
+                    resetDrawable(context);
                     break;
 
                 case 3:
@@ -369,8 +370,8 @@ public class QsbContainerView extends FrameLayout {
             }
 
             // Tints to a fixed light grey, 0xFFBDBDBD.
-            tintDrawable(logoDrawable, 0xFFBDBDBD);
-            tintDrawable(voiceDrawable, 0xFFBDBDBD);
+            mSearchLogo.setBackground(tintDrawable(logoDrawable, 0xFFBDBDBD));
+            mSearchVoice.setImageDrawable(tintDrawable(voiceDrawable, 0xFFBDBDBD));
         }
 
         /**
@@ -388,7 +389,7 @@ public class QsbContainerView extends FrameLayout {
             final Launcher launcher = Launcher.getLauncher(v.getContext());
             // When the desktop is locked, a dialog is shown in place of the menu and the long
             // press is reported as not handled.
-            if (SettingsHelper.getBooleanCustomDefault(launcher,
+            if (ThemePrefs.getBooleanCustomDefault(launcher,
                     "ui_desktop_lock_desktop", false)) {
                 UIUtils.showDesktopLockDialog(launcher, launcher.isAlreadyOpenLockDialog);
                 return false;
@@ -464,10 +465,10 @@ public class QsbContainerView extends FrameLayout {
 
             // Register Listener for Time
             int style
-                    = SettingsHelper.getIntCustomDefault(getActivity(), "ui_desktop_search_bar_background", 1);
+                    = ThemePrefs.getIntCustomDefault(getActivity(), "ui_desktop_search_bar_background", 1);
             // Time ticks are only needed for the date styles 3 and 4.
             if (style == 3 || style == 4) {
-                TimeTickManager.register(getActivity(), this);
+                TimeChangeNotifier.addTimeListener(getActivity(), this);
             }
         }
 
@@ -493,7 +494,7 @@ public class QsbContainerView extends FrameLayout {
             }
 
             // unregister Listener for Time
-            TimeTickManager.unregister(this);
+            TimeChangeNotifier.removeTimeListener(this);
             super.onDestroy();
         }
 
@@ -536,15 +537,15 @@ public class QsbContainerView extends FrameLayout {
         }
 
         @Override
-        public void onDateChange() {
-            ClockObserver.observe(this);
+        public void onTimeSet() {
+            TimeListenerHelper.addTimeListener(this);
         }
 
         @Override
         public void onTimeChange() {
             // The style is read again from settings so a style changed since the last refresh is
             // respected.
-            int style = SettingsHelper.getIntCustomDefault(getActivity(), "ui_desktop_search_bar_background", 1);
+            int style = ThemePrefs.getIntCustomDefault(getActivity(), "ui_desktop_search_bar_background", 1);
             if (style == 3 || style == 4) {
                 updateTime();
             }

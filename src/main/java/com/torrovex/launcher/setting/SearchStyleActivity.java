@@ -3,6 +3,7 @@ package com.torrovex.launcher.setting;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.view.MenuItem;
@@ -18,9 +19,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.launcher.prefs.CustomPrefs;
+import app.system.ThemePrefs;
 
 import com.welrovan.oreo.R;
+import com.torrovex.launcher.util.ResIds;
 import com.torrovex.launcher.Utilities;
 import com.alrodex.preferences.colorpicker.ColorPickerPreference;
 import com.torrovex.launcher.colorpicker.ui.TestStateDrawable;
@@ -57,23 +59,23 @@ public class SearchStyleActivity extends AppCompatActivity implements
     public void onCheckedChanged(RadioGroup group, int id) {
         int groupId = group.getId();
         if (groupId == R.id.search_bg_group) {
-            switch (id) {
-                case R.id.search_no_bg:
+            switch (ResIds.indexOf(id, R.id.search_no_bg, R.id.search_round_bg, R.id.search_rectangle_bg, R.id.search_round_g_bg, R.id.search_rectangle_g_bg, R.id.search_rectangular_box_bg)) {
+                case 0: // search_no_bg
                     mShape = 5;
                     break;
-                case R.id.search_round_bg:
+                case 1: // search_round_bg
                     mShape = 1;
                     break;
-                case R.id.search_rectangle_bg:
+                case 2: // search_rectangle_bg
                     mShape = 0;
                     break;
-                case R.id.search_round_g_bg:
+                case 3: // search_round_g_bg
                     mShape = 4;
                     break;
-                case R.id.search_rectangle_g_bg:
+                case 4: // search_rectangle_g_bg
                     mShape = 3;
                     break;
-                case R.id.search_rectangular_box_bg:
+                case 5: // search_rectangular_box_bg
                     mShape = 2;
                     break;
             }
@@ -101,26 +103,26 @@ public class SearchStyleActivity extends AppCompatActivity implements
             // Logo codes index mLogoIds and mVoiceIds, so this order must match
             // R.array.pref_search_logo and R.array.pref_mic_logo. Codes 0, 2 and 4 are the colored
             // variants and are never tinted.
-            switch (id) {
-                case R.id.search_color_g_logo:
+            switch (ResIds.indexOf(id, R.id.search_color_g_logo, R.id.search_g_logo, R.id.search_color_google_logo, R.id.search_google_logo, R.id.search_color_italic_google_logo, R.id.search_italic_google_logo, R.id.search_logo)) {
+                case 0: // search_color_g_logo
                     mLogo = 0;
                     break;
-                case R.id.search_g_logo:
+                case 1: // search_g_logo
                     mLogo = 1;
                     break;
-                case R.id.search_color_google_logo:
+                case 2: // search_color_google_logo
                     mLogo = 2;
                     break;
-                case R.id.search_google_logo:
+                case 3: // search_google_logo
                     mLogo = 3;
                     break;
-                case R.id.search_color_italic_google_logo:
+                case 4: // search_color_italic_google_logo
                     mLogo = 4;
                     break;
-                case R.id.search_italic_google_logo:
+                case 5: // search_italic_google_logo
                     mLogo = 5;
                     break;
-                case R.id.search_logo:
+                case 6: // search_logo
                     mLogo = 6;
                     break;
             }
@@ -138,7 +140,7 @@ public class SearchStyleActivity extends AppCompatActivity implements
             colorPreference.setAlphaSliderEnabled(true);
             // Seeds the picker with the saved color. The fallback is R.color.hotseat_bg here,
             // unlike R.color.search_bar_default_color in onCreate.
-            int color = CustomPrefs.getIntCustomDefault(this, "ui_desktop_search_bar_color",
+            int color = ThemePrefs.getIntCustomDefault(this, "ui_desktop_search_bar_color",
                     getResources().getInteger(R.color.hotseat_bg));
             colorPreference.onColorChanged(color);
             colorPreference.showDialog();
@@ -149,6 +151,7 @@ public class SearchStyleActivity extends AppCompatActivity implements
                     resetDrawable();
                     LauncherPrefs.putInt(SearchStyleActivity.this, "ui_desktop_search_bar_color", (int) newValue);
                     DrawableCompat.setTint(mBgColorIcon.getDrawable().getCurrent(), mColor);
+                    setPreSearchBg();
                     return true;
                 }
             });
@@ -204,11 +207,11 @@ public class SearchStyleActivity extends AppCompatActivity implements
         mLogoIds = getIds(R.array.pref_search_logo);
         mVoiceIds = getIds(R.array.pref_mic_logo);
         //init data
-        mShape = CustomPrefs.getIntCustomDefault(this, "ui_desktop_search_bar_background",
+        mShape = ThemePrefs.getIntCustomDefault(this, "ui_desktop_search_bar_background",
                 1);
-        mColor = CustomPrefs.getIntCustomDefault(this, "ui_desktop_search_bar_color",
+        mColor = ThemePrefs.getIntCustomDefault(this, "ui_desktop_search_bar_color",
                 getResources().getColor(R.color.search_bar_default_color));
-        mLogo = CustomPrefs.getIntCustomDefault(this, "ui_desktop_search_bar_logo", 0);
+        mLogo = ThemePrefs.getIntCustomDefault(this, "ui_desktop_search_bar_logo", 0);
 
         mSearchDrawable = new SearchDrawable(this, mShape, mColor, mLogo);
         mGDrawable = new SearchDrawable(this, mShape, mColor, mLogo);
@@ -279,6 +282,8 @@ public class SearchStyleActivity extends AppCompatActivity implements
         LauncherPrefs.putInt(this, "ui_desktop_search_bar_background", mShape);
         LauncherPrefs.putInt(this, "ui_desktop_search_bar_color", mColor);
         LauncherPrefs.putInt(this, "ui_desktop_search_bar_logo", mLogo);
+        // the desktop's search bar takes the new style
+        sendBroadcast(new Intent("search_style_action").setPackage(getPackageName()));
         super.onPause();
         MobclickAgent.onPause(this);
     }

@@ -164,12 +164,9 @@ public class TeachingView extends FrameLayout {
                         if (teaching_setting_view != null) teaching_setting_view.setVisibility(GONE);
                         if (teaching_button != null) teaching_button.setVisibility(GONE);
                         if (teaching_hand != null) teaching_hand.setVisibility(VISIBLE);
-                        // The check is on teaching_hand but the call is on
-                        // teaching_gesture_slide_way_right, so a null slide view throws and the
-                        // catch cancels the tutorial.
-                        if (teaching_hand != null) teaching_gesture_slide_way_right.setVisibility(GONE);
+                        if (teaching_gesture_slide_way_right != null) teaching_gesture_slide_way_right.setVisibility(GONE);
                         if (teaching_longclick != null) teaching_longclick.setVisibility(VISIBLE);
-                        if (teaching_longclick != null) teaching_longclick_bg.setVisibility(VISIBLE);
+                        if (teaching_longclick_bg != null) teaching_longclick_bg.setVisibility(VISIBLE);
                         if (teaching_tip != null) {
                             enlargeTheFirst(teaching_tip, getResources().getString(R.string.cing_hold_background_explain));
                         }

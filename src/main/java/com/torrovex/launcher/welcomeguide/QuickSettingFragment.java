@@ -19,13 +19,14 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import app.theme.icon.ThemeIconLoader;
-import app.launcher.prefs.PrefsHelper;
+import app.system.ThemePrefs;
 
 import com.welrovan.oreo.R;
+import com.torrovex.launcher.util.ResIds;
 import com.torrovex.launcher.Utilities;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
-import com.torrovex.launcher.theme.LauncherThemeUtil;
+import app.theme.icon.ThemeIconLoader;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -103,11 +104,11 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
                     // Both values are written: the style name and the drawer colour pref. They
                     // must be changed together so that the style and the colour do not disagree.
                     SettingData.setDrawerBgColorStyle(mContext, "Dark");
-                    LauncherPrefs.putInt(getLifecycleActivity(), "ui_drawer_color",
+                    LauncherPrefs.putInt(getActivity(), "ui_drawer_color",
                             Color.parseColor("#DFffffff"));
                 } else {
                     SettingData.setDrawerBgColorStyle(mContext, "Light");
-                    LauncherPrefs.putInt(getLifecycleActivity(), "ui_drawer_color",
+                    LauncherPrefs.putInt(getActivity(), "ui_drawer_color",
                             getResources().getColor(R.color.allapps_icon_text_dark_color));
                 }
 
@@ -169,15 +170,15 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
                 // same value.
                 if (mSizeF == 0.9f) {
                     isChange = false;
-                    PrefsHelper.putFloat(mContext, "ui_desktop_icon_scale", mSizeF);
-                    PrefsHelper.putFloat(mContext, "ui_drawer_icon_scale", mSizeF);
+                    ThemePrefs.putFloat(mContext, "ui_desktop_icon_scale", mSizeF);
+                    ThemePrefs.putFloat(mContext, "ui_drawer_icon_scale", mSizeF);
                 } else if (mSizeF == 1.0f) {
                     isChange = true;
-                    PrefsHelper.putFloat(mContext, "ui_desktop_icon_scale", mSizeF);
-                    PrefsHelper.putFloat(mContext, "ui_drawer_icon_scale", mSizeF);
+                    ThemePrefs.putFloat(mContext, "ui_desktop_icon_scale", mSizeF);
+                    ThemePrefs.putFloat(mContext, "ui_drawer_icon_scale", mSizeF);
                 } else if (mSizeF == 1.1f) {
-                    PrefsHelper.putFloat(mContext, "ui_desktop_icon_scale", mSizeF);
-                    PrefsHelper.putFloat(mContext, "ui_drawer_icon_scale", mSizeF);
+                    ThemePrefs.putFloat(mContext, "ui_desktop_icon_scale", mSizeF);
+                    ThemePrefs.putFloat(mContext, "ui_drawer_icon_scale", mSizeF);
                 }
                 break;
             default:
@@ -190,9 +191,9 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
 
         // One listener handles every clickable view in the layout, including rows that are hidden
         // on this page, so each branch has to check the tag itself.
-        switch (view.getId()) {
-            case R.id.style_toast:
-            case R.id.style_toast_default_launcher:
+        switch (ResIds.indexOf(view.getId(), R.id.style_toast, R.id.style_toast_default_launcher, R.id.left_select, R.id.right_select, R.id.rb_small, R.id.rb_normal, R.id.rb_large, R.id.above_radio, R.id.below_radio)) {
+            case 0: // style_toast
+            case 1: // style_toast_default_launcher
                 switch (mFragmentName) {
                     case "theme_fragment":
                         Toast.makeText(mContext, res.getString(R.string.quick_set_theme_toast), Toast.LENGTH_SHORT).show();
@@ -219,7 +220,7 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
                         break;
                 }
                 break;
-            case R.id.left_select:
+            case 2: // left_select
                 // The two radios are separate views, not grouped, so the other one has to be
                 // unchecked by hand to keep a single selection.
                 if (rightRadio.isChecked()) {
@@ -232,7 +233,7 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
                 // because their rows are hidden.
                 isChange = false;
                 break;
-            case R.id.right_select:
+            case 3: // right_select
                 if (leftRadio.isChecked()) {
                     leftRadio.setChecked(false);
                 }
@@ -240,7 +241,7 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
                 saveSetting(false);
                 isChange = true;
                 break;
-            case R.id.rb_small:
+            case 4: // rb_small
                 if (rbNormal.isChecked()) {
                     rbNormal.setChecked(false);
                 }
@@ -267,7 +268,7 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
                         break;
                 }
                 break;
-            case R.id.rb_normal:
+            case 5: // rb_normal
                 if (rbSmall.isChecked()) {
                     rbSmall.setChecked(false);
                 }
@@ -291,7 +292,7 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
                         break;
                 }
                 break;
-            case R.id.rb_large:
+            case 6: // rb_large
                 if (rbSmall.isChecked()) {
                     rbSmall.setChecked(false);
                 }
@@ -317,14 +318,14 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
                 break;
             // The default launcher choice only sets isChange and writes no preference; whoever
             // calls isChange() decides what to do with it.
-            case R.id.above_radio:
+            case 7: // above_radio
                 isChange = false;
                 if (belowRadio.isChecked()) {
                     belowRadio.setChecked(false);
                 }
                 aboveRadio.setChecked(true);
                 break;
-            case R.id.below_radio:
+            case 8: // below_radio
                 isChange = true;
                 if (aboveRadio.isChecked()) {
                     aboveRadio.setChecked(false);
@@ -343,7 +344,7 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
      * NullPointerException, which onViewCreated catches.
      */
     private void initData() {
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
         res = mContext.getResources();
         switch (mFragmentName) {
             case "theme_fragment":
@@ -353,7 +354,7 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
                 rightRadio.setText(res.getString(R.string.quick_set_theme_right));
                 chooseStyle.setText(res.getString(R.string.quick_set_style_theme));
 
-                String theme = LauncherThemeUtil.getThemePackageName(mContext);
+                String theme = ThemeIconLoader.getThemePackageName(mContext);
                 if (!Utilities.IS_GS8_LAUNCHER && !Utilities.IS_GN8_LAUNCHER) {
                     if (TextUtils.equals("com.oro.launcher.o.emui", theme)) {
                         leftRadio.setChecked(true);
@@ -410,7 +411,7 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
                 // This reads the saved desktop style and then writes the full matching set of
                 // preferences again straight away. Opening this page therefore saves the desktop
                 // settings even if the user taps nothing.
-                boolean isPixelDesktopStyle = PrefsHelper.getBoolean(getContext(),
+                boolean isPixelDesktopStyle = ThemePrefs.getBoolean(getContext(),
                         "pref_hotseat_search", R.bool.show_hotseat_search);
 
                 if (!isPixelDesktopStyle) {
@@ -451,7 +452,7 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
 
                 // A stored value outside the three known styles leaves every radio and the preview
                 // unset, and mStyle keeps that unknown value.
-                mStyle = PrefsHelper.getString(
+                mStyle = ThemePrefs.getString(
                         mContext, "ui_drawer_style", R.string.default_drawer_style_orientation);
                 if (TextUtils.equals("vertical", mStyle)) {
                     isChange = false;
@@ -486,7 +487,7 @@ public class QuickSettingFragment extends Fragment implements View.OnClickListen
                 // The stored scale is sorted into three ranges. For example, 0.95 shows Small and
                 // resets mSizeF to 0.9, and 1.05 shows Large and sets it to 1.1, so the next save
                 // snaps to one of the three exact values.
-                float sizeF = PrefsHelper.getFloatCustomDefault(
+                float sizeF = ThemePrefs.getFloatCustomDefault(
                         mContext, "ui_desktop_icon_scale", 1.0f);
                 mSizeF = 1.0f;
                 if (sizeF < 1.0f) {

@@ -57,6 +57,7 @@ public class AllAppsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        LauncherPrefs.putBoolean(app, "pref_first_start", false); // no tutorial
         for (String label : LABELS) {
             install("com.example." + Integer.toHexString(label.hashCode()), label);
         }

@@ -52,6 +52,7 @@ public class PrivacyTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        LauncherPrefs.putBoolean(app, "pref_first_start", false); // no tutorial
         for (String label : LABELS) {
             ComponentName cn = component(label);
             ActivityInfo info = shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);

@@ -1511,7 +1511,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
         mContent = new CellLayout(getContext(), null);
         mContent.setHapticFeedbackEnabled(false);
         mContent.setCellDimensions(profile.allAppsIconSizePx, profile.allAppsIconSizePx);
-        mContent.setGridSize(ALLAPPS_PAGE_COUNTX, ALLAPPS_PAGE_COUNTY);
+        mContent.setGridSize(mCellCountX, mCellCountY);
         mContent.getShortcutsAndWidgets().setMotionEventSplittingEnabled(false);
         mContent.setInvertIfRtl(true);
     }

@@ -126,4 +126,21 @@ public class SettingData {
     public static int getDrawerCustomBgColor(Context context) {
         return LauncherPrefs.getIntCustomDefault(context, "pref_drawer_bg_color", 0xE6212121);
     }
+
+    public static void setDrawerBgColorStyle(Context context, String style) {
+        LauncherPrefs.putString(context, "pref_drawer_bg_color_style", style);
+    }
+
+    public static void setNoAllAppButton(Context context, boolean noAllAppButton) {
+        LauncherPrefs.putBoolean(context, "pref_add_allapp", !noAllAppButton);
+    }
+
+    /** Whether the settings show the dock's all-apps button as on. */
+    public static boolean getShowAllAppButtonSetting(Context context) {
+        return LauncherPrefs.getBooleanCustomDefault(context, "pref_show_allapp_setting", true);
+    }
+
+    public static void setShowAllAppButtonSetting(Context context, boolean show) {
+        LauncherPrefs.putBoolean(context, "pref_show_allapp_setting", show);
+    }
 }

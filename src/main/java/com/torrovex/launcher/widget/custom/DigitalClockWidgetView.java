@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.launcher.util.TimeChangeMonitor;
-import app.launcher.util.WidgetRefresher;
+import app.system.TimeChangeNotifier;
+import app.system.TimeListenerHelper;
 
 import com.welrovan.oreo.R;
 
@@ -24,7 +24,7 @@ import java.util.Locale;
  * Clock widget that shows today's date in the pattern from R.string.digital_date_format and opens
  * the calendar when the date is tapped.
  */
-public class DigitalClockWidgetView extends FrameLayout implements View.OnClickListener, TimeChangeMonitor.OnTimeChangeListener {
+public class DigitalClockWidgetView extends FrameLayout implements View.OnClickListener, TimeChangeNotifier.TimeListener {
 
     private TextView mDay;
 
@@ -58,8 +58,8 @@ public class DigitalClockWidgetView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void onRefresh() {
-        WidgetRefresher.refresh(this);
+    public void onTimeSet() {
+        TimeListenerHelper.addTimeListener(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class DigitalClockWidgetView extends FrameLayout implements View.OnClickL
         super.onAttachedToWindow();
         // Registration lasts only while attached; onDetachedFromWindow unregisters, so a detached
         // widget does not keep receiving time events.
-        TimeChangeMonitor.register(getContext(), this);
+        TimeChangeNotifier.addTimeListener(getContext(), this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class DigitalClockWidgetView extends FrameLayout implements View.OnClickL
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        TimeChangeMonitor.unregister(this);
+        TimeChangeNotifier.removeTimeListener(this);
     }
 
     @Override

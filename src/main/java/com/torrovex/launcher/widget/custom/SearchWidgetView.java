@@ -21,9 +21,9 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.launcher.util.SettingsPrefs;
-import app.launcher.util.TimeChangeMonitor;
-import app.launcher.util.WidgetRefresher;
+import app.system.ThemePrefs;
+import app.system.TimeChangeNotifier;
+import app.system.TimeListenerHelper;
 
 import com.welrovan.oreo.R;
 import com.torrovex.launcher.Launcher;
@@ -38,7 +38,7 @@ import java.util.Calendar;
  * Search bar widget whose layout depends on the saved background style: 0 to 2 show a search box,
  * 3 and 4 show a date panel, and 5 shows a box without a background.
  */
-public class SearchWidgetView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener, TimeChangeMonitor.OnTimeChangeListener {
+public class SearchWidgetView extends FrameLayout implements View.OnClickListener, View.OnLongClickListener, TimeChangeNotifier.TimeListener {
 
     private SearchDrawable mDrawable;
     private int mShape;
@@ -79,7 +79,7 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
                 e.printStackTrace();
             }
         }
-        TimeChangeMonitor.unregister(this);
+        TimeChangeNotifier.removeTimeListener(this);
     }
 
     @Override
@@ -140,12 +140,12 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
             e.printStackTrace();
         }
 
-        int searchBarBackground = SettingsPrefs.getIntCustomDefault(getContext(),
+        int searchBarBackground = ThemePrefs.getIntCustomDefault(getContext(),
                 "ui_desktop_search_bar_background", 1);
 
         // Only the date-showing styles need time updates
         if (searchBarBackground == 3 || searchBarBackground == 4) {
-            TimeChangeMonitor.register(getContext(), this);
+            TimeChangeNotifier.addTimeListener(getContext(), this);
         }
     }
 
@@ -163,11 +163,11 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
             return;
         }
 
-        mShape = SettingsPrefs.getIntCustomDefault(context,
+        mShape = ThemePrefs.getIntCustomDefault(context,
         "ui_desktop_search_bar_background", 1);
-        mColor = SettingsPrefs.getIntCustomDefault(context,
+        mColor = ThemePrefs.getIntCustomDefault(context,
                 "ui_desktop_search_bar_color", getResources().getColor(R.color.search_bar_default_color));
-        mLogo = SettingsPrefs.getIntCustomDefault(context,
+        mLogo = ThemePrefs.getIntCustomDefault(context,
                 "ui_desktop_search_bar_logo", 0);
         mDrawable = new SearchDrawable(context, mShape, mColor, mLogo);
 
@@ -177,12 +177,11 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
         mSearchNoBgContent.setVisibility(GONE);
 
         if (mShape == 0 || mShape == 1 || mShape == 2) {
-            resetDrawable(context);
             mSearchContent.setVisibility(VISIBLE);
             mSearchContent.setBackground(mDrawable);
 
-            // Logo 6 uses a small logo in the box layout, and resetDrawable makes the same
-            // exception.
+            // Logo 6 uses a small logo in the box layout, and resetDrawable (which then tints
+            // the icons) makes the same exception.
             if (mLogo == 6) {
                 mSearchLogo.setBackground(ContextCompat.getDrawable(context, R.drawable.search_logo_small));
             } else {
@@ -191,6 +190,7 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
             // Expects mLogo to be a valid index into both id arrays; this branch does not check
             // bounds.
             mSearchVoice.setImageResource(mVoiceIds[mLogo]);
+            resetDrawable(context);
         } else if (mShape == 3 || mShape == 4) {
             if (mShape == 3) {
                 ViewGroup.LayoutParams params = mPixelBg.getLayoutParams();
@@ -257,8 +257,8 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
                     R.drawable.search_logo_small : mLogoIds[mLogo];
             logo = ContextCompat.getDrawable(context, id);
             voice = ContextCompat.getDrawable(context, mVoiceIds[mLogo]);
-            tintDrawable(logo, 0xFFBDBDBD);
-            tintDrawable(voice, 0xFFBDBDBD);
+            mSearchLogo.setBackground(tintDrawable(logo, 0xFFBDBDBD));
+            mSearchVoice.setImageDrawable(tintDrawable(voice, 0xFFBDBDBD));
         }
     }
 
@@ -314,8 +314,8 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public void onRefresh() {
-        WidgetRefresher.refresh(this);
+    public void onTimeSet() {
+        TimeListenerHelper.addTimeListener(this);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
         Launcher launcher = Launcher.getLauncher(v.getContext());
         // When the desktop is locked, the long press shows the lock dialog and returns false, so
         // the press is not consumed.
-        boolean lock = SettingsPrefs.getBooleanCustomDefault(launcher, "ui_desktop_lock_desktop", false);
+        boolean lock = ThemePrefs.getBooleanCustomDefault(launcher, "ui_desktop_lock_desktop", false);
         if (lock) {
             UIUtils.showDesktopLockDialog(launcher, launcher.isAlreadyOpenLockDialog);
             return false;
@@ -364,7 +364,7 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
     public void onTimeChange() {
         // The setting is read again on every event, because registration happened only at
         // inflation and the style may have changed since.
-        int searchBarBackground = SettingsPrefs.getIntCustomDefault(getContext(),
+        int searchBarBackground = ThemePrefs.getIntCustomDefault(getContext(),
                 "ui_desktop_search_bar_background", 1);
 
         if (searchBarBackground == 3 || searchBarBackground == 4) {

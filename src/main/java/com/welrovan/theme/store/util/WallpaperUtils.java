@@ -24,7 +24,6 @@ import androidx.collection.ArrayMap;
 import app.theme.icon.PermissionUtils;
 
 import com.welrovan.oreo.R;
-import com.welrovan.theme.store.wallpaper.WallpaperSetter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -52,7 +51,7 @@ public class WallpaperUtils {
 
     /**
      * The bitmap is re-encoded as JPEG at quality 100 and handed over as a stream. FLAG_SYSTEM
-     * goes straight to WallpaperManager, and any other target goes through WallpaperSetter. Any
+     * goes straight to WallpaperManager, and any other target through its stream for that target. Any
      * exception gives false, and the streams are closed in every case.
      */
     public static boolean setWallpaperForTarget(Context context, Bitmap bitmap, PointF dimensions, int target) {
@@ -73,7 +72,7 @@ public class WallpaperUtils {
                 wallpaperManager.setStream(tmpIn);
                 wallpaperManager.suggestDesiredDimensions((int) dimensions.x, (int) dimensions.y);
             } else {
-                WallpaperSetter.getInstance(context).setStream(tmpIn, null, true, target);
+                WallpaperManager.getInstance(context).setStream(tmpIn, null, true, target);
                 wallpaperManager.suggestDesiredDimensions((int) dimensions.x, (int) dimensions.y);
             }
         } catch (IOException e) {
@@ -350,7 +349,7 @@ public class WallpaperUtils {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int screenPxw = metrics.widthPixels;
         boolean isLand = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
-        int navigationHeight = DeviceUtils.getNavigationBarHeight(context.getResources());
+        int navigationHeight = com.welrovan.sidebar.utils.SystemBarUtils.getNavigationBarHeight(context.getResources());
         int screenPxh = metrics.heightPixels + navigationHeight;
 
         // get length of one slice
