@@ -41,6 +41,23 @@ public final class Utilities {
         return shortSide > 0 && (float) longSide / shortSide >= 1.97f;
     }
 
+    /** The navigation bar's height, 0 where there is none. */
+    public static int getNavBarHeight(android.content.res.Resources res) {
+        return com.welrovan.sidebar.utils.SystemBarUtils.getNavigationBarHeight(res);
+    }
+
+    /**
+     * Lets a screen that draws behind transparent system bars (the switch settings over their
+     * wallpaper slice) also fill a display cutout, so no black band is left at the notch.
+     */
+    public static void abx(android.app.Activity activity) {
+        if (Build.VERSION.SDK_INT >= 28) {
+            android.view.WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+            lp.layoutInDisplayCutoutMode = android.view.WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            activity.getWindow().setAttributes(lp);
+        }
+    }
+
     /** The launcher's preference store, the default MMKV. */
     public static SharedPreferences getPrefs() {
         return MMKV.defaultMMKV();

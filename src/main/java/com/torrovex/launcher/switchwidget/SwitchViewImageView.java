@@ -29,13 +29,14 @@ public class SwitchViewImageView extends ImageView implements View.OnClickListen
 
 	public SwitchViewImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Only the click listener is registered in the constructors.
 		setOnClickListener(this);
+		setOnLongClickListener(this);
 	}
 
 	public SwitchViewImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOnClickListener(this);
+		setOnLongClickListener(this);
 	}
 
 	@Override

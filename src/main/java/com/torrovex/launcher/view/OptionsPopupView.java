@@ -12,11 +12,12 @@ import android.widget.Toast;
 import com.torrovex.launcher.AbstractFloatingView;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.setting.SettingsActivity;
+import com.torrovex.launcher.switchwidget.SettingSwitchActivity;
 import com.welrovan.oreo.R;
 
 /**
  * The menu a long press on the empty desktop opens: wallpapers and themes in the theme store,
- * and the launcher settings.
+ * the quick switches and the launcher settings.
  */
 public class OptionsPopupView extends AbstractFloatingView {
     private static final String THEME_STORE = "com.welrovan.theme.store.KKStoreTabHostActivity";
@@ -37,6 +38,10 @@ public class OptionsPopupView extends AbstractFloatingView {
         popup.mLauncher = launcher;
         popup.findViewById(R.id.options_wallpapers).setOnClickListener(v -> popup.startThemeStore("WALLPAPER"));
         popup.findViewById(R.id.options_themes).setOnClickListener(v -> popup.startThemeStore("THEME"));
+        popup.findViewById(R.id.options_switches).setOnClickListener(v -> {
+            popup.close(false);
+            SettingSwitchActivity.startActivity(launcher, launcher.getWorkspace().getCurrentPage(), launcher.getWorkspace().getChildCount());
+        });
         popup.findViewById(R.id.options_settings).setOnClickListener(v -> {
             popup.close(false);
             SettingsActivity.startLauncherSetting(launcher);

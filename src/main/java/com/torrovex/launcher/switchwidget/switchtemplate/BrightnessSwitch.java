@@ -160,10 +160,12 @@ public class BrightnessSwitch extends SwitchTemplate{
 			default:
 				break;
 			}
-			// The level is written in every case, including auto, followed by an explicit change
-			// notification for observers.
-			Settings.System.putInt(getContext().getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS, bright);
+			// The level is written for the manual steps, followed by an explicit change
+			// notification for observers; auto keeps the last manual level.
+			if (status != 3) {
+				Settings.System.putInt(getContext().getContentResolver(),
+						Settings.System.SCREEN_BRIGHTNESS, bright);
+			}
 			Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
 			getContext().getContentResolver().notifyChange(uri, null);
 		}

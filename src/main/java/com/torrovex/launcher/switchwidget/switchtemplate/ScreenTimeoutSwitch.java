@@ -91,9 +91,10 @@ public class ScreenTimeoutSwitch extends SwitchTemplate {
 			e.printStackTrace();
 		}
 		// Milliseconds to seconds with inclusive upper bounds, e.g. 45000 ms gives 45 s and index
-		// 2. Anything above 300 s is index 4, and negative seconds are index 5.
+		// 2. Anything above 300 s is index 4; 0 (what "never" writes on API 23+) and negative
+		// values are index 5.
 		timeOut /= 1000;
-		if (timeOut < 0) {
+		if (timeOut <= 0) {
 			return 5;
 		} else if (timeOut <= 10) {
 			return 0;

@@ -113,9 +113,9 @@ public class TiltlockSwitch extends SwitchTemplate {
 		// Without write-settings permission nothing is written, but the base stat is still
 		// updated.
 		if (ThemePrefs.checkWritePermission(getContext())) {
-			// Before auto-rotate is turned on, the current display rotation is stored as
-			// USER_ROTATION.
-			if (status == 1) {
+			// Before auto-rotate is turned off, the current display rotation is stored as
+			// USER_ROTATION, so the screen stays as it is.
+			if (status == 0) {
 				Display display = ((WindowManager) getContext()
 						.getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay();

@@ -228,7 +228,7 @@ public class DraggableGridView extends ViewGroup implements View.OnTouchListener
         }
         // Example: width 720, spacing 10, 4 columns gives (720 - 50) / 4 = 167.
         this.columnWidthSize = (wSpecSize - (this.horizontalSpacing * (this.computedColumnCount + 1))) / this.computedColumnCount;
-        this.rowHeightSize = (hSpecSize - (this.verticalSpacing * (this.computedColumnCount + 1))) / this.computedRowCount;
+        this.rowHeightSize = (hSpecSize - (this.verticalSpacing * (this.computedRowCount + 1))) / this.computedRowCount;
         
         if (this.views.size() != 0) {
             for (int i2 = 0; i2 < this.views.size(); i2++) {
@@ -441,7 +441,7 @@ public class DraggableGridView extends ViewGroup implements View.OnTouchListener
     }
 
     final void cancelAnimations() {
-        for (int i = 0; i < getItemViewCount() - 2; i++) {
+        for (int i = 0; i < getItemViewCount(); i++) {
             getChildAt(i).clearAnimation();
         }
     }
