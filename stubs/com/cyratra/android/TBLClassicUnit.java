@@ -25,4 +25,9 @@ public class TBLClassicUnit extends FrameLayout {
             post(() -> listener.onAdReceiveFail("No content"));
         }
     }
+
+    /** Fetches again; here that again receives nothing. */
+    public void refresh() {
+        fetchContent();
+    }
 }

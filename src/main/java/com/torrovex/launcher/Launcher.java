@@ -272,6 +272,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
             HideAppsShowActivity.startActivity(this, 1001);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 1104) {
             HideAppsShowActivity.startActivity(this, 1002);
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 3003) {
+            // the sidebar's favourites, chosen in the app picker
+            com.welrovan.sidebar.SidebarContainerView.setFavorites(data.getParcelableArrayListExtra("extra_selected"));
         }
     }
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import common.internal.graphics.DrawableUtils;
+import app.system.DrawableUtils;
 
 import com.welrovan.oreo.R;
 import com.liblauncher.compat.LauncherActivityInfoCompat;
@@ -281,7 +281,7 @@ public class BubbleTextView extends TextView implements View.OnClickListener {
     public static void openMusic(Context context) {
         Intent musicIntent = new Intent(Intent.ACTION_MAIN);
 
-        boolean enabled = DrawableUtils.enabled;
+        boolean enabled = DrawableUtils.alwaysEnabled;
         musicIntent.addCategory("android.intent.category.APP_MUSIC");
 
         // Uses the activity resolved for the APP_MUSIC category when there is one. Otherwise it

@@ -19,5 +19,8 @@ public class BaseActivity extends SlidingFragmentActivity {
         FrameLayout menuFrame = new FrameLayout(this);
         menuFrame.setId(R.id.menu_frame);
         setBehindContentView(menuFrame);
+        SampleListFragment sidebar = new SampleListFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, sidebar).commit();
+        getSlidingMenu().setOnClosedListener(sidebar::onSlidMenuClosed);
     }
 }

@@ -41,17 +41,13 @@ public class SampleListFragment extends Fragment {
         if (sidebarView != null && sidebarView.listContainer != null) {
             ((ScrollView) sidebarView.listContainer.getParent()).scrollTo(0, 0);
             if (!(sidebarView.memoryCleanHolder == null || sidebarView.memoryCleanHolder.getCleanupToolView() == null)) {
-                sidebarView.memoryCleanHolder.getCleanupToolView().reset();
+                sidebarView.memoryCleanHolder.getCleanupToolView().restartRefresh();
             }
             if (!(sidebarView.batteryHolder == null || sidebarView.batteryHolder.getBatteryView() == null)) {
-                if (sidebarView.batteryHolder.getBatteryView() == null) {
-                    throw null;
-                }
+                sidebarView.batteryHolder.refresh();
             }
             if (!(sidebarView.storageHolder == null || sidebarView.storageHolder.getStorageView() == null)) {
-                if (sidebarView.storageHolder.getStorageView() == null) {
-                    throw null;
-                }
+                sidebarView.storageHolder.getStorageView().updateStorage();
             }
 
             // The news holder refreshes only when its content is stale, so closing the menu
@@ -73,7 +69,7 @@ public class SampleListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = getLifecycleActivity();
+        mContext = getActivity();
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.launcher.util.DrawableUtils;
+import app.system.DrawableUtils;
 import app.launcher.prefs.PrefsManager;
 
 import com.example.search.AllAppsProvider;

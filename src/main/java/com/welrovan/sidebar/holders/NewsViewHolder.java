@@ -128,10 +128,8 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 failView.setVisibility(View.INVISIBLE);
+                lastRefreshTime = now;
             }
-            // Updated on every call, so repeated calls within 10 minutes keep pushing the next
-            // refresh back.
-            lastRefreshTime = now;
         }
     }
 

@@ -20,9 +20,7 @@ class ConfigClickListener implements View.OnClickListener {
         boolean isVisible = adapter.prefs.getBoolean(key, true);
 
         adapter.prefs.edit().putBoolean(key, !isVisible).commit();
-        // Passes the old value, not the flipped one; the icon and colour are redrawn from the
-        // pre-click state.
-        adapter.setAppVisibility(holder.label, holder.icon, isVisible);
+        adapter.setAppVisibility(holder.label, holder.icon, !isVisible);
         adapter.notifyItemChanged(holder.getAbsoluteAdapterPosition());
     }
 }

@@ -21,7 +21,6 @@ import com.welrovan.sidebar.SidebarUtils;
 import com.welrovan.sidebar.holders.ToolItemViewHolder;
 import com.welrovan.sidebar.utils.ScreenUtils;
 import com.welrovan.sidebar.view.EyeProtectionOverlay;
-import com.welrovan.sidebar.view.LegacyEyeProtectionOverlay;
 
 import java.util.List;
 
@@ -33,7 +32,7 @@ public class ToolAdapter extends RecyclerView.Adapter {
     Context context;
     List<BubbleTextView> tools;
     EyeProtectionOverlay primaryHelper;
-    LegacyEyeProtectionOverlay secondaryHelper;
+    EyeProtectionOverlay secondaryHelper;
     boolean useSecondary;
     private ToolItemViewHolder holder;
     boolean permissionPending = true;

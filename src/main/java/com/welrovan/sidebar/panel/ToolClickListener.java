@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.launcher.util.DrawableUtils;
+import app.system.DrawableUtils;
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -17,7 +17,6 @@ import com.welrovan.sidebar.ThemeAttrs;
 import com.welrovan.sidebar.holders.ToolItemViewHolder;
 import com.welrovan.sidebar.utils.SystemBarUtils;
 import com.welrovan.sidebar.view.EyeProtectionOverlay;
-import com.welrovan.sidebar.view.LegacyEyeProtectionOverlay;
 import com.umeng.analytics.MobclickAgent;
 
 class ToolClickListener implements View.OnClickListener {
@@ -39,7 +38,7 @@ class ToolClickListener implements View.OnClickListener {
                 && SystemBarUtils.getMiuiVersion() == 8
                 && Build.VERSION.SDK_INT < 25) {
             // MIUI 8 且 API 低于 25 时使用旧版遮罩
-            adapter.secondaryHelper = LegacyEyeProtectionOverlay.getInstance(adapter.context);
+            adapter.secondaryHelper = EyeProtectionOverlay.getInstance(adapter.context);
             adapter.primaryHelper = null;
             adapter.useSecondary = true;
         } else {
@@ -82,7 +81,7 @@ class ToolClickListener implements View.OnClickListener {
             
             builder.setOnDismissListener(new OverlayDialogDismissListener(adapter, hasGrant));
             builder.show();
-        } else if(SystemBarUtils.isAndroidNOrLater && !DrawableUtils.canDrawOverlays(adapter.context)) {
+        } else if(SystemBarUtils.isAndroidNOrLater && !DrawableUtils.hasOverlayPermission(adapter.context)) {
             adapter.permissionPending = false;
             // 设置引用 Material Design 的风格
             TypedArray ta = adapter.context.getTheme().obtainStyledAttributes(ThemeAttrs.dialogTheme);

@@ -25,9 +25,7 @@ public class SystemBarUtils {
     public static final boolean isAndroidNOrLater;
 
     static {
-        // 0x19 is API level 25 compared as a hex literal, so the flag is true from that level
-        // upward.
-        isAndroidNOrLater = Build.VERSION.SDK_INT >= 0x19;
+        isAndroidNOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         isSupported = true;
     }
 

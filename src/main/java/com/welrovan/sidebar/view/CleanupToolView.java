@@ -61,7 +61,7 @@ public class CleanupToolView extends BaseContainer {
             int iconColor = ScreenUtils.getThemeColor(context, 3);
 			int textColor = usedMemText.getCurrentTextColor();
 			if (iconColor != -1){
-				iconColor = ScreenUtils.mixColors(iconColor, textColor);
+				iconColor = ScreenUtils.blendColors(iconColor, textColor);
 				usedMemText.setTextColor(iconColor);
 				lastMemText.setTextColor(iconColor);
 			}
@@ -270,6 +270,7 @@ public class CleanupToolView extends BaseContainer {
 
 		int remainingTicks;
 		int progressStep;
+		long usedBefore;
 		@Override
 		protected void onPreExecute() {
 			MMKV mmkv = MMKV.mmkvWithID("sidebar_pref");
@@ -280,6 +281,9 @@ public class CleanupToolView extends BaseContainer {
 
 			if (remainMemory == 0)
 				remainMemory = mmkv.getLong("RemainMemorySize", 0);
+			// onPostExecute moves remainMemory on before the count-up ends, so the figure the toast
+			// compares against is kept here.
+			usedBefore = remainMemory;
 
 			isCleaning = true;
 			// -1 marks that the target is not known yet; the animation idles until onPostExecute
@@ -311,7 +315,7 @@ public class CleanupToolView extends BaseContainer {
 							// nothing-freed message.
 							if (progressStep >= Math.round(targetProgress * 100f)) {
 								float x = am >> 20;
-								int y = (int) ((remainMemory >> 20) - x);
+								int y = (int) ((usedBefore >> 20) - x);
 
 								Toast toast;
 								if (y <= 0) {

@@ -61,7 +61,7 @@ public class StorageManageView extends BaseContainer {
         this.tipsText.setVisibility(View.VISIBLE);
         this.tipsText.setTextSize(2, 12.0f);
         if (themeColor != -1) {
-            int tipColor = ScreenUtils.blendColor(themeColor, context.getResources().getColor(R.color.sidebar_card2_text_color));
+            int tipColor = ScreenUtils.blendColors(themeColor, context.getResources().getColor(R.color.sidebar_card2_text_color));
             this.tipsText.setTextColor(tipColor);
         } else {
             this.tipsText.setTextColor(context.getResources().getColor(R.color.sidebar_card2_text_color));

@@ -20,6 +20,12 @@ public class SlidingMenu extends FrameLayout {
     private float mDownX;
     private final int mTouchSlop;
     private final int mEdgeWidth;
+    private OnClosedListener mClosedListener;
+
+    /** Hears that the menu has slid shut. */
+    public interface OnClosedListener {
+        void onClosed();
+    }
 
     public SlidingMenu(Context context) {
         super(context);
@@ -50,6 +56,10 @@ public class SlidingMenu extends FrameLayout {
 
     public View getContent() {
         return mContent;
+    }
+
+    public void setOnClosedListener(OnClosedListener listener) {
+        mClosedListener = listener;
     }
 
     public void setSlidingEnabled(boolean enabled) {
@@ -90,6 +100,9 @@ public class SlidingMenu extends FrameLayout {
                     .withEndAction(() -> {
                         if (mMenu != null && !mMenuShowing) {
                             mMenu.setVisibility(INVISIBLE);
+                            if (mClosedListener != null) {
+                                mClosedListener.onClosed();
+                            }
                         }
                     }).start();
         }

@@ -1,0 +1,23 @@
+package com.welrovan.sidebar.panel;
+
+import android.view.View;
+
+import com.welrovan.sidebar.BubbleTextView;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * The sidebar's fixed tool at position 2: the alarm clock.
+ */
+class ThirdToolClickListener implements View.OnClickListener {
+    final ToolAdapter owner;
+
+    ThirdToolClickListener(ToolAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MobclickAgent.onEvent(owner.context, "sidebar_click_tools");
+        BubbleTextView.openAlarm(owner.context);
+    }
+}
