@@ -8,12 +8,19 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import core.feedback.crypto.CipherUtil;
 
 /**
  * Stand-in for the app's own backends (hot words, top sites ...), which sit at fixed 203.0.113.x
  * addresses and cannot be reached: a small HTTP server on this machine that answers each path
  * with the file of that path under its data folder, query ignored. In text files "${server}"
- * becomes this server's own address. Point the app at it with the setting "pref_server_address".
+ * becomes this server's own address. The feedback paths are answered as the feedback server
+ * would (see feedback). Point the app at it with the setting "pref_server_address".
  *
  * <p>java -cp target/classes localserver.LocalServer [port] [data folder]
  */
@@ -48,7 +55,62 @@ public class LocalServer {
                 out.write(body);
             }
         });
+        server.createContext("/web_feedback_wallpaper/feedback/", exchange -> {
+            byte[] body;
+            try {
+                body = feedback(dataDir, exchange.getRequestURI().getPath(), new String(
+                        exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                body = null;
+            }
+            exchange.sendResponseHeaders(body == null ? 400 : 200, body == null ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (body != null) {
+                    out.write(body);
+                }
+            }
+        });
         server.start();
         return server;
+    }
+
+    /**
+     * The feedback server: requests are encrypted JSON (core.feedback.crypto.CipherUtil).
+     * feedback_new.php keeps a user's message, one JSON line each, in feedback/messages/[uid].txt;
+     * reply_new.php answers with the support team's replies newer than the request's "time",
+     * taken from feedback/replies/[uid].json (a JSON array that the team writes), encrypted and
+     * Base64-encoded.
+     */
+    private static byte[] feedback(File dataDir, String path, String body) throws Exception {
+        String request = CipherUtil.decrypt(CipherUtil.fromHex(body.trim()));
+        String uid = field(request, "uid").replaceAll("\\W", "");
+        File folder = new File(dataDir, "web_feedback_wallpaper/feedback");
+        if (path.endsWith("feedback_new.php")) {
+            File messages = new File(folder, "messages/" + uid + ".txt");
+            messages.getParentFile().mkdirs();
+            Files.write(messages.toPath(), (request + "\n").getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            return "ok".getBytes(StandardCharsets.UTF_8);
+        }
+        long since = Long.parseLong(field(request, "time"));
+        File replies = new File(folder, "replies/" + uid + ".json");
+        StringBuilder newer = new StringBuilder("[");
+        if (replies.isFile()) {
+            Matcher reply = Pattern.compile("\\{[^}]*\\}").matcher(
+                    new String(Files.readAllBytes(replies.toPath()), StandardCharsets.UTF_8));
+            while (reply.find()) {
+                if (Long.parseLong(field(reply.group(), "time")) > since) {
+                    newer.append(newer.length() > 1 ? "," : "").append(reply.group());
+                }
+            }
+        }
+        String sealed = CipherUtil.encrypt(newer.append("]").toString());
+        return Base64.getEncoder().encode(CipherUtil.fromHex(sealed));
+    }
+
+    /** A string or number field of a flat JSON object. */
+    private static String field(String json, String name) {
+        Matcher value = Pattern.compile("\"" + name + "\"\\s*:\\s*\"?([^\",}]*)").matcher(json);
+        return value.find() ? value.group(1) : "";
     }
 }

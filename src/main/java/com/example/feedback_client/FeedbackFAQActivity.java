@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.system.NetworkUtils;
 import com.example.search.SearchUtils;
 import com.welrovan.oreo.R;
 
@@ -49,7 +50,7 @@ public class FeedbackFAQActivity extends AppCompatActivity {
         } else {
             url = "http://203.0.113.20/FAQ/perfect_FAQ_foreign.html";
         }
-        webView.loadUrl(url);
+        webView.loadUrl(NetworkUtils.toServerAddress(url));
     }
 
     private WebViewClient webViewClient = new WebViewClient() {

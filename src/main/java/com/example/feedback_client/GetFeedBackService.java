@@ -11,7 +11,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import app.common.AlphaBlend;
-import core.feedback.model.ChatMessage;
+import app.system.NetworkUtils;
+import common.feedback.model.ChatMessage;
 import core.feedback.crypto.CipherUtil;
 import com.example.search.SearchUtils;
 import com.tencent.mmkv.MMKV;
@@ -48,7 +49,7 @@ public class GetFeedBackService extends Service {
         URL url;
         String urlPath = "http://203.0.113.10:8000/web_feedback_wallpaper/feedback/reply_new.php";
         try {
-            url = new URL(urlPath);
+            url = new URL(NetworkUtils.toServerAddress(urlPath));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
             connection.setConnectTimeout(5 * 1000);
@@ -128,7 +129,7 @@ public class GetFeedBackService extends Service {
                 public void run() {
                     while (polling) {
                         try {
-                            prefs = MMKV.mmkvWithID("cache", Activity.MODE_PRIVATE);
+                            prefs = MMKV.mmkvWithID("cache", MMKV.SINGLE_PROCESS_MODE);
                             try {
                                 requestParams.put("uid", SearchUtils.getUid(getApplicationContext()));
                                 requestParams.put("product_name", MainActivity.productName);
@@ -155,7 +156,7 @@ public class GetFeedBackService extends Service {
         chatJson = new JSONArray();
         requestParams = new JSONObject();
         messageList = new ArrayList<>();
-        prefs = MMKV.mmkvWithID("cache", Activity.MODE_PRIVATE);
+        prefs = MMKV.mmkvWithID("cache", MMKV.SINGLE_PROCESS_MODE);
         try {
             requestParams.put("uid", SearchUtils.getUid(this));
             requestParams.put("product_name", MainActivity.productName);
