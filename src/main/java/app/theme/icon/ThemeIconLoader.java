@@ -24,7 +24,7 @@ import android.util.Xml;
 
 import app.system.TaskExecutor;
 
-import com.welrovan.theme.store.data.ThemeItem;
+import com.welrovan.theme.store.model.ThemeItem;
 
 import com.welrovan.theme.store.util.BitmapChecker;
 import com.welrovan.theme.store.util.DeviceUtils;
@@ -216,7 +216,7 @@ public class ThemeIconLoader {
             name = ti.thirdPartyName;
             params.putString("class", "third_party_themes");
         } else {
-            name = ti.themeName;
+            name = ti.name;
             params.putString("class", "theme");
         }
         params.putString("gaid", "");
@@ -232,7 +232,7 @@ public class ThemeIconLoader {
             name = ti.thirdPartyName;
             params.putString("class", "third_party_themes");
         } else {
-            name = ti.themeName;
+            name = ti.name;
             params.putString("gaid", "");
             params.putString("class", "theme");
         }

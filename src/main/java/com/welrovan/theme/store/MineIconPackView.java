@@ -177,8 +177,8 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
             ResolveInfo icon = icons.get(i);
             ThemeItem item = new ThemeItem();
             item.packageName = icon.activityInfo.packageName;
-            item.label = icon.activityInfo.loadLabel(pm).toString();
-            item.selected = TextUtils.equals(item.packageName, applyPackage);
+            item.name = icon.activityInfo.loadLabel(pm).toString();
+            item.applied = TextUtils.equals(item.packageName, applyPackage);
             // Index equals the position the item takes in the list, because it is only stored when
             // the item is appended; packageIndexes relies on this to find the item again.
             item.index = themeItems.size();
@@ -225,7 +225,7 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
      */
     public void applyTheme(final int index) {
         ThemeItem item = themeItems.get(index);
-        if (item.selected) {
+        if (item.applied) {
             return;
         }
         progressDialog = new ProgressDialog(context);
@@ -253,12 +253,12 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
                             // commit() writes synchronously so the flag is stored before the
                             // broadcast is sent.
                             preferences.edit().putBoolean("pref_had_change_theme", true).commit();
-                            String themeFileName = item.label;
+                            String themeFileName = item.name;
                             String action = context.getPackageName() + ".ACTION_APPLY_THEME";
                             Intent intent = new Intent(action);
                             intent.putExtra("EXTRA_THEME_FILE_NAME", themeFileName);
                             intent.putExtra("EXTRA_THEME_PKG", item.packageName);
-                            intent.putExtra("EXTRA_THEME_NAME", item.label);
+                            intent.putExtra("EXTRA_THEME_NAME", item.name);
                             // Restricting the broadcast to this app's own package keeps other apps
                             // from receiving the apply request.
                             intent.setPackage(context.getPackageName());
@@ -271,7 +271,7 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
                             themeItems.get(index).selected = false;
                         }
                         applyPackage = item.packageName;
-                        item.selected = true;
+                        item.applied = true;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -85,7 +85,7 @@ public class MineThemeView  extends TabView {
                 view.mApplyThemeProgressDialog = new ProgressDialog(view.mContext);
                 view.mApplyThemeProgressDialog.setMessage(view.mContext.getString(R.string.applying_theme));
                 view.mApplyThemeProgressDialog.show();
-                if (fallbackItem.local) {
+                if (fallbackItem.online) {
                     // Clear the flag on the entry currently shown as applied. When the package has
                     // no recorded index, index 1 is used, which is the fallback itself and is set
                     // back to true two lines below.
@@ -277,9 +277,9 @@ public class MineThemeView  extends TabView {
 
                         ThemeItem themeItem = new ThemeItem();
                         themeItem.name = item.optString("theme_name");
-                        themeItem.dir = FileUtils.rootDir;
+                        themeItem.localPath = FileUtils.rootDir;
                         themeItem.themeId = item.optInt("theme_id");
-                        themeItem.likeCount = item.optInt("theme_like");
+                        themeItem.likeNum = item.optInt("theme_like");
 
                         themeItem.previews.clear();
                         JSONArray bgArray = item.optJSONArray("theme_preview");
@@ -290,7 +290,7 @@ public class MineThemeView  extends TabView {
                             }
                         }
                         if (themeItem.previews != null && !themeItem.previews.isEmpty()) {
-                            themeItem.firstPreview = themeItem.previews.get(0);
+                            themeItem.previewUrl = themeItem.previews.get(0);
                         }
 
                         themeItem.categories.clear();
@@ -299,7 +299,7 @@ public class MineThemeView  extends TabView {
                             themeItem.categories.add(typeArray.optString(j));
                         }
                         if (themeItem.categories != null && !themeItem.categories.isEmpty()) {
-                            themeItem.firstCategory = themeItem.categories.get(0);
+                            themeItem.category = themeItem.categories.get(0);
                         }
 
                         themeItem.zipUrl = ThemeIconLoader.encodeUrl(item.optString("zip_url"));
@@ -307,7 +307,7 @@ public class MineThemeView  extends TabView {
                         // Every config theme is marked local and gets the synthetic package
                         // "com.welrovan.theme." plus its name, which is the form mApplyThemePkg is
                         // compared against.
-                        themeItem.local = true;
+                        themeItem.online = true;
                         themeItem.packageName = "com.welrovan.theme." + themeItem.name;
                         themeItem.applied = checkIsApply(themeItem.packageName);
 
@@ -316,7 +316,7 @@ public class MineThemeView  extends TabView {
                         String packageUrl = themeItem.packageName.substring(19);
                         // A theme is listed only if its folder exists; the folder's last-modified
                         // time drives the sort order.
-                        File productFile = new File(themeItem.dir + packageUrl);
+                        File productFile = new File(themeItem.localPath + packageUrl);
                         if (productFile.exists()) {
                             themeItem.lastModified = productFile.lastModified();
                             sorts.add(themeItem);
@@ -326,8 +326,8 @@ public class MineThemeView  extends TabView {
                                 // dir is overwritten before the check, so a theme found externally
                                 // keeps the external path, which uninstallTheme later uses for
                                 // deletion.
-                                themeItem.dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.ThemePlay/";
-                                File productFileEx = new File(themeItem.dir + packageUrl);
+                                themeItem.localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.ThemePlay/";
+                                File productFileEx = new File(themeItem.localPath + packageUrl);
                                 if (productFileEx.exists()) {
                                     themeItem.lastModified = productFileEx.lastModified();
                                     sorts.add(themeItem);
@@ -349,9 +349,9 @@ public class MineThemeView  extends TabView {
 
                     ThemeItem themeItem = new ThemeItem();
                     themeItem.name = item.optString("theme_name");
-                    themeItem.dir = FileUtils.rootDir;
+                    themeItem.localPath = FileUtils.rootDir;
                     themeItem.themeId = item.optInt("theme_id");
-                    themeItem.likeCount = item.optInt("theme_like");
+                    themeItem.likeNum = item.optInt("theme_like");
 
                     themeItem.previews.clear();
                     JSONArray bgArray = item.optJSONArray("theme_preview");
@@ -362,7 +362,7 @@ public class MineThemeView  extends TabView {
                         }
                     }
                     if (themeItem.previews != null && !themeItem.previews.isEmpty()) {
-                        themeItem.firstPreview = themeItem.previews.get(0);
+                        themeItem.previewUrl = themeItem.previews.get(0);
                     }
 
                     themeItem.categories.clear();
@@ -371,25 +371,25 @@ public class MineThemeView  extends TabView {
                         themeItem.categories.add(typeArray.optString(j));
                     }
                     if (themeItem.categories != null && !themeItem.categories.isEmpty()) {
-                        themeItem.firstCategory = themeItem.categories.get(0);
+                        themeItem.category = themeItem.categories.get(0);
                     }
 
                     themeItem.zipUrl = ThemeIconLoader.encodeUrl(item.optString("zip_url"));
 
-                    themeItem.local = true;
+                    themeItem.online = true;
                     themeItem.packageName = "com.welrovan.theme." + themeItem.name;
                     themeItem.applied = checkIsApply(themeItem.packageName);
 
 
                     String packageUrl = themeItem.packageName.substring(19);
-                    File productFile = new File(themeItem.dir + packageUrl);
+                    File productFile = new File(themeItem.localPath + packageUrl);
                     if (productFile.exists()) {
                         themeItem.lastModified = productFile.lastModified();
                         sorts.add(themeItem);
                     } else {
                         try {
-                            themeItem.dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.ThemePlay/";
-                            File productFileEx = new File(themeItem.dir + packageUrl);
+                            themeItem.localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.ThemePlay/";
+                            File productFileEx = new File(themeItem.localPath + packageUrl);
                             if (productFileEx.exists()) {
                                 themeItem.lastModified = productFileEx.lastModified();
                                 sorts.add(themeItem);
@@ -459,7 +459,7 @@ public class MineThemeView  extends TabView {
             themeItem.name = mContext.getString(R.string.android_o_s8_unity_theme);
             themeItem.packageName = "com.oro.launcher.o.s8";
             themeItem.applied = TextUtils.equals(themeItem.packageName, mApplyThemePkg);
-            themeItem.local = true;
+            themeItem.online = true;
             // position and the map entry are both the index the item is about to take in the list.
             themeItem.position = list.size();
             mApplyMap.put(themeItem.packageName, list.size());
@@ -470,7 +470,7 @@ public class MineThemeView  extends TabView {
             themeItem.name = mContext.getString(R.string.android_o_s8_theme);
             themeItem.packageName = "com.oro.launcher.o.s8_no_unity";
             themeItem.applied = TextUtils.equals(themeItem.packageName, mApplyThemePkg);
-            themeItem.local = true;
+            themeItem.online = true;
             themeItem.position = list.size();
             mApplyMap.put(themeItem.packageName, list.size());
             themeItem.order = 0;
@@ -480,7 +480,7 @@ public class MineThemeView  extends TabView {
             themeItem.name = mContext.getString(R.string.android_o_theme);
             themeItem.packageName = "com.oro.launcher.o";
             themeItem.applied = TextUtils.equals(themeItem.packageName, mApplyThemePkg);
-            themeItem.local = true;
+            themeItem.online = true;
             themeItem.position = list.size();
             mApplyMap.put(themeItem.packageName, list.size());
             themeItem.order = 0;
@@ -490,7 +490,7 @@ public class MineThemeView  extends TabView {
             themeItem.name = mContext.getString(R.string.android_o_round_theme);
             themeItem.packageName = "com.oro.launcher.o.round";
             themeItem.applied = TextUtils.equals(themeItem.packageName, mApplyThemePkg);
-            themeItem.local = true;
+            themeItem.online = true;
             themeItem.position = list.size();
             mApplyMap.put(themeItem.packageName, list.size());
             themeItem.order = 0;
@@ -501,7 +501,7 @@ public class MineThemeView  extends TabView {
         themeItem.name = mContext.getString(R.string.native_theme);
         themeItem.packageName = "com.oro.launcher.Native";
         themeItem.applied = TextUtils.equals(themeItem.packageName, mApplyThemePkg);
-        themeItem.local = true;
+        themeItem.online = true;
         themeItem.position = list.size();
         mApplyMap.put(themeItem.packageName, list.size());
         themeItem.order = 0;

@@ -23,7 +23,7 @@ import app.theme.icon.PermissionUtils;
 import app.theme.icon.ThemeIconLoader;
 
 import com.welrovan.oreo.R;
-import com.welrovan.theme.store.beans.ThemeItem;
+import com.welrovan.theme.store.model.ThemeItem;
 import com.welrovan.theme.store.config.StoreConfig;
 import com.welrovan.theme.store.drawable.PlaceholderDrawable;
 import com.welrovan.theme.store.util.DeviceUtils;
@@ -164,7 +164,7 @@ public class ThemeAdapter extends BaseAdapter {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (item.isDownloaded) {
+                if (item.online) {
                     Intent intent = new Intent(context, ThemeDownloadActivity.class);
                     intent.putExtra("theme_data", item);
                     context.startActivity(intent);
@@ -184,7 +184,7 @@ public class ThemeAdapter extends BaseAdapter {
         try {
             // A theme that is not downloaded first tries a preview from its installed package. Any
             // branch below may then replace that image.
-            if (!item.isDownloaded) {
+            if (!item.online) {
                 Bitmap bitmap = null;
                 bitmap = loadPreviewBitmap(item.packageName);
                 if (bitmap != null) {
@@ -194,7 +194,7 @@ public class ThemeAdapter extends BaseAdapter {
             // Source order: a readable local file wins for themes that are not downloaded, then
             // the remote URL, then a built-in drawable picked by package name. An unknown package
             // with neither file nor URL keeps whatever image the view already had.
-            if (FileUtils.fileExists(item.filePath) && !item.isDownloaded) {
+            if (FileUtils.fileExists(item.filePath) && !item.online) {
                 // 读取本地缓存的预览图片
                 setThumbnail(image, item, position);
             } else if (item.previewUrl != null) {
@@ -285,16 +285,16 @@ public class ThemeAdapter extends BaseAdapter {
             image.setImageDrawable(placeholderDrawable);
             e.printStackTrace();
         }
-        titleView.setText(item.themeName);
+        titleView.setText(item.name);
 
         //点赞个数缓存到本地
-        likeCount = ThemeIconLoader.getThemeLikeNum(context, item.themeName, item.likeNum);
-        isLiked = ThemeIconLoader.getThemeIsLike(context, item.themeName);
+        likeCount = ThemeIconLoader.getThemeLikeNum(context, item.name, item.likeNum);
+        isLiked = ThemeIconLoader.getThemeIsLike(context, item.name);
 
         //如果本地存储like个数与条目中的不一致则以条目为准
         if(likeCount - item.likeNum > 1 || likeCount - item.likeNum < 0){
             likeCount = item.likeNum;
-            ThemeIconLoader.setThemeLikeNum(context,item.themeName,likeCount);
+            ThemeIconLoader.setThemeLikeNum(context,item.name,likeCount);
         }
 
         likeNumText.setText(AlphaBlend.newBuilder("").append(likeCount).toString());
@@ -305,8 +305,8 @@ public class ThemeAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //重新获取本地存储的likeNum和isLike状态
-                likeCount = ThemeIconLoader.getThemeLikeNum(context, item.themeName, item.likeNum);
-                isLiked = ThemeIconLoader.getThemeIsLike(context, item.themeName);
+                likeCount = ThemeIconLoader.getThemeLikeNum(context, item.name, item.likeNum);
+                isLiked = ThemeIconLoader.getThemeIsLike(context, item.name);
                 // This toggles between the two states. The text, the stored count, item.likeNum
                 // and the stored flag are all moved by the same plus or minus one, so the check at
                 // bind time stays in range.
@@ -314,19 +314,19 @@ public class ThemeAdapter extends BaseAdapter {
                     //没点过赞
                     ThemeIconLoader.setLikeNumAdd(context, item);
                     likeNumText.setText(AlphaBlend.newBuilder("").append(likeCount + 1).toString());
-                    ThemeIconLoader.setThemeLikeNum(context, item.themeName, likeCount + 1);//本地存储数量添加一
+                    ThemeIconLoader.setThemeLikeNum(context, item.name, likeCount + 1);//本地存储数量添加一
                     item.likeNum = likeCount + 1;
                     likeIcon.setImageResource(R.drawable.ic_love_selected);
-                    ThemeIconLoader.setThemeIsLike(context, item.themeName, true);//设置已点赞
+                    ThemeIconLoader.setThemeIsLike(context, item.name, true);//设置已点赞
                     item.liked = true;
                 }else{
                     //已经点过赞
                     ThemeIconLoader.setLikeNumMin(context, item);
                     likeNumText.setText(AlphaBlend.newBuilder("").append(likeCount - 1).toString());
-                    ThemeIconLoader.setThemeLikeNum(context,item.themeName,likeCount - 1);//本地数量减一
+                    ThemeIconLoader.setThemeLikeNum(context,item.name,likeCount - 1);//本地数量减一
                     item.likeNum = likeCount - 1;
                     likeIcon.setImageResource(R.drawable.ic_love);
-                    ThemeIconLoader.setThemeIsLike(context, item.themeName, false);
+                    ThemeIconLoader.setThemeIsLike(context, item.name, false);
                     item.liked = false;
                 }
 

@@ -35,7 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.config.StoreConfig;
-import com.welrovan.theme.store.data.ThemeItem;
+import com.welrovan.theme.store.model.ThemeItem;
 import com.welrovan.theme.store.dialog.PrimeDialog;
 import com.welrovan.theme.store.drawable.PlaceholderDrawable;
 import com.welrovan.theme.store.util.DeviceUtils;
@@ -286,8 +286,8 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
 
         // Remote themes keep their like count under the theme name. Local packages keep it under
         // the package name, with a separate baseline index.
-        if (themeData.remoteId != null) {
-            likeNum = ThemeIconLoader.getThemeLikeNum(this, themeData.name, themeData.likeIndex);
+        if (themeData.online) {
+            likeNum = ThemeIconLoader.getThemeLikeNum(this, themeData.name, themeData.likeNum);
             isLiked = ThemeIconLoader.getThemeIsLike(this, themeData.name);
         } else {
             likeNum = ThemeIconLoader.getThemeLikeNum(this, themeData.packageName, themeData.likeFallbackIndex);
@@ -296,10 +296,10 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         // A stored count is kept only if it equals the baseline or the baseline plus one, which is
         // one possible like by this user. Anything else is reset to the baseline and saved.
         // Example: baseline 20 keeps a stored 20 or 21, but a stored 25 or 19 becomes 20.
-        if (themeData.remoteId == null || (likeNum - themeData.likeIndex) > 1 || (likeNum - themeData.likeIndex) < 0) {
-            if (themeData.remoteId != null || (likeNum - themeData.likeFallbackIndex) > 1 || (likeNum - themeData.likeFallbackIndex) < 0) {
-                if (themeData.remoteId != null) {
-                    likeNum = themeData.likeIndex;
+        if (!themeData.online || (likeNum - themeData.likeNum) > 1 || (likeNum - themeData.likeNum) < 0) {
+            if (themeData.online || (likeNum - themeData.likeFallbackIndex) > 1 || (likeNum - themeData.likeFallbackIndex) < 0) {
+                if (themeData.online) {
+                    likeNum = themeData.likeNum;
                     ThemeIconLoader.setThemeLikeNum(this, themeData.name, likeNum);
                 } else {
                     likeNum = themeData.likeFallbackIndex;
@@ -310,7 +310,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         likeCountText.setText("" + likeNum);
         // A local theme with a negative baseline index has no count to show, so the number is
         // hidden.
-        if (themeData.remoteId != null || themeData.likeFallbackIndex >= 0) {
+        if (themeData.online || themeData.likeFallbackIndex >= 0) {
             likeCountText.setVisibility(View.VISIBLE);
         } else {
             likeCountText.setVisibility(View.GONE);
@@ -463,13 +463,13 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                             + "/wallpaper.jpg";
                     if (FileUtils.fileExists(trimtheme)) {
                         TaskExecutor.execute(new ThemeWallpaperApplier(this, trimtheme), new ThemeDownloadErrorCallback(this));
-                    } else if (themeData.hasNumericId && themeData.numericId != -1) {
-                        int id = themeData.numericId;
+                    } else if (themeData.online && themeData.themeId != -1) {
+                        int id = themeData.themeId;
                         TaskExecutor.execute(new ThemeLikeCountCallback(this, id), new ThemeLikeFailCallback(this));
                     }
                 } catch (Exception e) {
-                    if ((themeData.hasNumericId) && (themeData.numericId != -1)) {
-                        int id = themeData.numericId;
+                    if ((themeData.online) && (themeData.themeId != -1)) {
+                        int id = themeData.themeId;
                         TaskExecutor.execute(new ThemeLikeCountCallback(this, id), new ThemeLikeFailCallback(this));
                     }
                 }
@@ -588,9 +588,9 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     int h = b.getHeight();
                     themePicView.setImageBitmap(b);
                     applyBlurBackground(ThemeApplyActivity.this, b);
-                    if(themeData.previewUrls != null && themeData.previewUrls.size() > 1) {
+                    if(themeData.previews != null && themeData.previews.size() > 1) {
                         Picasso.get()
-                                .load(themeData.previewUrls.get(1))
+                                .load(themeData.previews.get(1))
                                 .into(new Target() {
 
                                     @Override

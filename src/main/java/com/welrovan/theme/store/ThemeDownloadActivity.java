@@ -53,7 +53,7 @@ import app.theme.icon.PermissionUtils;
 import app.theme.icon.ThemeIconLoader;
 import app.launcher.prefs.PrefsManager;
 import com.welrovan.theme.store.config.StoreConfig;
-import com.welrovan.theme.store.model.ThemeData;
+import com.welrovan.theme.store.model.ThemeItem;
 import com.welrovan.theme.store.prime.PrimeDialog;
 import com.welrovan.theme.store.prime.RateTimer;
 import com.welrovan.theme.store.preview.ThemePagerAdapter;
@@ -73,7 +73,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
     private LoadingDialog applyDialog;
     public ArrayList<Bitmap> bitmaps = new ArrayList<>();
     Handler handler = new Handler();
-    ThemeData themeData;
+    ThemeItem themeData;
     private DownLoadButton downloadButton;
     int likeCount;
     boolean isLiked;
@@ -166,7 +166,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
     }
 
     final void applyTheme() {
-        ThemeData data = themeData;
+        ThemeItem data = themeData;
         // The applying flag lives on the shared ThemeData, so repeated clicks never send the apply
         // broadcasts twice.
         if (data.applying) {
@@ -332,16 +332,16 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
         }
         ((LinearLayout.LayoutParams) this.downloadButton.getLayoutParams()).width = (getResources().getDisplayMetrics().widthPixels
                 - DeviceUtils.dpToPx(this, 15.0f) * 2) / 5 * 2;
-        this.themeData = (ThemeData) getIntent().getSerializableExtra("theme_data");
+        this.themeData = (ThemeItem) getIntent().getSerializableExtra("theme_data");
         this.titleText.setText(themeData.name);
         this.themeName.setText(themeData.name);
         this.downloadButton.setIconUrl(themeData.iconUrl);
-        if (TextUtils.isEmpty(themeData.downloadKey)) {
+        if (TextUtils.isEmpty(themeData.zipUrl)) {
             MobclickAgent.reportError(this, "\u7a7a\u7684\u4e3b\u9898\u4e0b\u8f7d\u94fe\u63a5 " + themeData.name);
         }
-        // Copies the list so removing an entry leaves themeData.previewUrl untouched; with three
+        // Copies the list so removing an entry leaves themeData.previews untouched; with three
         // or more previews the second is dropped.
-        ArrayList arrayList = new ArrayList<>(themeData.previewUrl);
+        ArrayList arrayList = new ArrayList<>(themeData.previews);
         if (arrayList.size() >= 3) {
             arrayList.remove(1);
         }
@@ -351,18 +351,18 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
         for (int i = 0; i < 3 && i < arrayList.size(); i++) {
             this.previewUrls[i] = (String) arrayList.get(i);
         }
-        this.likeCount = ThemeIconLoader.getThemeLikeNum(this, themeData.name, themeData.layout);
+        this.likeCount = ThemeIconLoader.getThemeLikeNum(this, themeData.name, themeData.likeNum);
         this.isLiked = ThemeIconLoader.getThemeIsLike(this, themeData.name);
-        // The stored like count may sit at most one above the server count in themeData.layout
+        // The stored like count may sit at most one above the server count in themeData.likeNum
         // (the user's own like); anything else, including a lower stored value, is reset to the
         // server count and saved.
-        int dis = this.likeCount - themeData.layout;
+        int dis = this.likeCount - themeData.likeNum;
         if (dis > 1 || dis < 0) {
-            this.likeCount = themeData.layout;
+            this.likeCount = themeData.likeNum;
             ThemeIconLoader.setThemeLikeNum(this, themeData.name, this.likeCount);
         }
         this.likeNum.setText("" + this.likeCount);
-        themeData.isLike = this.isLiked;
+        themeData.liked = this.isLiked;
         this.loveIcon.setImageResource(this.isLiked ? R.drawable.ic_love_selected : R.drawable.ic_love);
         this.likeButton.setOnClickListener(new LikeClickListener(this));
         // Preview height is the screen minus the navigation bar, status bar, and the 74dp and 43dp
@@ -371,8 +371,8 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                 - DeviceUtils.getStatusBarHeight(this) - DeviceUtils.dpToPx(this, 74.0f)
                 - DeviceUtils.dpToPx(this, 43.0f);
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp);
-        if (PermissionUtils.isNotEmpty(themeData.previewUrl)) {
-            String icon = themeData.previewUrl.get(0);
+        if (PermissionUtils.isNotEmpty(themeData.previews)) {
+            String icon = themeData.previews.get(0);
             if (!TextUtils.isEmpty(icon)) {
                 RequestCreator request = Picasso.get().load(icon);
                 request.config(Bitmap.Config.RGB_565);
@@ -469,11 +469,11 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                 openPrimeActivity(this);
                 return;
             }
-            if (DeviceUtils.isNetworkAvailable(getApplicationContext()) && !TextUtils.isEmpty(themeData.downloadKey)) {
+            if (DeviceUtils.isNetworkAvailable(getApplicationContext()) && !TextUtils.isEmpty(themeData.zipUrl)) {
                 // Checks the button state again so a second tap during a download does not start
                 // another task.
                 if (downloadButton.getState() == 0) {
-                    new DownloadTask(themeData.downloadKey, themeData.downloadDir, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new DownloadTask(themeData.zipUrl, themeData.localPath, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
             } else {
                 FileUtils.makeToastRes(this, R.string.network_error, 0).show();

@@ -126,44 +126,44 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements
                 for (int i = 0; i < layerNum; i++) {
                     jLayer = jLayers.getJSONObject(i);
                     theme = new ThemeItem();
-                    theme.themeName = jLayer.optString("theme_name");
-                    theme.rootDir = FileUtils.rootDir;
+                    theme.name = jLayer.optString("theme_name");
+                    theme.localPath = FileUtils.rootDir;
                     theme.zipSize = jLayer.optDouble("zip_size");
                     theme.themeId = jLayer.optInt("theme_id");
-                    theme.likeCount = jLayer.optInt("theme_like");
+                    theme.likeNum = jLayer.optInt("theme_like");
                     theme.isPrime = jLayer.optInt("prime_tag") == 1;
-                    theme.previewUrls.clear();
+                    theme.previews.clear();
                     JSONArray jPreviews = jLayer.optJSONArray("theme_preview");
                     if (jPreviews != null) {
                         for (int j = 0; j < jPreviews.length(); j++) {
                             String url = ThemeIconLoader.encodeUrl(jPreviews.getString(j));
-                            theme.previewUrls.add(url);
+                            theme.previews.add(url);
                         }
                     }
-                    if (theme.previewUrls != null && !theme.previewUrls.isEmpty()) {
-                        theme.previewUrl = theme.previewUrls.get(0);
+                    if (theme.previews != null && !theme.previews.isEmpty()) {
+                        theme.previewUrl = theme.previews.get(0);
                     }
-                    theme.categoryNames.clear();
+                    theme.categories.clear();
                     // getJSONArray throws if "category_name" is absent. That aborts the whole
                     // parse: themes that were already collected in temp never reach the list.
                     JSONArray jCategorys = jLayer.getJSONArray("category_name");
                     for (int k = 0; k < jCategorys.length(); k++) {
-                        theme.categoryNames.add(jCategorys.getString(k));
+                        theme.categories.add(jCategorys.getString(k));
                     }
                     // categoryNames is never null at this point, so an empty "category_name" array
                     // makes get(0) throw and also aborts the parse.
-                    if (theme.categoryNames != null) {
-                        theme.categoryName = theme.categoryNames.get(0);
+                    if (theme.categories != null) {
+                        theme.category = theme.categories.get(0);
                     }
-                    theme.newHotTag = jLayer.optInt("new_hot_tag");
+                    theme.badge = jLayer.optInt("new_hot_tag");
                     theme.zipUrl = ThemeIconLoader.encodeUrl(jLayer.optString("zip_url"));
-                    theme.isRemote = true;
-                    theme.isDownloaded = false;
-                    theme.packageName = "com.welrovan.theme." + theme.themeName;
+                    theme.online = true;
+                    theme.downloaded = false;
+                    theme.packageName = "com.welrovan.theme." + theme.name;
                     // Index 19 is the length of "com.welrovan.theme.", so for theme_name "Neon"
                     // this gives "Neon". The theme's folder is then rootDir + "Neon".
                     String shortPkgName = theme.packageName.substring(19);
-                    File themeDir = new File(theme.rootDir + shortPkgName);
+                    File themeDir = new File(theme.localPath + shortPkgName);
                     if (!themeDir.exists()) {
                         // pendingIndex is a field and is never reset, so each reload continues
                         // numbering from where the last one stopped. With 5 themes, the first load
@@ -180,38 +180,38 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements
             for (int i = 0; i < length; i++) {
                 jLayer = jarr.getJSONObject(i);
                 theme = new ThemeItem();
-                theme.themeName = jLayer.optString("theme_name");
-                theme.rootDir = FileUtils.rootDir;
+                theme.name = jLayer.optString("theme_name");
+                theme.localPath = FileUtils.rootDir;
                 theme.zipSize = jLayer.optDouble("zip_size");
                 theme.themeId = jLayer.optInt("theme_id");
-                theme.likeCount = jLayer.optInt("theme_like");
+                theme.likeNum = jLayer.optInt("theme_like");
                 theme.isPrime = jLayer.optInt("prime_tag") == 1;
-                theme.previewUrls.clear();
+                theme.previews.clear();
                 JSONArray jPreviews = jLayer.optJSONArray("theme_preview");
                 if (jPreviews != null) {
                     for (int j = 0; j < jPreviews.length(); j++) {
                         String url = ThemeIconLoader.encodeUrl(jPreviews.getString(j));
-                        theme.previewUrls.add(url);
+                        theme.previews.add(url);
                     }
                 }
-                if (theme.previewUrls != null && !theme.previewUrls.isEmpty()) {
-                    theme.previewUrl = theme.previewUrls.get(0);
+                if (theme.previews != null && !theme.previews.isEmpty()) {
+                    theme.previewUrl = theme.previews.get(0);
                 }
-                theme.categoryNames.clear();
+                theme.categories.clear();
                 JSONArray jCategorys = jLayer.getJSONArray("category_name");
                 for (int k = 0; k < jCategorys.length(); k++) {
-                    theme.categoryNames.add(jCategorys.getString(k));
+                    theme.categories.add(jCategorys.getString(k));
                 }
-                if (theme.categoryNames != null) {
-                    theme.categoryName = theme.categoryNames.get(0);
+                if (theme.categories != null) {
+                    theme.category = theme.categories.get(0);
                 }
-                theme.newHotTag = jLayer.optInt("new_hot_tag");
+                theme.badge = jLayer.optInt("new_hot_tag");
                 theme.zipUrl = ThemeIconLoader.encodeUrl(jLayer.optString("zip_url"));
-                theme.isRemote = true;
-                theme.isDownloaded = false;
-                theme.packageName = "com.welrovan.theme." + theme.themeName;
+                theme.online = true;
+                theme.downloaded = false;
+                theme.packageName = "com.welrovan.theme." + theme.name;
                 String shortPkgName = theme.packageName.substring(19);
-                File themeDir = new File(theme.rootDir + shortPkgName);
+                File themeDir = new File(theme.localPath + shortPkgName);
                 if (!themeDir.exists()) {
                     theme.order = pendingIndex++;
                     temp.add(theme);
@@ -225,7 +225,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements
                 t = temp.get(i);
                 // The match ignores case and trims spaces from the requested name only; spaces in
                 // the theme's own category name still count.
-                if (t.categoryName.equalsIgnoreCase(categoryName.trim())) {
+                if (t.category.equalsIgnoreCase(categoryName.trim())) {
                     themes.add(t);
                 }
             }

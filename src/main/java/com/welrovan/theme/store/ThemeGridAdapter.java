@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.welrovan.theme.store.model.ThemeItem;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +47,7 @@ public class ThemeGridAdapter extends BaseAdapter {
     private boolean isScrolling = false;
     private int itemWidth;
     private int itemHeight;
-    private List<ThemeItems.ThemeItem> items;
+    private List<ThemeItem> items;
     private Activity activity;
 
     /**
@@ -190,7 +191,7 @@ public class ThemeGridAdapter extends BaseAdapter {
     public void release() {
         activity = null;
         inflater = null;
-        for (ThemeItems.ThemeItem item : items) {
+        for (ThemeItem item : items) {
             item.recycle();
         }
         items.clear();
@@ -253,9 +254,9 @@ public class ThemeGridAdapter extends BaseAdapter {
             // Resets the caption, because a recycled view may have been the hidden tile.
             descriptionContainer.setVisibility(View.VISIBLE);
 
-            final ThemeItems.ThemeItem item = items.get(position);
+            final ThemeItem item = items.get(position);
             if (primeIcon != null) {
-                if (item.prime) {
+                if (item.isPrime) {
                     primeIcon.setVisibility(View.VISIBLE);
                 } else {
                     primeIcon.setVisibility(View.GONE);
@@ -413,7 +414,7 @@ public class ThemeGridAdapter extends BaseAdapter {
     /**
      * The context must be an Activity; the cast fails otherwise.
      */
-    public ThemeGridAdapter(Context context, List<ThemeItems.ThemeItem> items) {
+    public ThemeGridAdapter(Context context, List<ThemeItem> items) {
         this.activity = (Activity) context;
         placeholderDrawable = new ThemeDrawables.PlaceholderDrawable(context);
         if (ThemeTabActivity.isSmallScreen) activity.getResources();
@@ -439,7 +440,7 @@ public class ThemeGridAdapter extends BaseAdapter {
      * Shows a downloaded preview file. If it cannot be decoded, the file is deleted and the
      * placeholder is shown.
      */
-    private void setPreviewImage(ImageView imageView, ThemeItems.ThemeItem item, int position) {
+    private void setPreviewImage(ImageView imageView, ThemeItem item, int position) {
         try {
             Bitmap bitmap = loadLocalBitmap(position, item.localPath);
             if (bitmap == null) {

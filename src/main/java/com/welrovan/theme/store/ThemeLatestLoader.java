@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.welrovan.theme.store.model.ThemeItem;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -42,7 +43,7 @@ class ThemeLatestLoader implements Runnable {
 			return;
 		}
 
-		ArrayList<ThemeItems.ThemeItem> layerThemes = new ArrayList<>();
+		ArrayList<ThemeItem> layerThemes = new ArrayList<>();
 		try {
 			JSONObject themesObject = new JSONObject(content);
 
@@ -54,14 +55,14 @@ class ThemeLatestLoader implements Runnable {
 				int layerThemeCount = layerThemeArray.length();
 				for (int order = 0; order < layerThemeCount; ++order) {
 					JSONObject layerThemeObject = layerThemeArray.getJSONObject(order);
-					ThemeItems.ThemeItem item = new ThemeItems.ThemeItem();
+					ThemeItem item = new ThemeItem();
 
 					item.name = layerThemeObject.optString("theme_name");
 					item.localPath = FileUtils.rootDir;
 					item.themeId = layerThemeObject.optInt("theme_id");
 					item.likeNum = layerThemeObject.optInt("theme_like");
 					item.zipSize = layerThemeObject.optDouble("zip_size");
-					item.prime = layerThemeObject.optInt("prime_tag") == 1;
+					item.isPrime = layerThemeObject.optInt("prime_tag") == 1;
 					item.previews.clear();
 
 					JSONArray previewsArray = layerThemeObject.optJSONArray("theme_preview");
@@ -116,13 +117,13 @@ class ThemeLatestLoader implements Runnable {
 			for (int x = 0; x < count; ++x) {
 				JSONObject themeObject = themesArray.getJSONObject(x);
 
-				ThemeItems.ThemeItem item = new ThemeItems.ThemeItem();
+				ThemeItem item = new ThemeItem();
 				item.name = themeObject.optString("theme_name");
 				item.localPath = FileUtils.rootDir;
 				item.themeId = themeObject.optInt("theme_id");
 				item.likeNum = themeObject.optInt("theme_like");
 				item.zipSize = themeObject.optDouble("zip_size");
-				item.prime = themeObject.optInt("prime_tag") == 1;
+				item.isPrime = themeObject.optInt("prime_tag") == 1;
 				item.previews.clear();
 
 				JSONArray previewsArray = themeObject.optJSONArray("theme_preview");
@@ -168,7 +169,7 @@ class ThemeLatestLoader implements Runnable {
 
 			// Items from both arrays are kept only if their first category is "Latest", in any
 			// case.
-			for (ThemeItems.ThemeItem item : layerThemes) {
+			for (ThemeItem item : layerThemes) {
 				if (item.category.equalsIgnoreCase("Latest")) {
 					latestView.themes.add(item);
 				}
@@ -189,7 +190,7 @@ class ThemeLatestLoader implements Runnable {
 
 							// Subtracting is fine for like counts of ordinary size; values near
 							// the int range limits would overflow.
-							return ((ThemeItems.ThemeItem) rhs).likeNum - ((ThemeItems.ThemeItem) lhs).likeNum;
+							return ((ThemeItem) rhs).likeNum - ((ThemeItem) lhs).likeNum;
 						}
 					});
 				}

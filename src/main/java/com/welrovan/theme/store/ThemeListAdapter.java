@@ -89,7 +89,7 @@ public class ThemeListAdapter extends BaseAdapter {
 			Bitmap iconBitmap = null;
 			// Installed themes first show a preview drawn from their own package, then a cached or
 			// freshly loaded app icon, then the placeholder.
-			if (!item.isBuiltIn) {
+			if (!item.online) {
 				iconBitmap = loadPreviewBitmap(item.packageName);
 				// Cancel any pending Picasso load so a request from a recycled view cannot
 				// overwrite this cell's image.
@@ -137,7 +137,7 @@ public class ThemeListAdapter extends BaseAdapter {
 			}
 			RequestCreator requestCreator = null;
 			// A downloaded preview file takes precedence over everything loaded above.
-			if (FileUtils.fileExists(item.filePath) && !item.isBuiltIn) {
+			if (FileUtils.fileExists(item.filePath) && !item.online) {
 				Picasso.get().cancelRequest(previewImg);
 				previewImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				applyLocalPreview(previewImg, item, position);
@@ -229,9 +229,9 @@ public class ThemeListAdapter extends BaseAdapter {
 			}
 		});
 
-		themeText.setText(item.title);
+		themeText.setText(item.name);
 		view.setTag(item.packageName);
-		if(item.selected){
+		if(item.applied){
 			applyTag.setVisibility(View.VISIBLE);
 			// The selected position is recorded while binding, so updateItem can only clear a
 			// selection whose view has already been drawn.
@@ -373,7 +373,7 @@ public class ThemeListAdapter extends BaseAdapter {
 		ctx = null;
 		inflater = null;
 		for (ThemeItem item : themes) {
-			item.release();
+			item.recycle();
 		}
 		themes.clear();
 		themes = null;
@@ -389,7 +389,7 @@ public class ThemeListAdapter extends BaseAdapter {
 		// Clears the previously selected item so that only the new selection shows the apply badge
 		// after the refresh.
 		if (selectedPosition != -1){
-			selectedItem.selected = false;
+			selectedItem.applied = false;
 			themes.set(selectedPosition,selectedItem);
 		}
 		notifyDataSetChanged();

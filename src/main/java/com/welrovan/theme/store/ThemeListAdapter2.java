@@ -233,7 +233,7 @@ public class ThemeListAdapter2 extends BaseAdapter {
                 // preview loaded from package
                 imv.setScaleType(ImageView.ScaleType.FIT_XY);
                 imv.setImageBitmap(b);
-            } else if (FileUtils.fileExists(ti.previewPath) && !(ti.remote)) {
+            } else if (FileUtils.fileExists(ti.filePath) && !(ti.online)) {
                 // downloaded file exists
                 bindPreview(imv, ti, pos);
             } else if (ti.previewUrl != null) {
@@ -300,7 +300,7 @@ public class ThemeListAdapter2 extends BaseAdapter {
             imv.setImageDrawable(placeholderDrawable);
         }
 
-        txv.setText(ti.title);
+        txv.setText(ti.name);
 
         final int badge = ti.badge;
         final View newIcon = convertView.findViewById(R.id.new_icon);
@@ -339,11 +339,11 @@ public class ThemeListAdapter2 extends BaseAdapter {
      */
     private void bindPreview(ImageView target, ThemeItem ti, int pos) {
         try {
-            String path = ti.previewPath;
+            String path = ti.filePath;
             Bitmap b = loadPreviewFile(pos, path);
             if (b == null) {
                 target.setImageDrawable(placeholderDrawable);
-                FileUtils.deleteFile(ti.previewPath);
+                FileUtils.deleteFile(ti.filePath);
             } else {
                 target.setImageDrawable(new BitmapDrawable(b));
             }
@@ -402,7 +402,7 @@ public class ThemeListAdapter2 extends BaseAdapter {
         context = null;
         inflater = null;
         for (ThemeItem ti: items) {
-            ti.release();
+            ti.recycle();
         }
         items.clear();
     }

@@ -242,7 +242,7 @@ public class ThemePreviewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Installed themes open the detail screen with the item as an extra; others open
                 // the store page for the package.
-                if (item.installed) {
+                if (item.online) {
                     Intent intent = new Intent(activity, ThemeDownloadActivity.class);
                     intent.putExtra("theme_data", item);
                     activity.startActivity(intent);
@@ -255,7 +255,7 @@ public class ThemePreviewAdapter extends BaseAdapter {
 
 
         try {
-            if (!item.installed) {
+            if (!item.online) {
                 // This bitmap is shown first and may be replaced just below by the file thumbnail
                 // or the Picasso load.
                 Bitmap previewBitmap = loadBitmapForPackage(item.packageName);
@@ -265,7 +265,7 @@ public class ThemePreviewAdapter extends BaseAdapter {
             }
             // A downloaded preview file is used only for themes that are not installed; otherwise
             // the image comes from the network or from a bundled drawable.
-            if (FileUtils.fileExists(item.filePath) && !item.installed) {
+            if (FileUtils.fileExists(item.filePath) && !item.online) {
                 bindImage(imageView, item, position);
             } else loadPreview: {
                 RequestCreator rc;
@@ -324,18 +324,18 @@ public class ThemePreviewAdapter extends BaseAdapter {
         }
 
           //条目点赞的实现代码部分
-          name.setText(item.themeName);
-          likeNum = ThemeIconLoader.getThemeLikeNum(activity, item.themeName, item.likeNum);
-          isLiked = ThemeIconLoader.getThemeIsLike(activity, item.themeName);
+          name.setText(item.name);
+          likeNum = ThemeIconLoader.getThemeLikeNum(activity, item.name, item.likeNum);
+          isLiked = ThemeIconLoader.getThemeIsLike(activity, item.name);
           // A stored count is accepted only if it equals the item's count or is one above it,
           // meaning this device's own like; anything else falls back to the item's count and is
           // saved again.
           if (likeNum - item.likeNum > 1 || likeNum - item.likeNum < 0) {
               likeNum = item.likeNum;
-              ThemeIconLoader.setThemeLikeNum(activity, item.themeName, likeNum);
+              ThemeIconLoader.setThemeLikeNum(activity, item.name, likeNum);
           }
           likeNumTv.setText(new StringBuilder("").append(likeNum).toString());
-          item.isLiked = isLiked;
+          item.liked = isLiked;
           likeIcon.setImageResource(isLiked ? R.drawable.ic_love_selected : R.drawable.ic_love);
 
           likeLayout.setOnClickListener(new View.OnClickListener() {
@@ -343,24 +343,24 @@ public class ThemePreviewAdapter extends BaseAdapter {
               public void onClick(View v) {
                   // The count and state are read again at click time, because the fields are
                   // shared by every card and hold whatever was bound last.
-                  likeNum = ThemeIconLoader.getThemeLikeNum(activity, item.themeName, item.likeNum);
-                  isLiked = ThemeIconLoader.getThemeIsLike(activity, item.themeName);
+                  likeNum = ThemeIconLoader.getThemeLikeNum(activity, item.name, item.likeNum);
+                  isLiked = ThemeIconLoader.getThemeIsLike(activity, item.name);
                   if (!isLiked) {
                       ThemeIconLoader.setLikeNumAdd(activity, item);
                       likeNumTv.setText(new StringBuilder("").append(likeNum + 1).toString());
-                      ThemeIconLoader.setThemeLikeNum(activity, item.themeName, likeNum + 1);
+                      ThemeIconLoader.setThemeLikeNum(activity, item.name, likeNum + 1);
                       item.likeNum = likeNum + 1;
                       likeIcon.setImageResource(R.drawable.ic_love_selected);
-                      ThemeIconLoader.setThemeIsLike(activity, item.themeName, true);
-                      item.isLiked = true;
+                      ThemeIconLoader.setThemeIsLike(activity, item.name, true);
+                      item.liked = true;
                   } else {
                       ThemeIconLoader.setLikeNumMin(activity, item);
                       likeNumTv.setText(new StringBuilder("").append(likeNum - 1).toString());
-                      ThemeIconLoader.setThemeLikeNum(activity, item.themeName, likeNum - 1);
+                      ThemeIconLoader.setThemeLikeNum(activity, item.name, likeNum - 1);
                       item.likeNum = likeNum - 1;
                       likeIcon.setImageResource(R.drawable.ic_love);
-                      ThemeIconLoader.setThemeIsLike(activity, item.themeName, false);
-                      item.isLiked = false;
+                      ThemeIconLoader.setThemeIsLike(activity, item.name, false);
+                      item.liked = false;
                   }
                   likeIcon.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.like_icon_anim));
             }
