@@ -188,7 +188,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
             if(group.get("group").size == 0){
                 viewHolder.size.setText(R.string.none);
             }else{
-                viewHolder.size.setText(sizeFormatter.format(group.get("group").size));
+                viewHolder.size.setText(sizeFormatter.formatSize(group.get("group").size));
             }
             // The other app label is shown only on the header at position 4, the first of the
             // other app cache groups.
@@ -549,7 +549,7 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
                 holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(item.isChecked());
                 holder.title.setText(entry.getName());
-                String size = sizeFormatter.format(entry.getSize());
+                String size = sizeFormatter.formatSize(entry.getSize());
                 holder.size.setText(size);
                 holder.icon.setImageResource(R.drawable.icon_app_cache);
                 // Other app cache rows use a click listener on the checkbox, so setChecked above

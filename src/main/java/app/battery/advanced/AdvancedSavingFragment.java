@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.battery.adapter.AppListAdapter;
-import app.battery.model.AppInfo2;
+import app.cleaner.adapter.AppListAdapter;
+import app.cleaner.model.AppInfo2;
 import app.common.AlphaBlend;
 import com.battery.battery.BatteryPrefs;
 import com.battery.util.AppUtils;
@@ -168,7 +168,7 @@ public class AdvancedSavingFragment extends Fragment implements View.OnTouchList
             // recorded only when that total is nonzero.
             int addTime = BatteryPrefs.getInt(activity, "add_advanced_time", 0) + extraTime;
             if (addTime != 0) {
-                AppUtils.recordEvent(activity, "advanced_time");
+                AppUtils.resetTime(activity, "advanced_time");
             }
             BatteryPrefs.putInt(activity, "add_advanced_time", addTime);
             completeIcon.setAlpha(0.0f);
@@ -210,7 +210,7 @@ public class AdvancedSavingFragment extends Fragment implements View.OnTouchList
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (AppCompatActivity)getLifecycleActivity();
+        activity = (AppCompatActivity)getActivity();
         View view = inflater.inflate(R.layout.advanced_saving_layout, container, false);
         advancedContent = (FrameLayout) view.findViewById(R.id.advanced_content);
         completeView = (FrameLayout) view.findViewById(R.id.complete);
@@ -231,7 +231,7 @@ public class AdvancedSavingFragment extends Fragment implements View.OnTouchList
         appList.setOnTouchListener(this);
         appList.setItemAnimator(new DefaultItemAnimator());
         appAdapter = new AppListAdapter(activity);
-        appAdapter.setCallback(this);
+        appAdapter.setListener(this);
         appList.setAdapter(appAdapter);
         extendedTimeText = (TextView) view.findViewById(R.id.extended_time);
         extendedTimeText.setOnClickListener(this);

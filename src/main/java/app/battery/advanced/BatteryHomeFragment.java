@@ -23,9 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.battery.adapter.FeatureAdapter;
+import app.cleaner.adapter.FeatureAdapter;
 import app.battery.model.LevelDrawable;
-import app.launcher.util.DrawableUtils;
+import app.system.DrawableUtils;
 import com.battery.battery.BatteryActivity;
 import com.battery.battery.BatteryPrefs;
 import com.battery.util.AppUtils;
@@ -117,7 +117,7 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
                 else {
                     Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    DrawableUtils.startActivitySafely(activity, intent);
+                    DrawableUtils.startActivitySafe(activity, intent);
                     MobclickAgent.onEvent(activity, "battery_home_ranking");
                 }
             }catch (Exception e){
@@ -171,7 +171,7 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
      * intent sets SHOULD_PLAY_SHIFTING_VIEW.
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (AppCompatActivity) getLifecycleActivity();
+        activity = (AppCompatActivity) getActivity();
         if (activity instanceof OnTitleChangeListener) {
             titleListener = (OnTitleChangeListener) activity;
         }
@@ -189,12 +189,12 @@ public class BatteryHomeFragment extends Fragment implements View.OnClickListene
         // The last argument lays the two-column grid out in reverse order.
         featureList.setLayoutManager(new GridLayoutManager(activity, 2, RecyclerView.VERTICAL, true));
         featureAdapter = new FeatureAdapter(activity);
-        featureAdapter.setOnFeatureClickListener(this);
+        featureAdapter.setListener(this);
         featureList.setAdapter(featureAdapter);
         // Created here and again in onResume if onStop cleared it, so each resume has a receiver
         // to register.
         batteryReceiver = new BatteryReceiver();
-        if (getLifecycleActivity().getIntent() != null && getLifecycleActivity().getIntent().getBooleanExtra("SHOULD_PLAY_SHIFTING_VIEW", false)) {
+        if (getActivity().getIntent() != null && getActivity().getIntent().getBooleanExtra("SHOULD_PLAY_SHIFTING_VIEW", false)) {
             shiftingView.setVisibility(View.VISIBLE);
             shiftDrawable = new LevelDrawable(ContextCompat.getDrawable(activity, R.drawable.boost_btn_shifting_view), Gravity.LEFT, ClipDrawable.HORIZONTAL);
             shiftingView.setImageDrawable(shiftDrawable);

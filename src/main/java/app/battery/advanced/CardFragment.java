@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.battery.adapter.CardAdapter;
-import app.launcher.util.DrawableUtils;
+import app.cleaner.adapter.CardAdapter;
+import app.system.DrawableUtils;
 import com.battery.battery.BatteryActivity;
 import com.battery.battery.BatteryPrefs;
 import com.battery.util.AppUtils;
@@ -37,7 +37,7 @@ public class CardFragment extends Fragment implements CardAdapter.CardClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (AppCompatActivity) getLifecycleActivity();
+        activity = (AppCompatActivity) getActivity();
         if (activity instanceof BatteryHomeFragment.OnTitleChangeListener) {
             titleListener = (BatteryHomeFragment.OnTitleChangeListener) activity;
         }
@@ -97,7 +97,7 @@ public class CardFragment extends Fragment implements CardAdapter.CardClickListe
         cardList.setLayoutManager(new LinearLayoutManager(activity));
         cardList.setNestedScrollingEnabled(false);
         cardAdapter = new CardAdapter(activity);
-        cardAdapter.setOnCardClickListener(this);
+        cardAdapter.setListener(this);
         cardList.setItemAnimator(new DefaultItemAnimator());
         cardList.setAdapter(cardAdapter);
         return view;
@@ -109,7 +109,7 @@ public class CardFragment extends Fragment implements CardAdapter.CardClickListe
          // Position 0 opens storage settings, 1 the power-usage screen, 2 the mode list.
          if (position == 0) {
             Intent intent1=new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
-            DrawableUtils.startActivitySafely(getLifecycleActivity(), intent1);
+            DrawableUtils.startActivitySafe(getActivity(), intent1);
         } else if (position==1){
 
             try {

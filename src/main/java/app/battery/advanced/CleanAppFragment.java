@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.battery.adapter.AppListAdapter2;
-import app.battery.model.AppInfo2;
+import app.cleaner.adapter.AppListAdapter2;
+import app.cleaner.model.AppInfo2;
 import com.battery.battery.BatteryActivity;
 import com.battery.battery.BatteryPrefs;
 import com.battery.util.AppUtils;
@@ -54,7 +54,7 @@ public class CleanAppFragment extends Fragment {
     CleanHandler handler;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        activity = (AppCompatActivity) getLifecycleActivity();
+        activity = (AppCompatActivity) getActivity();
         if (activity instanceof BatteryHomeFragment.OnTitleChangeListener) {
             titleListener = (BatteryHomeFragment.OnTitleChangeListener) activity;
         }
@@ -182,7 +182,7 @@ public class CleanAppFragment extends Fragment {
                             MMKV mmkv = BatteryPrefs.getMmkv();
                             mmkv.putString("clean_time", cleanTime);
                             mmkv.commit();
-                            appAdapter.setData(apps);
+                            appAdapter.setApps(apps);
                             appAdapter.notifyDataSetChanged();
                             new Thread(new Runnable() {
                                 @Override

@@ -152,7 +152,7 @@ public class EditModeFragment extends Fragment {
             hapticSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    config.setHapticFeedback(isChecked);
+                    config.setHaptic(isChecked);
                 }
             });
 

@@ -162,7 +162,7 @@ public class JunkFragment extends Fragment implements ScanListener{
         prefs = getContext().getSharedPreferences("Scan_Trash", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        junkScanner = new JunkScanner(getLifecycleActivity());
+        junkScanner = new JunkScanner(getActivity());
 
         cleanButton = (Button) view.findViewById(R.id.clean_all);
 
@@ -207,7 +207,7 @@ public class JunkFragment extends Fragment implements ScanListener{
         groups.add(group2);
         groups.add(group3);
         scanGroups.addAll(groups);
-        // Builds a loader for the per-app cache rows. loadCaches walks the cache database and,
+        // Starts a loader for the per-app cache rows. loadCaches walks the cache database and,
         // when done, sends message 4 to uiHandler.
         new Thread(new Runnable() {
             @Override
@@ -219,7 +219,7 @@ public class JunkFragment extends Fragment implements ScanListener{
                     e.printStackTrace();
                 }
             }
-        });
+        }).start();
         // Reset before every scan. ScanTask sets it to the length of the secondary storage path
         // only when that directory exists.
         rootPrefixLength = 0;
@@ -235,7 +235,7 @@ public class JunkFragment extends Fragment implements ScanListener{
             externalDir = new File(storageInfo.getPath());
         }
 
-        groupAdapter = new GroupAdapter(getLifecycleActivity(), scanGroups);
+        groupAdapter = new GroupAdapter(getActivity(), scanGroups);
         beforeList.setAdapter(groupAdapter);
         if (!scanPathView.isShown()) {
             scanPathView.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class JunkFragment extends Fragment implements ScanListener{
         scanTimer = new Timer();
         scanTimer.schedule(scanTimerTask, 0, 50);
 
-        cacheScanner = new CacheScanner(getLifecycleActivity().getPackageManager(), getContext());
+        cacheScanner = new CacheScanner(getActivity().getPackageManager(), getContext());
         cacheScanner.setScanListener(this);
         scanTask = new ScanTask();
         cleanButton.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public class JunkFragment extends Fragment implements ScanListener{
 
 
                     } else {
-                        ToastUtils.makeText(getLifecycleActivity(), R.string.please_select, Toast.LENGTH_LONG).show();
+                        ToastUtils.makeText(getActivity(), R.string.please_select, Toast.LENGTH_LONG).show();
                     }
 
                 } else {
@@ -331,7 +331,7 @@ public class JunkFragment extends Fragment implements ScanListener{
         String path;
         long length = 0;
         File file;
-        Cursor query = CacheDatabase.query(junkFragment.getLifecycleActivity().getContentResolver());
+        Cursor query = CacheDatabase.query(junkFragment.getActivity().getContentResolver());
         if (query != null) {
             query.moveToFirst();
             do {
@@ -376,7 +376,7 @@ public class JunkFragment extends Fragment implements ScanListener{
         // The installed-app list is kept in a static field, so later fragment instances reuse the
         // first lookup.
         if (installedApps == null) {
-            installedApps = junkFragment.getLifecycleActivity().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
+            installedApps = junkFragment.getActivity().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         }
         for (ApplicationInfo installedApp : installedApps) {
             // When the scan is stopped from the clean button, scanning becomes false and the
@@ -398,10 +398,10 @@ public class JunkFragment extends Fragment implements ScanListener{
                 }
                 if (!list.isEmpty()) {
                     Map<String, GroupInfo> hashMap2 = new HashMap<>();
-                    hashMap2.put("group", junkFragment.new GroupInfo(installedApp.loadLabel(junkFragment.getLifecycleActivity().getPackageManager()).toString(), j, installedApp.loadIcon(junkFragment.getLifecycleActivity().getPackageManager())));
+                    hashMap2.put("group", junkFragment.new GroupInfo(installedApp.loadLabel(junkFragment.getActivity().getPackageManager()).toString(), j, installedApp.loadIcon(junkFragment.getActivity().getPackageManager())));
                     junkFragment.appGroups.add(hashMap2);
                     junkFragment.appChildren.add(list);
-                    scanningLabel = installedApp.loadLabel(junkFragment.getLifecycleActivity().getPackageManager()).toString();
+                    scanningLabel = installedApp.loadLabel(junkFragment.getActivity().getPackageManager()).toString();
                 }
             }
         }
@@ -476,7 +476,7 @@ public class JunkFragment extends Fragment implements ScanListener{
             fragment.childData.add(list);
         }
 
-        fragment.cleanAdapter = new CacheListAdapter(fragment.getLifecycleActivity(), fragment.groups, fragment.childData);
+        fragment.cleanAdapter = new CacheListAdapter(fragment.getActivity(), fragment.groups, fragment.childData);
         fragment.expandableList.setGroupIndicator(null);
         fragment.expandableList.setAdapter(fragment.cleanAdapter);
         fragment.refreshTimer = new Timer();
@@ -629,7 +629,7 @@ public class JunkFragment extends Fragment implements ScanListener{
      */
     private void collectTempFiles() {
 
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
         CacheGroup group = new CacheGroup();
@@ -925,7 +925,7 @@ public class JunkFragment extends Fragment implements ScanListener{
                                         getPath());
                                 if (file4.exists()) {
                                     sizeFormatter.deleteFile(file4);
-                                    cleaningName = map.get("otherCache").getCacheEntry().getAppName();
+                                    cleaningName = map.get("otherCache").getCacheEntry().getName();
 
                                     otherSize -= map.get("otherCache").getCacheEntry().getSize();
                                 }
@@ -982,7 +982,7 @@ public class JunkFragment extends Fragment implements ScanListener{
         protected void onPostExecute(Void p1) {
 
             if (isAdded()) {
-                ToastUtils.makeToast(getLifecycleActivity(), getResources().getString(R.string.one_clean) +
+                ToastUtils.makeToast(getActivity(), getResources().getString(R.string.one_clean) +
                         sizeFormatter.formatSize(selectedSize), Toast.LENGTH_SHORT).show();
             }
             selectedSize = 0;

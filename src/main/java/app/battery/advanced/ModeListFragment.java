@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.battery.activities.ModeEditActivity;
 import com.battery.battery.BatteryPrefs;
 import com.battery.util.ToastUtils;
-import com.battery.view.RippleView;
+import com.welrovan.sidebar.view.RippleView;
 import com.welrovan.oreo.R;
 import com.tencent.mmkv.MMKV;
 
@@ -75,7 +75,7 @@ public class ModeListFragment extends Fragment {
 
     static void startModeEdit(ModeListFragment modeListFragment, Mode mode) {
         // Request code 1111 identifies the edit result when it comes back to this fragment.
-        modeListFragment.startActivityForResult(ModeEditActivity.createIntent(modeListFragment.getLifecycleActivity(), mode), 1111);
+        modeListFragment.startActivityForResult(ModeEditActivity.createIntent(modeListFragment.getActivity(), mode), 1111);
     }
 
     class ModeAdapter extends RecyclerView.Adapter {
@@ -116,7 +116,7 @@ public class ModeListFragment extends Fragment {
                     holder.editButton.setVisibility(View.GONE);
                     holder.editDivider.setVisibility(View.GONE);
                 }
-                holder.content.setRippleClickListener(new ModeRippleListener(this, mode));
+                holder.content.setOnRippleCompleteListener(new ModeRippleListener(this, mode));
             }
         }
 
@@ -161,8 +161,8 @@ public class ModeListFragment extends Fragment {
         TimeoutOption timeout;
         ModeConfig modeConfig;
 
-        Context context = getLifecycleActivity();
-        MMKV sp = BatteryPrefs.getStore();
+        Context context = getActivity();
+        MMKV sp = BatteryPrefs.getMmkv();
         // Stays true until the seeding branch below writes false, so seeding runs once per store.
         boolean isFirstEnter = sp.getBoolean("is_first_enter_mode", true);
 
@@ -212,7 +212,7 @@ public class ModeListFragment extends Fragment {
         BrightnessLevel samsung_max_brightness = BrightnessLevel.PERCENT_50;
         BrightnessLevel newMax = BrightnessLevel.PERCENT_80;
         BrightnessLevel normalMax = BrightnessLevel.PERCENT_100;
-        MMKV customModeSp = BatteryPrefs.getStore();
+        MMKV customModeSp = BatteryPrefs.getMmkv();
         String customName;
         if (isFirstEnter) {
             customName = context.getString(R.string.mode_mymode);
@@ -376,7 +376,7 @@ public class ModeListFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         // Paired with the unregister in onDestroyView. Each onCreateView registers again after the
         // previous view was destroyed.
-        getLifecycleActivity().registerReceiver(applyModeReceiver, new IntentFilter("apply_mode_broadcast"));
+        getActivity().registerReceiver(applyModeReceiver, new IntentFilter("apply_mode_broadcast"));
         return rootView;
     }
 
@@ -386,7 +386,7 @@ public class ModeListFragment extends Fragment {
         try {
             // The exception is caught so a receiver that is no longer registered does not crash
             // teardown.
-            getLifecycleActivity().unregisterReceiver(applyModeReceiver);
+            getActivity().unregisterReceiver(applyModeReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package app.battery.advanced;
 
 import com.battery.util.ToastUtils;
-import com.battery.view.RippleView;
+import com.welrovan.sidebar.view.RippleView;
 
 import app.battery.model.Mode;
 import app.battery.model.ModeConfig;
@@ -10,7 +10,7 @@ import app.battery.model.ModeConfig;
  * Row tap handler. It opens the apply dialog for the tapped mode unless the tap is being
  * suppressed.
  */
-class ModeRippleListener implements RippleView.RippleClickListener {
+class ModeRippleListener implements RippleView.RippleCompleteListener {
     final ModeListFragment.ModeAdapter adapter;
     final Mode mode;
 
@@ -20,11 +20,11 @@ class ModeRippleListener implements RippleView.RippleClickListener {
     }
 
     @Override
-    public void onRipple(RippleView rippleView) {
+    public void onComplete(RippleView rippleView) {
         // Consumes a pending skip on the custom mode only; taps on other modes leave the flag set.
         if (adapter.fragment.skipNextEdit && mode.getId() == -1004) {
             adapter.fragment.skipNextEdit = false;
-        } else if (!ToastUtils.isEditBlocked(adapter.fragment.getLifecycleActivity())) {
+        } else if (!ToastUtils.isEditBlocked(adapter.fragment.getActivity())) {
             Mode mode = this.mode;
             ModeDialogFragment dialog = ModeDialogFragment.getInstance();
             String name = mode.getName();

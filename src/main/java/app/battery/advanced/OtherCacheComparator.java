@@ -24,13 +24,13 @@ class OtherCacheComparator implements Comparator {
         for (Map<String, Object> map : list2) {
 
             CacheGroup cacheGroup = (CacheGroup) map.get("otherCache");
-            totalSize1 += cacheGroup.getSummary().getSize();
+            totalSize1 += cacheGroup.getCacheEntry().getSize();
         }
 
         long totalSize2 = 0L;
         for (Map<String, Object> map : list) {
             CacheGroup cacheGroup = (CacheGroup) map.get("otherCache");
-            totalSize2 += cacheGroup.getSummary().getSize();
+            totalSize2 += cacheGroup.getCacheEntry().getSize();
         }
 
         // The int cut can flip the sign when the totals are more than about 2 GB apart.

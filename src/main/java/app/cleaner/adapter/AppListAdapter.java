@@ -98,5 +98,6 @@ public class AppListAdapter extends RecyclerView.Adapter
     }
 
     public interface SelectionCallback{
+        void onItemChecked(View view, int position, boolean isChecked);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.battery.view.RippleView;
+import com.welrovan.sidebar.view.RippleView;
 import com.welrovan.oreo.R;
 
 /**
@@ -117,11 +117,11 @@ public class CardAdapter extends RecyclerView.Adapter {
         cvh.title.setText(subtitles[0]);
         cvh.summary.setText(subtitles[1]);
         cvh.button.setText(subtitles[2]);
-        cvh.ripple.setRippleListener(new CardRippleListener(this, cvh));
+        cvh.ripple.setOnRippleCompleteListener(new CardRippleListener(this, cvh));
 
     }
 
     public interface CardClickListener{
-
+        void onCardItemClick(View view, int position);
     }
 }

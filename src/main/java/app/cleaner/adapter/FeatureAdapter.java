@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cleaner.model.FeatureInfo;
 
-import com.battery.view.RippleView;
+import com.welrovan.sidebar.view.RippleView;
 import com.welrovan.oreo.R;
 
 import java.util.ArrayList;
@@ -98,11 +98,11 @@ public class FeatureAdapter extends RecyclerView.Adapter {
         cvh.icon.setBackgroundDrawable(features.get(position).getIcon());
         cvh.title.setText(features.get(position).getTitle());
         // A tile bound before setListener gets no ripple listener until it is bound again.
-        if (listener != null) cvh.ripple.setRippleListener(new FeatureRippleListener(this, cvh));
+        if (listener != null) cvh.ripple.setOnRippleCompleteListener(new FeatureRippleListener(this, cvh));
 
     }
 
     public interface FeatureClickListener{
-
+        void onFeatureClick(View view, int position);
     }
 }

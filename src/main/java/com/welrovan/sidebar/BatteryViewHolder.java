@@ -16,7 +16,7 @@ import com.welrovan.oreo.R;
 
 /**
  * The sidebar's battery card: the charge level from the battery broadcast, kept up to date while
- * the sidebar lives.
+ * the sidebar lives; a tap opens the battery tools.
  */
 public class BatteryViewHolder extends RecyclerView.ViewHolder {
     private final Context context;
@@ -35,6 +35,7 @@ public class BatteryViewHolder extends RecyclerView.ViewHolder {
         levelText = itemView.findViewById(R.id.battery_level);
         levelBar = itemView.findViewById(R.id.battery_progress);
         show(context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED)));
+        itemView.setOnClickListener(v -> context.startActivity(new Intent(context, com.battery.battery.BatteryActivity.class)));
     }
 
     public View getBatteryView() {

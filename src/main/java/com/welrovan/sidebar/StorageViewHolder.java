@@ -10,7 +10,7 @@ import com.welrovan.oreo.R;
 import com.welrovan.sidebar.view.StorageManageView;
 
 /**
- * The sidebar's storage card.
+ * The sidebar's storage card; a tap opens the junk cleaner.
  */
 public class StorageViewHolder extends RecyclerView.ViewHolder {
     private final StorageManageView storageView;
@@ -19,6 +19,8 @@ public class StorageViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         storageView = itemView.findViewById(R.id.storage_manage_view);
         storageView.refreshStorage();
+        itemView.setOnClickListener(v -> context.startActivity(new android.content.Intent(context, com.battery.battery.BatteryActivity.class)
+                .putExtra(com.battery.battery.BatteryActivity.EXTRA_JUNK, true)));
     }
 
     public StorageManageView getStorageView() {

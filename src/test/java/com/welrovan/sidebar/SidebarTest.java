@@ -217,6 +217,11 @@ public class SidebarTest {
         TextView free = sidebar.findViewById(R.id.availed_storage);
         assertTrue(free.getText().toString().contains(SidebarUtils.formatSize(250L * ShadowStatFs.BLOCK_SIZE)));
         assertEquals(270, ((com.welrovan.sidebar.view.StorageCustomImageView) sidebar.findViewById(R.id.storage_image)).getAngle());
+        // the storage card opens the junk cleaner, the battery card the battery tools
+        sidebar.storageHolder.itemView.performClick();
+        assertTrue(next().getBooleanExtra(com.battery.battery.BatteryActivity.EXTRA_JUNK, false));
+        sidebar.batteryHolder.itemView.performClick();
+        assertEquals(com.battery.battery.BatteryActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
