@@ -1,22 +1,12 @@
 package app.battery.advanced;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
- * Cancel in the assist dialog.
+ * Cancel in the extend dialog: the same as in the not-enabled dialog.
  */
-class ExtendCancelListener implements View.OnClickListener {
-    final AdvancedSavingFragment fragment;
-    final Dialog dialog;
-
+class ExtendCancelListener extends CancelDialogListener {
     ExtendCancelListener(AdvancedSavingFragment fragment, Dialog dialog) {
-        this.fragment = fragment;
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
+        super(fragment, dialog);
     }
 }

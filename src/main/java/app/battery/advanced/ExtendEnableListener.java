@@ -1,23 +1,12 @@
 package app.battery.advanced;
 
 import android.app.Dialog;
-import android.view.View;
 
 /**
- * "Enable now" in the assist dialog: opens the system screens of the checked apps.
+ * "Enable now" in the extend dialog: the same as in the not-enabled dialog.
  */
-class ExtendEnableListener implements View.OnClickListener {
-    final AdvancedSavingFragment fragment;
-    final Dialog dialog;
-
+class ExtendEnableListener extends EnableNowListener {
     ExtendEnableListener(AdvancedSavingFragment fragment, Dialog dialog) {
-        this.fragment = fragment;
-        this.dialog = dialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        dialog.dismiss();
-        AdvancedSavingFragment.openAppSettings(fragment);
+        super(fragment, dialog);
     }
 }

@@ -68,12 +68,7 @@ public class LauncherModel {
             while (c != null && c.moveToNext()) {
                 if (c.getInt(c.getColumnIndexOrThrow(Favorites.ITEM_TYPE)) == ItemInfo.ITEM_TYPE_FOLDER) {
                     FolderInfo folder = new FolderInfo();
-                    folder.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
-                    folder.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
-                    folder.screenId = c.getLong(c.getColumnIndexOrThrow(Favorites.SCREEN));
-                    folder.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
-                    folder.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
-                    folder.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
+                    readPlace(folder, c);
                     folder.iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_folder_bg);
                     folders.put(folder.id, folder);
                     items.add(folder);
@@ -93,13 +88,8 @@ public class LauncherModel {
                 }
                 ShortcutInfo item = new ShortcutInfo();
                 item.itemType = allAppsButton ? ItemInfo.ITEM_TYPE_SHORTCUT : ItemInfo.ITEM_TYPE_APPLICATION;
-                item.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
                 item.intent = intent;
-                item.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
-                item.screenId = c.getLong(c.getColumnIndexOrThrow(Favorites.SCREEN));
-                item.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
-                item.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
-                item.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
+                readPlace(item, c);
                 if (item.title == null) {
                     item.title = context.getPackageManager().resolveActivity(intent, 0)
                             .loadLabel(context.getPackageManager());
@@ -119,6 +109,16 @@ public class LauncherModel {
             }
         }
         return items;
+    }
+
+    /** Reads a favorites row's id, place (container, screen, cell) and title into item. */
+    private static void readPlace(ShortcutInfo item, Cursor c) {
+        item.id = c.getLong(c.getColumnIndexOrThrow(Favorites._ID));
+        item.container = c.getLong(c.getColumnIndexOrThrow(Favorites.CONTAINER));
+        item.screenId = c.getLong(c.getColumnIndexOrThrow(Favorites.SCREEN));
+        item.cellX = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLX));
+        item.cellY = c.getInt(c.getColumnIndexOrThrow(Favorites.CELLY));
+        item.title = c.getString(c.getColumnIndexOrThrow(Favorites.TITLE));
     }
 
     /** Drops the desktop and dock icons of the hidden packages (";"-joined) from the favorites. */
