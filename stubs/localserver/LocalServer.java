@@ -20,7 +20,8 @@ import core.feedback.crypto.CipherUtil;
  * addresses and cannot be reached: a small HTTP server on this machine that answers each path
  * with the file of that path under its data folder, query ignored. In text files "${server}"
  * becomes this server's own address. The feedback paths are answered as the feedback server
- * would (see feedback). Point the app at it with the setting "pref_server_address".
+ * would (see feedback), and theme votes are kept (see upvote). Point the app at it with the setting
+ * "pref_server_address".
  *
  * <p>java -cp target/classes localserver.LocalServer [port] [data folder]
  */
@@ -41,7 +42,7 @@ public class LocalServer {
             int status = 200;
             if (file.isFile() && file.getPath().startsWith(dataDir.getCanonicalPath())) {
                 body = Files.readAllBytes(file.toPath());
-                if (!file.getName().endsWith(".png")) {
+                if (!file.getName().endsWith(".png") && !file.getName().endsWith(".zip")) {
                     String self = "http://" + exchange.getRequestHeaders().getFirst("Host");
                     body = new String(body, StandardCharsets.UTF_8).replace("${server}", self)
                             .getBytes(StandardCharsets.UTF_8);
@@ -51,6 +52,18 @@ public class LocalServer {
                 body = "not found".getBytes(StandardCharsets.UTF_8);
             }
             exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.createContext("/upvote/", exchange -> {
+            // a theme's like (vote=1) or unlike (vote=-1): kept one query a line in upvote/votes.txt
+            File votes = new File(dataDir, "upvote/votes.txt");
+            votes.getParentFile().mkdirs();
+            Files.write(votes.toPath(), (exchange.getRequestURI().getRawQuery() + "\n").getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            byte[] body = "ok".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

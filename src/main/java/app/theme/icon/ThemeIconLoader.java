@@ -181,9 +181,23 @@ public class ThemeIconLoader {
         });
     }
 
+    /**
+     * Reads the icon pack of packageName through skinContext (that package's context): its
+     * appfilter (component to drawable), icon backs, masks, upons and scale. A theme unpacked
+     * from the store (package "com.welrovan.theme.[name]") also reads its icon_pack_cfg.xml.
+     */
     public void setThemePackage(Context skinContext, String packageName)
             throws PackageManager.NameNotFoundException, IOException, SAXException {
-        throw null;
+        mSkinContext = skinContext;
+        mContext = skinContext;
+        mPackageName = packageName;
+        mCurrentPkg = packageName;
+        mIsZipTheme = packageName.startsWith("com.welrovan.theme.");
+        initByAppfilter("appfilter");
+        try {
+            parseIconCfgFromXML();
+        } catch (Exception e) {
+        }
     }
 
     public static String getDefaultDockCN(Context context, String key) {

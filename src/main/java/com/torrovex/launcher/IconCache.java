@@ -2,23 +2,58 @@ package com.torrovex.launcher;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import app.system.DrawableUtils;
+import app.theme.icon.ThemeIconLoader;
 
 import java.util.HashMap;
 
 /**
- * Icon bitmaps of the apps' activities, made once and kept.
+ * Icon bitmaps of the apps' activities, made once and kept. With an icon pack applied, an app
+ * gets the pack's own icon for it, else its icon over the pack's icon back (masked, scaled and
+ * under the pack's upon).
  */
 public class IconCache {
     private final Context mContext;
     private final HashMap<ComponentName, Bitmap> mCache = new HashMap<>();
+    private ThemeIconLoader mTheme;
 
     IconCache(Context context) {
         mContext = context;
+        applyTheme(ThemeIconLoader.getThemePackageName(context));
+    }
+
+    /** Forgets the made icons and reads the icon pack of packageName, when it is installed. */
+    public synchronized void applyTheme(String packageName) {
+        mCache.clear();
+        mTheme = null;
+        try {
+            // the launcher's context, with the pack's resources and assets
+            Resources packResources = mContext.getPackageManager().getResourcesForApplication(packageName);
+            Context skin = new ContextWrapper(mContext) {
+                @Override
+                public Resources getResources() {
+                    return packResources;
+                }
+
+                @Override
+                public AssetManager getAssets() {
+                    return packResources.getAssets();
+                }
+            };
+            ThemeIconLoader theme = new ThemeIconLoader(true);
+            theme.setThemePackage(skin, packageName);
+            mTheme = theme;
+        } catch (Exception e) {
+            // not an installed icon pack: the apps keep their own icons
+        }
     }
 
     public Drawable getFullResDefaultActivityIcon() {
@@ -29,15 +64,40 @@ public class IconCache {
     public synchronized Bitmap getIcon(ComponentName component) {
         Bitmap icon = mCache.get(component);
         if (icon == null) {
-            Drawable drawable;
-            try {
-                drawable = mContext.getPackageManager().getActivityIcon(component);
-            } catch (PackageManager.NameNotFoundException e) {
-                drawable = getFullResDefaultActivityIcon();
+            Drawable drawable = getThemeIcon(component);
+            if (drawable == null) {
+                try {
+                    drawable = mContext.getPackageManager().getActivityIcon(component);
+                } catch (PackageManager.NameNotFoundException e) {
+                    drawable = getFullResDefaultActivityIcon();
+                }
             }
             icon = DrawableUtils.createIconBitmap(drawable, 1f, mContext);
+            Drawable back = mTheme == null || getThemeIcon(component) != null ? null
+                    : mTheme.getIconBackgroundDrawable(component.getPackageName());
+            if (back instanceof BitmapDrawable) {
+                Drawable upon = mTheme.getUponDrawable(component.getPackageName());
+                Drawable mask = mTheme.getMaskDrawable();
+                icon = ThemeIconLoader.mergeBitmap(((BitmapDrawable) back).getBitmap(), icon,
+                        upon instanceof BitmapDrawable ? ((BitmapDrawable) upon).getBitmap() : null,
+                        mask instanceof BitmapDrawable ? ((BitmapDrawable) mask).getBitmap() : null,
+                        mTheme.getScale());
+            }
             mCache.put(component, icon);
         }
         return icon;
+    }
+
+    /** The icon pack's own drawable for the activity, or null. */
+    private Drawable getThemeIcon(ComponentName component) {
+        if (mTheme == null) {
+            return null;
+        }
+        String name = mTheme.getDrawableName("ComponentInfo{" + component.flattenToString() + "}");
+        if (name == null) {
+            return null;
+        }
+        Resources res = mTheme.getSkinContext().getResources();
+        return mTheme.getDrawableFromId(res, res.getIdentifier(name, "drawable", mTheme.getThemePackageName()));
     }
 }

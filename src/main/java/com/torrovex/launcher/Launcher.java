@@ -23,6 +23,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.example.search.SearchActivity;
+import app.theme.icon.ThemeIconLoader;
+
 import com.torrovex.launcher.LauncherSettings.Favorites;
 import com.torrovex.launcher.accessibility.LauncherAccessibilityDelegate;
 import com.torrovex.launcher.allapps.AllAppsContainerView;
@@ -83,6 +85,40 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
                     return;
                 }
             }
+        }
+    };
+    /**
+     * The theme store asks for a theme or icon pack (EXTRA_THEME_PKG) to be applied: it is
+     * stored, the icons are made again from it, and the store is told that the apply is done.
+     */
+    private final BroadcastReceiver mApplyThemeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String pkg = intent.getStringExtra("EXTRA_THEME_PKG");
+            if (pkg != null) {
+                ThemeIconLoader.setThemePackageName(Launcher.this, pkg);
+            }
+            IconCache iconCache = LauncherAppState.getInstance(Launcher.this).getIconCache();
+            iconCache.applyTheme(ThemeIconLoader.getThemePackageName(Launcher.this));
+            for (int i = 0; i <= mWorkspace.getPageCount(); i++) {
+                CellLayout layout = i < mWorkspace.getPageCount() ? mWorkspace.getScreenWithId(i) : mHotseat.getLayout();
+                ShortcutAndWidgetContainer icons = layout.getShortcutsAndWidgets();
+                for (int j = 0; j < icons.getChildCount(); j++) {
+                    View icon = icons.getChildAt(j);
+                    if (icon instanceof BubbleTextView && icon.getTag() instanceof ShortcutInfo
+                            && ((ShortcutInfo) icon.getTag()).intent != null
+                            && ((ShortcutInfo) icon.getTag()).intent.getComponent() != null) {
+                        ShortcutInfo info = (ShortcutInfo) icon.getTag();
+                        info.iconBitmap = iconCache.getIcon(info.intent.getComponent());
+                        ((BubbleTextView) icon).applyFromShortcutInfo(info, mDeviceProfile);
+                    }
+                }
+            }
+            mModel.loadAllApps(Launcher.this);
+            bindAllApps();
+            Intent finished = new Intent(getPackageName() + "_THEME_APPLY_FINISH_ACTION");
+            finished.setPackage(getPackageName());
+            sendBroadcast(finished);
         }
     };
     private final LauncherAccessibilityDelegate mAccessibilityDelegate = new LauncherAccessibilityDelegate();
@@ -158,6 +194,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         bindAllApps();
         ScreenStateNotifier.addListener(this, this);
         registerReceiver(mSendToDesktopReceiver, new IntentFilter(getPackageName() + ".ACTION_SEND_TO_DESKTOP"));
+        IntentFilter themeFilter = new IntentFilter(getPackageName() + ".ACTION_APPLY_THEME");
+        themeFilter.addAction(getPackageName() + ".ACTION_UPDATE_ACCENT");
+        registerReceiver(mApplyThemeReceiver, themeFilter);
         getFragmentManager().beginTransaction().replace(R.id.qsb_container, new QsbContainerView.QsbFragment()).commit();
         Workspace.mSwipeGestureOn = SettingData.getGestureSwipeUp(this) != 0 || SettingData.getGestureSwipeDown(this) != 0;
         Workspace.mPinchGestureOn = SettingData.getGesturePinchIn(this) != 0 || SettingData.getGesturePinchOut(this) != 0;
@@ -253,6 +292,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
     protected void onDestroy() {
         ScreenStateNotifier.removeListener(this);
         unregisterReceiver(mSendToDesktopReceiver);
+        unregisterReceiver(mApplyThemeReceiver);
         super.onDestroy();
     }
 

@@ -59,6 +59,9 @@ public class StartScreen {
             app.getContentResolver().insert(Favorites.CONTENT_URI, values);
         }
 
+        // a device creates the manifest's providers at start; Robolectric only when they are asked
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                app.getPackageName() + ".com.squareup.picasso");
         // -Dserver=http://127.0.0.1:8080 sends the app's own server requests to the local server
         if (System.getProperty("server") != null) {
             com.tencent.mmkv.MMKV.defaultMMKV().putString("pref_server_address", System.getProperty("server"));

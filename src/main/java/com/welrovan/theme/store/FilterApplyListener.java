@@ -53,11 +53,11 @@ class FilterApplyListener implements View.OnClickListener {
 			activity.adapter.notifyDataSetChanged();
 		}
 
-		// emptyView is shown when results exist and hidden when there are none.
+		// emptyView is shown when there are no results and hidden when some exist.
 		if (activity.filteredThemes.size() > 0) {
-			activity.emptyView.setVisibility(View.VISIBLE);
-		} else {
 			activity.emptyView.setVisibility(View.GONE);
+		} else {
+			activity.emptyView.setVisibility(View.VISIBLE);
 		}
 
 		// let the activity react to the changed filter

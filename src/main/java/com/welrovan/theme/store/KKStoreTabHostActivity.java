@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.tencent.mmkv.MMKV;
 import android.app.ActivityManager;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
@@ -49,6 +50,8 @@ import java.util.List;
 public class KKStoreTabHostActivity extends TabActivity {
     public static String sdCardPath;
     public static boolean launchFlag;
+    /** Whether the user bought prime (the billing's stored purchase state). */
+    public static boolean isPrimeUser;
     private RadioGroup radioGroup;
     private BroadcastReceiver storageReceiver;
     private String selectedTabName;
@@ -128,6 +131,7 @@ public class KKStoreTabHostActivity extends TabActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.play_main_activity);
+        isPrimeUser = MMKV.defaultMMKV().getBoolean("is_purchased", false);
         // This must run before the empty check below, because it is what fills sdCardPath.
         initStoragePaths(this);
         // sdCardPath is empty only when both the app-specific and the shared external directory
@@ -293,7 +297,7 @@ public class KKStoreTabHostActivity extends TabActivity {
             }
             // The listener is attached before the checks below, so the initial check also switches
             // the tab.
-            radioGroup.setOnCheckedChangeListener(new TabCheckListener(this));
+            radioGroup.setOnCheckedChangeListener(new TabCheckListener(KKStoreTabHostActivity.this));
             styleTabButtons(KKStoreTabHostActivity.this);
             // With no tab name, or one that matches none of the three, the mine tab is selected,
             // and the toolbar title is left unchanged.

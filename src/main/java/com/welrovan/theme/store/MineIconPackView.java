@@ -97,7 +97,7 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
     public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
         ThemeChoiceDialog choiceDialog = new ThemeChoiceDialog(context);
         final String packageName = themeItems.get(position).packageName;
-        final String label = themeItems.get(position).label;
+        final String label = themeItems.get(position).name;
             ListView listView = new ListView(context);
             ArrayList<String> modes = new ArrayList<>();
             modes.add(context.getString(R.string.theme_apply));
@@ -268,7 +268,7 @@ public class MineIconPackView extends TabView implements AdapterView.OnItemClick
                         // most one item is marked selected.
                         if (packageIndexes.get(applyPackage) != null) {
                             int index = packageIndexes.get(applyPackage);
-                            themeItems.get(index).selected = false;
+                            themeItems.get(index).applied = false;
                         }
                         applyPackage = item.packageName;
                         item.applied = true;

@@ -100,7 +100,7 @@ public class MineTabActivity extends Activity implements
 
         viewPager.setAdapter(new ThemePagerAdapter(pageViews));
         viewPager.setCurrentItem(currentPage);
-        tabIndicator.setSelectedTab(currentPage);
+        tabIndicator.setCurrentTab(currentPage);
         viewPager.setOnPageChangeListener(this);
 
         tabIndicator.setViewPager(viewPager);
@@ -134,7 +134,7 @@ public class MineTabActivity extends Activity implements
         if (viewPager != null) {
             currentPage = index;
             viewPager.setCurrentItem(currentPage);
-            tabIndicator.setSelectedTab(currentPage);
+            tabIndicator.setCurrentTab(currentPage);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.torrovex.launcher.util.AppUtil;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -104,18 +105,19 @@ public class MineThemeView  extends TabView {
                     intent.putExtra("EXTRA_THEME_NAME", fallbackItem.name);
                     intent.setPackage(view.mContext.getPackageName());
                     view.mContext.sendBroadcast(intent);
-                    // Theme folders are stored without spaces, e.g. "Blue Sky" becomes "BlueSky";
-                    // internal storage is checked before the external ".ThemePlay" folder.
-                    String folderName = fallbackItem.name.replace(" ", "").trim();
+                    // Theme folders keep the theme's name, e.g. "Blue Sky" (the unzip turns "%20"
+                    // back into spaces); internal storage is checked before the external
+                    // ".ThemePlay" folder.
+                    String folderName = fallbackItem.name.trim();
                     String wallpaperPath = FileUtils.rootDir + folderName + "/wallpaper.jpg";
                     if (FileUtils.fileExists(wallpaperPath)) {
-                        new WallpaperApplyTask(view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{wallpaperPath});
+                        new ThemeBitmapTask(view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{wallpaperPath});
                     } else {
                         try {
                             String externalPath = Environment.getExternalStorageDirectory().getPath() + "/.ThemePlay/" + folderName
                                     + "/wallpaper.jpg";
                             if (FileUtils.fileExists(externalPath)) {
-                                new WallpaperApplyTask(view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{externalPath});
+                                new ThemeBitmapTask(view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{externalPath});
                             } else {
                                 // With no wallpaper file the apply is finished at once, so the
                                 // progress dialog is dismissed here instead of by the wallpaper
@@ -135,7 +137,7 @@ public class MineThemeView  extends TabView {
         }
         // This runs whether or not a fallback was applied. Installed packages are removed through
         // the system; anything else is treated as a downloaded theme on disk.
-        if (DeviceUtils.isAppInstalled(view.mContext, pkg)) {
+        if (AppUtil.isInstalledPackage(view.mContext, pkg)) {
             DeviceUtils.uninstallApp(view.mContext, pkg);
         } else {
             String packageName = view.mThemeDataList.get(position).packageName;
@@ -148,10 +150,10 @@ public class MineThemeView  extends TabView {
                     && !TextUtils.equals("com.oro.launcher.o.ios", packageName)
                     && !TextUtils.equals("com.oro.launcher.o.square", packageName)
                     && !TextUtils.equals("com.oro.launcher.color_theme", packageName) && packageName.length() > 19) {
-                File themeDir = new File(view.mThemeDataList.get(position).dir + themeName);
+                File themeDir = new File(view.mThemeDataList.get(position).localPath + themeName);
                 // The zip name encodes spaces as "%20", unlike the folder name, e.g. "Blue Sky"
                 // gives "Blue%20Sky.zip". The zip is only deleted when the folder exists.
-                File themeZip = new File(view.mThemeDataList.get(position).dir + themeName.replace(" ", "%20") + ".zip");
+                File themeZip = new File(view.mThemeDataList.get(position).localPath + themeName.replace(" ", "%20") + ".zip");
                 if (themeDir.exists()) {
                     FileUtils.deleteDir(themeDir.getPath());
                     FileUtils.deleteFile(themeZip.getPath());

@@ -45,8 +45,8 @@ import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ03WallpaperServices;
 import com.welrovan.theme.store.model.ThemeItem;
 import com.welrovan.theme.store.util.FileUtils;
 import com.welrovan.theme.store.util.FileUtils2;
-import com.squareup.picasso.v;
-import com.squareup.picasso.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -192,21 +192,21 @@ public class MineWallpaperView extends TabView {
                     activity.startActivityForResult(intent, 1);
                 } else if (item.type.equals("type_water_ripple_wallpaper")) {
                     com.welrovan.theme.store.livewallpaper.WallpaperItem wallpaperItem = new com.welrovan.theme.store.livewallpaper.WallpaperItem(item.type, item.config);
-                    String path = wallpaperItem.getFileName();
-                    String thumbPath = wallpaperItem.getThumbName();
+                    String path = wallpaperItem.getBackgroundPath();
+                    String thumbPath = wallpaperItem.getMaskPath();
                     File file = new File(KKStoreTabHostActivity.sdCardPath + File.separator + path);
                     File thumbFile = new File(KKStoreTabHostActivity.sdCardPath + File.separator + thumbPath);
                     // Both the data file and its thumbnail must exist under sdCardPath, or the
                     // click does nothing.
                     if (file.exists() && thumbFile.exists()) {
-                        WallpaperHelper.applyWaterRipple(activity, path, thumbPath);
+                        WallpaperHelper.setWaterRippleWallpaper(activity, path, thumbPath);
                     }
                 } else if (item.type.equals("type_video_wallpaper")) {
                     String videoName = item.config;
                     // checkVideoExists also stores videoPath, which is saved on the next lines. It
                     // must run before saveVideoPath.
                     if (checkVideoExists(MineWallpaperView.this, videoName)) {
-                        boolean isServiceRunning = VideoWallpaperHelper.isServiceRunning(activity, VideoWallpaperService.class.getName());
+                        boolean isServiceRunning = WallpaperHelper.isLiveWallpaperRunning(activity, VideoWallpaperService.class.getName());
                         // When the video service is not the running wallpaper, the path and name
                         // are stored first so the service finds them once picked in the chooser.
                         // Otherwise only a preview is opened.
@@ -219,67 +219,67 @@ public class MineWallpaperView extends TabView {
                         }
                     }
                 } else if (item.type.equals("gradient")) {
-                    WallpaperHelper.startWallpaper(activity, GradientWallpaperService.class);
+                    WallpaperHelper.setLiveWallpaper(activity, GradientWallpaperService.class);
                 } else if (item.type.equals("bezier_clock")) {
                     com.welrovan.theme.store.livewallpaper.WallpaperItem wallpaperItem = new com.welrovan.theme.store.livewallpaper.WallpaperItem(item.type, item.config);
-                    String path = wallpaperItem.getFileName();
+                    String path = wallpaperItem.getBackgroundPath();
                     // Unlike the ripple and particle cases, this file name is used as given rather
                     // than under sdCardPath.
                     File file = new File(path);
                     if (file.exists()) {
-                        WallpaperHelper.applyBezierClock(activity, path);
-                        WallpaperHelper.startWallpaper(activity, BezierWallpaperService.class);
+                        WallpaperHelper.saveBezierBackground(activity, path);
+                        WallpaperHelper.setLiveWallpaper(activity, BezierWallpaperService.class);
                     }
                 } else if (item.type.equals("hypnotic_clock")) {
                     com.welrovan.theme.store.livewallpaper.WallpaperItem wallpaperItem = new com.welrovan.theme.store.livewallpaper.WallpaperItem(item.type, item.config);
-                    String path = wallpaperItem.getFileName();
+                    String path = wallpaperItem.getBackgroundPath();
                     File file = new File(path);
                     if (file.exists()) {
-                        WallpaperHelper.applyHypnoticClock(activity, path);
-                        WallpaperHelper.startWallpaper(activity, Clock2WallpaperService.class);
+                        WallpaperHelper.saveHypnoticBackground(activity, path);
+                        WallpaperHelper.setLiveWallpaper(activity, Clock2WallpaperService.class);
                     }
                 } else if (item.type.equals("particle")) {
                     com.welrovan.theme.store.livewallpaper.WallpaperItem wallpaperItem = new com.welrovan.theme.store.livewallpaper.WallpaperItem(item.type, item.config);
-                    String path = wallpaperItem.getFileName();
+                    String path = wallpaperItem.getBackgroundPath();
                     File file = new File(KKStoreTabHostActivity.sdCardPath + File.separator + path);
                     if (file.exists()) {
-                        WallpaperHelper.applyParticle(activity, path);
-                        WallpaperHelper.startWallpaper(activity, ParticleWallpaperServices.class);
+                        WallpaperHelper.saveParticleBackground(activity, path);
+                        WallpaperHelper.setLiveWallpaper(activity, ParticleWallpaperServices.class);
                     }
                 }else if (item.type.equals("xperiaz01")) {
                     com.welrovan.theme.store.livewallpaper.WallpaperItem wallpaperItem = new com.welrovan.theme.store.livewallpaper.WallpaperItem(item.type, item.config);
-                    String path = wallpaperItem.getFileName();
+                    String path = wallpaperItem.getBackgroundPath();
                     File file = new File(KKStoreTabHostActivity.sdCardPath + File.separator + path);
                     if (file.exists()) {
-                        WallpaperHelper.applyXperiaZ01(activity, path);
-                        WallpaperHelper.startWallpaper(activity, XperiaZ01WallpaperServices.class);
+                        WallpaperHelper.saveXperiaZ01Background(activity, path);
+                        WallpaperHelper.setLiveWallpaper(activity, XperiaZ01WallpaperServices.class);
                     }
                 }else if (item.type.equals("xperiaz02")) {
                     com.welrovan.theme.store.livewallpaper.WallpaperItem wallpaperItem = new com.welrovan.theme.store.livewallpaper.WallpaperItem(item.type, item.config);
-                    String path = wallpaperItem.getFileName();
+                    String path = wallpaperItem.getBackgroundPath();
                     File file = new File(KKStoreTabHostActivity.sdCardPath + File.separator + path);
                     if (file.exists()) {
-                        WallpaperHelper.applyXperiaZ02(activity, path);
-                        WallpaperHelper.startWallpaper(activity, XperiaZ02WallpaperServices.class);
+                        WallpaperHelper.saveXperiaZ02Background(activity, path);
+                        WallpaperHelper.setLiveWallpaper(activity, XperiaZ02WallpaperServices.class);
                     }
                 }else if (item.type.equals("xperiaz03")) {
                     com.welrovan.theme.store.livewallpaper.WallpaperItem wallpaperItem = new com.welrovan.theme.store.livewallpaper.WallpaperItem(item.type, item.config);
-                    String path = wallpaperItem.getFileName();
+                    String path = wallpaperItem.getBackgroundPath();
                     File file = new File(KKStoreTabHostActivity.sdCardPath + File.separator + path);
                     if (file.exists()) {
-                        WallpaperHelper.applyXperiaZ03(activity, path);
-                        WallpaperHelper.startWallpaper(activity, XperiaZ03WallpaperServices.class);
+                        WallpaperHelper.saveXperiaZ03Background(activity, path);
+                        WallpaperHelper.setLiveWallpaper(activity, XperiaZ03WallpaperServices.class);
                     }
                 } else if (item.type.equals("space")) {
                     com.welrovan.theme.store.livewallpaper.WallpaperItem wallpaperItem = new com.welrovan.theme.store.livewallpaper.WallpaperItem(item.type, item.config);
-                    String path = wallpaperItem.getSpaceFileName();
+                    String path = wallpaperItem.getZipPath();
                     // Existence is checked on the space file name, but the space config name is
                     // what gets applied.
                     File file = new File(path);
                     if (file.exists()) {
-                        String filter = wallpaperItem.getSpaceConfigName();
-                        WallpaperHelper.applySpace(activity, filter);
-                        WallpaperHelper.startWallpaper(activity, SpaceWallpaperServices.class);
+                        String filter = wallpaperItem.getFolderPath();
+                        WallpaperHelper.saveSpaceResDir(activity, filter);
+                        WallpaperHelper.setLiveWallpaper(activity, SpaceWallpaperServices.class);
                     }
                 }
             }
@@ -452,11 +452,11 @@ public class MineWallpaperView extends TabView {
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.wallpaperitem);
                 if (imageView != null) {
                     // position - 1 skips the picker cell.
-                    z creator = v.f().i(Uri.fromFile(new File(wallpaperPaths.get(position - 1))));
-                    creator.m(itemWidth, itemHeight);
-                    creator.a();
-                    creator.k(placeholderDrawable);
-                    creator.h(imageView, null);
+                    RequestCreator creator = Picasso.get().load(Uri.fromFile(new File(wallpaperPaths.get(position - 1))));
+                    creator.resize(itemWidth, itemHeight);
+                    creator.centerCrop();
+                    creator.placeholder(placeholderDrawable);
+                    creator.into(imageView, null);
                     File file = new File(wallpaperPaths.get(position - 1));
                     String imageName = file.getName().replace(".png", "");
                     // The delete handler reads this tag back to build the file names it removes.
@@ -532,7 +532,7 @@ public class MineWallpaperView extends TabView {
             String packageName = info.activityInfo.packageName;
             boolean exist = false;
             for (ThemeItem item : packageInfos) {
-                if (TextUtils.equals(item.themePackageName, packageName)) {
+                if (TextUtils.equals(item.packageName, packageName)) {
                     exist = true;
                     break;
                 }
@@ -540,11 +540,11 @@ public class MineWallpaperView extends TabView {
 
             if (!exist) {
                 ThemeItem item = new ThemeItem();
-                item.themeName = info.activityInfo.loadLabel(manager).toString();
-                item.themePackageName = info.activityInfo.packageName;
+                item.name = info.activityInfo.loadLabel(manager).toString();
+                item.packageName = info.activityInfo.packageName;
                 // The copy target is keyed by the theme label, so two themes with the same label
                 // share one file.
-                item.imgFilePath = FileUtils2.rootDir + "Cache/" + item.themeName + ".jpg";
+                item.filePath = FileUtils.rootDir + "Cache/" + item.name + ".jpg";
                 packageInfos.add(item);
             }
         }
@@ -564,15 +564,15 @@ public class MineWallpaperView extends TabView {
 
             try {
                 // A context for the theme package is needed to read its resources by name.
-                Context context = mineWallpaperView.activity.createPackageContext(item.themePackageName, Context.CONTEXT_IGNORE_SECURITY);
+                Context context = mineWallpaperView.activity.createPackageContext(item.packageName, Context.CONTEXT_IGNORE_SECURITY);
                 Resources res = context.getResources();
-                int strWidResId = res.getIdentifier("theme_wallpaper", "string", item.themePackageName);
+                int strWidResId = res.getIdentifier("theme_wallpaper", "string", item.packageName);
                 if (strWidResId > 0) {
                     String pathName = res.getString(strWidResId);
-                    int resId = res.getIdentifier(pathName, "drawable", item.themePackageName);
+                    int resId = res.getIdentifier(pathName, "drawable", item.packageName);
                     if (resId > 0) {
                         fis = res.openRawResource(resId);
-                        fos = new FileOutputStream(new File(item.imgFilePath));
+                        fos = new FileOutputStream(new File(item.filePath));
                         bos = new BufferedOutputStream(fos);
 
                         // Both loops copy one byte per call. The first runs while at least 1024

@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.torrovex.launcher.util.AppUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -169,7 +170,7 @@ public class ThemeAdapter extends BaseAdapter {
                     intent.putExtra("theme_data", item);
                     context.startActivity(intent);
                 } else {
-                    DeviceUtils.openInPlayStore(context, item.packageName);
+                    AppUtil.gotoGooglePlay(context, item.packageName);
                 }
 
 
@@ -201,7 +202,7 @@ public class ThemeAdapter extends BaseAdapter {
                 // 从服务器端的加载
                 RequestCreator requestCreator = Picasso.get()
                         .load(item.previewUrl);
-                requestCreator.k(placeholderDrawable);
+                requestCreator.placeholder(placeholderDrawable);
                 // Requests made while low priority is set are queued behind the others. The flag
                 // is read only when a request is built, so rows already loading keep their old
                 // priority.
@@ -219,56 +220,56 @@ public class ThemeAdapter extends BaseAdapter {
                         int resId1 = context.getResources().getIdentifier("theme_preview_native", "drawable",
                                 context.getPackageName());
                         requestCreator = Picasso.get().load(resId1);
-                        requestCreator.k(placeholderDrawable);
+                        requestCreator.placeholder(placeholderDrawable);
                         requestCreator.into(image, null);
                         break;
                     case "com.oro.launcher.o":
                         int resId2 = context.getResources().getIdentifier("theme_preview_android_o", "drawable",
                                 context.getPackageName());
                         requestCreator = Picasso.get().load(resId2);
-                        requestCreator.k(placeholderDrawable);
+                        requestCreator.placeholder(placeholderDrawable);
                         requestCreator.into(image, null);
                         break;
                     case "com.oro.launcher.o.round":
                         int resId3 = context.getResources().getIdentifier("theme_preview_android_o_round", "drawable",
                                 context.getPackageName());
                         requestCreator = Picasso.get().load(resId3);
-                        requestCreator.k(placeholderDrawable);
+                        requestCreator.placeholder(placeholderDrawable);
                         requestCreator.into(image, null);
                         break;
                     case "com.oro.launcher.o.teardrop":
                         int resId4 = context.getResources().getIdentifier("theme_preview_android_o_teardrop", "drawable",
                                 context.getPackageName());
                         requestCreator = Picasso.get().load(resId4);
-                        requestCreator.k(placeholderDrawable);
+                        requestCreator.placeholder(placeholderDrawable);
                         requestCreator.into(image, null);
                         break;
                     case "com.oro.launcher.o.square":
                         int resId5 = context.getResources().getIdentifier("theme_preview_android_square", "drawable",
                                 context.getPackageName());
                         requestCreator = Picasso.get().load(resId5);
-                        requestCreator.k(placeholderDrawable);
+                        requestCreator.placeholder(placeholderDrawable);
                         requestCreator.into(image, null);
                         break;
                     case "com.oro.launcher.o.ios":
                         int resId6 = context.getResources().getIdentifier("theme_preview_android_ios", "drawable",
                                 context.getPackageName());
                         requestCreator = Picasso.get().load(resId6);
-                        requestCreator.k(placeholderDrawable);
+                        requestCreator.placeholder(placeholderDrawable);
                         requestCreator.into(image, null);
                         break;
                     case "com.oro.launcher.o.s8":
                         int resId7 = context.getResources().getIdentifier("theme_preview_android_s8", "drawable",
                                 context.getPackageName());
                         requestCreator = Picasso.get().load(resId7);
-                        requestCreator.k(placeholderDrawable);
+                        requestCreator.placeholder(placeholderDrawable);
                         requestCreator.into(image, null);
                         break;
                     case "com.oro.launcher.o.s8_no_unity":
                         int resId8 = context.getResources().getIdentifier("theme_preview_android_s8_no_unity", "drawable",
                                 context.getPackageName());
                         requestCreator = Picasso.get().load(resId8);
-                        requestCreator.k(placeholderDrawable);
+                        requestCreator.placeholder(placeholderDrawable);
                         requestCreator.into(image, null);
                         break;
 

@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.welrovan.sidebar.utils.SystemBarUtils;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,7 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.config.StoreConfig;
 import com.welrovan.theme.store.model.ThemeItem;
-import com.welrovan.theme.store.dialog.PrimeDialog;
+import com.welrovan.theme.store.prime.PrimeDialog;
 import com.welrovan.theme.store.drawable.PlaceholderDrawable;
 import com.welrovan.theme.store.util.DeviceUtils;
 import com.welrovan.theme.store.util.FileUtils;
@@ -50,7 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.launcher.prefs.PrefsManager;
-import common.lib.task.TaskExecutor;
+import app.system.TaskExecutor;
 import app.theme.icon.PermissionUtils;
 import app.theme.icon.ThemeIconLoader;
 
@@ -193,7 +194,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             StoreConfig.init(getApplicationContext());
         }
         placeholderDrawable = new PlaceholderDrawable(this);
-        FileUtils2.initialize();
+        FileUtils2.init();
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= 21) {
             Window w = getWindow();
@@ -323,7 +324,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             // The preview width starts from the screen width minus 74dp and 48dp of margins, and
             // minus the navigation bar height when a soft bar is present.
             availableW = StoreConfig.screenWidth - DeviceUtils.dpToPx(this, 74) - DeviceUtils.dpToPx(this, 48)
-                    - DeviceUtils.getNavigationBarHeight(getResources());
+                    - SystemBarUtils.getNavigationBarHeight(getResources());
         } else {
             availableW = StoreConfig.screenWidth - DeviceUtils.dpToPx(this, 74) - DeviceUtils.dpToPx(this, 48);
         }
@@ -384,7 +385,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             int availableW;
             if (DeviceUtils.hasSoftNavigationBar(getWindowManager())) {
                 availableW = StoreConfig.screenWidth - DeviceUtils.dpToPx(this, 74)
-                        - DeviceUtils.getNavigationBarHeight(getResources());
+                        - SystemBarUtils.getNavigationBarHeight(getResources());
             } else {
                 availableW = StoreConfig.screenWidth - DeviceUtils.dpToPx(this, 74);
             }
@@ -393,11 +394,16 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             availableWidth = (int) (availableW - DeviceUtils.dpToPx(this, 48));
             picWidth = (int) (availableWidth * 0.52);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) themePicView.getLayoutParams();
-            params.width = DeviceUtils.dpToPx(this, 14) + picWidth;
+            int width = DeviceUtils.dpToPx(this, 14) + picWidth;
             // The height is a 16:9 portrait ratio of the width plus 40dp of frame. The width gets
             // 14dp of frame. Example: picWidth 260 gives 14dp+260 wide and 40dp+462 high.
-            params.height = DeviceUtils.dpToPx(this, 40) + (int) (picWidth * 1.7778);
-            themePicView.setLayoutParams(params);
+            int height = DeviceUtils.dpToPx(this, 40) + (int) (picWidth * 1.7778);
+            // Set only when the size changes, since setting it lays the window out again.
+            if (params.width != width || params.height != height) {
+                params.width = width;
+                params.height = height;
+                themePicView.setLayoutParams(params);
+            }
         }
     }
 
@@ -408,7 +414,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
         if (themeData.applied) {
             // The applied icon shape is read again on each resume, so returning from the shape
             // picker compares against the current setting.
-            currentIconShape = PrefsManager.getInstance(this).getString(PrefsManager.getPrefsName(this), "internal_icon_shape", "");
+            currentIconShape = PrefsManager.getInstance(this).getString2(PrefsManager.getPrefsName(this), "internal_icon_shape", "");
         }
     }
 
@@ -453,24 +459,24 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
             // The wallpaper is looked up first under the store's theme folder and then under
             // .ThemePlay on external storage. If neither has it, the numeric-id task runs instead,
             // and only when the theme has a valid id.
-            String themeWallpaperInFile = FileUtils.themeRootPath + trimedtheme + "/wallpaper.jpg";
+            String themeWallpaperInFile = FileUtils.rootDir + trimedtheme + "/wallpaper.jpg";
             if (FileUtils.fileExists(themeWallpaperInFile)) {
-                TaskExecutor.execute(new ThemeWallpaperApplier(this, themeWallpaperInFile), new ThemeDownloadErrorCallback(this));
+                TaskExecutor.runThenCallback(new ThemeWallpaperApplier(this, themeWallpaperInFile), new ThemeDownloadErrorCallback(this));
             } else {
                 try {
                     String trimtheme = Environment.getExternalStorageDirectory().getPath() + "/.ThemePlay/"
                             + trimedtheme
                             + "/wallpaper.jpg";
                     if (FileUtils.fileExists(trimtheme)) {
-                        TaskExecutor.execute(new ThemeWallpaperApplier(this, trimtheme), new ThemeDownloadErrorCallback(this));
+                        TaskExecutor.runThenCallback(new ThemeWallpaperApplier(this, trimtheme), new ThemeDownloadErrorCallback(this));
                     } else if (themeData.online && themeData.themeId != -1) {
                         int id = themeData.themeId;
-                        TaskExecutor.execute(new ThemeLikeCountCallback(this, id), new ThemeLikeFailCallback(this));
+                        TaskExecutor.runThenCallback(new ThemeLikeCountCallback(this, id), new ThemeLikeFailCallback(this));
                     }
                 } catch (Exception e) {
                     if ((themeData.online) && (themeData.themeId != -1)) {
                         int id = themeData.themeId;
-                        TaskExecutor.execute(new ThemeLikeCountCallback(this, id), new ThemeLikeFailCallback(this));
+                        TaskExecutor.runThenCallback(new ThemeLikeCountCallback(this, id), new ThemeLikeFailCallback(this));
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.welrovan.sidebar.utils.SystemBarUtils;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -147,7 +148,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                 preview.applyDialog = null;
             } catch (Exception e) {
             }
-            FileUtils.makeToast(preview, "Theme applied, go back to desktop to use", 0).show();
+            FileUtils.makeToastText(preview, "Theme applied, go back to desktop to use", 0).show();
         }
     }
 
@@ -367,8 +368,8 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
         this.likeButton.setOnClickListener(new LikeClickListener(this));
         // Preview height is the screen minus the navigation bar, status bar, and the 74dp and 43dp
         // bars above and below the pager.
-        this.picHeight = StoreConfig.screenHeight - DeviceUtils.getNavigationBarHeight(getResources())
-                - DeviceUtils.getStatusBarHeight(this) - DeviceUtils.dpToPx(this, 74.0f)
+        this.picHeight = StoreConfig.screenHeight - SystemBarUtils.getNavigationBarHeight(getResources())
+                - SystemBarUtils.getStatusBarHeight(this) - DeviceUtils.dpToPx(this, 74.0f)
                 - DeviceUtils.dpToPx(this, 43.0f);
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp);
         if (PermissionUtils.isNotEmpty(themeData.previews)) {
@@ -386,7 +387,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
         // Height-to-width ratio of the physical display; phones taller than 1.8 (e.g. 2340/1080 =
         // 2.17) get the narrower 10dp page margin instead of 13dp.
         float aspectRate = (float) fullHeight / fullWidth;
-        int viewHeight = fullHeight - DeviceUtils.getStatusBarHeight(this)
+        int viewHeight = fullHeight - SystemBarUtils.getStatusBarHeight(this)
                 - DeviceUtils.dpToPx(this, 43.0f) - DeviceUtils.dpToPx(this, 74.0f);
         ThemePagerAdapter adapter = new ThemePagerAdapter(this, this.bitmaps);
         // One null placeholder per preview is added before its load starts, so PreviewLoadTarget
@@ -500,9 +501,8 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 
         public DownloadTask(String downloadUrl, String saveDir, Context context2) {
             this.context = context2;
-            // Checks rootDir but creates saveDir; mkdir creates only the last path segment.
-            if (!new File(FileUtils.rootDir).exists()) {
-                new File(saveDir).mkdir();
+            if (!new File(saveDir).exists()) {
+                new File(saveDir).mkdirs();
             }
             try {
                 this.url = new URL(downloadUrl);
@@ -610,7 +610,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
             // The button becomes state 2 (apply) even if the download failed or was skipped.
             ThemeDownloadActivity.this.downloadButton.setState(2);
             if (ThemeDownloadActivity.this.iconShapeButton != null) {
-                boolean wallpaperFlag = ThemeApplyActivity.wallpaperFlag;
+                boolean wallpaperFlag = ThemeApplyActivity.sThemeApplied;
             }
             if (!isCancelled()) {
                 String downloadedTheme = this.saveFile.getPath();

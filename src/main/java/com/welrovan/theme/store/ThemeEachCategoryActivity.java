@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import lib.base.util.NetworkUtils;
+import app.system.NetworkUtils;
 import app.theme.icon.ThemeIconLoader;
 
 import org.json.JSONArray;
@@ -55,9 +55,9 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // FileUtils2.prepare() is called before super.onCreate, so it runs ahead of any view or
+        // FileUtils2.init() is called before super.onCreate, so it runs ahead of any view or
         // adapter setup.
-        FileUtils2.prepare();
+        FileUtils2.init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.theme_each_category_activity);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

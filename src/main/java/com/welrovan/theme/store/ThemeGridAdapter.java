@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.torrovex.launcher.util.AppUtil;
 import com.welrovan.theme.store.model.ThemeItem;
 import android.app.Activity;
 import android.content.Context;
@@ -25,6 +26,7 @@ import com.welrovan.oreo.R;
 import com.welrovan.theme.store.config.StoreConfig;
 import com.welrovan.theme.store.util.DeviceUtils;
 import com.welrovan.theme.store.util.FileUtils;
+import com.welrovan.theme.store.drawable.PlaceholderDrawable;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -270,7 +272,7 @@ public class ThemeGridAdapter extends BaseAdapter {
                         intent.putExtra("theme_data", item);
                         activity.startActivity(intent);
                     } else {
-                        DeviceUtils.openInPlayStore(activity, item.packageName);
+                        AppUtil.gotoGooglePlay(activity, item.packageName);
                     }
 
                 }
@@ -293,7 +295,7 @@ public class ThemeGridAdapter extends BaseAdapter {
                     RequestCreator requestCreator;
                     if (item.previewUrl != null) {
                         requestCreator = Picasso.get().load(item.previewUrl);
-                        requestCreator.k(placeholderDrawable);
+                        requestCreator.placeholder(placeholderDrawable);
                         // Requests made while the grid scrolls get low priority, so visible cells
                         // that settle load first.
                         requestCreator.priority(isScrolling ? Picasso.Priority.LOW : Picasso.Priority.HIGH);
@@ -334,7 +336,7 @@ public class ThemeGridAdapter extends BaseAdapter {
                         }
                         if (builtInTheme) {
                             requestCreator = Picasso.get().load(identifier);
-                            requestCreator.k(placeholderDrawable);
+                            requestCreator.placeholder(placeholderDrawable);
                         } else {
                             // unknown theme without preview url: leave the image as it is
                             requestCreator = null;
@@ -416,7 +418,7 @@ public class ThemeGridAdapter extends BaseAdapter {
      */
     public ThemeGridAdapter(Context context, List<ThemeItem> items) {
         this.activity = (Activity) context;
-        placeholderDrawable = new ThemeDrawables.PlaceholderDrawable(context);
+        placeholderDrawable = new PlaceholderDrawable(context);
         if (ThemeTabActivity.isSmallScreen) activity.getResources();
         // Holds preview bitmaps for at most 10 packages.
         bitmapCache = new LruCache<>(10);

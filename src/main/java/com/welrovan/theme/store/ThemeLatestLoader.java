@@ -1,7 +1,6 @@
 package com.welrovan.theme.store;
 
 import com.welrovan.theme.store.model.ThemeItem;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.welrovan.theme.store.config.ThemeConfigService;
@@ -176,11 +175,9 @@ class ThemeLatestLoader implements Runnable {
 			}
 
 			if (PermissionUtils.isNotEmpty(latestView.themes)) {
-				SharedPreferences prefs = latestView.activity.getSharedPreferences(
-						"store_pref_file", android.content.Context.MODE_PRIVATE);
 				// Stored sort preference: 0 shuffles, 1 orders by like count, highest first. Other
 				// values keep config order.
-				int sortMode = prefs.getInt("theme_latest_sort", 0);
+				int sortMode = ThemeLatestView.getSortMode(latestView.activity);
 				if (sortMode == 0) {
 					Collections.shuffle(latestView.themes);
 				} else if (sortMode == 1) {

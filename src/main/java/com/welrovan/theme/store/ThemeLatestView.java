@@ -2,7 +2,6 @@ package com.welrovan.theme.store;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -17,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.launcher.prefs.PrefsManager;
-import lib.base.util.NetworkUtils;
-import lib.base.util.TaskExecutor;
+import app.system.NetworkUtils;
+import app.system.TaskExecutor;
 import app.theme.icon.PermissionUtils;
 
 /**
@@ -90,7 +89,7 @@ public class ThemeLatestView extends TabView {
         } else {
             themes.clear();
         }
-        TaskExecutor.execute(new ThemeLatestLoader(this), new ThemeLoadErrorCallback(this));
+        TaskExecutor.runThenCallback(new ThemeLatestLoader(this), new ThemeLoadErrorCallback(this));
     }
 
     @Override
@@ -106,13 +105,11 @@ public class ThemeLatestView extends TabView {
     }
 
     /**
-     * getSortMode reads "theme_latest_sort" from the "store_pref_file" preferences, defaulting to
-     * 0, while saveSortMode writes the same file and key through PrefsManager.
+     * The sort mode of the latest themes ("theme_latest_sort" in "store_pref_file", 0 when none
+     * is stored), read and written through PrefsManager.
      */
     public static int getSortMode(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("store_pref_file",
-                Context.MODE_PRIVATE);
-        return prefs.getInt("theme_latest_sort", 0);
+        return PrefsManager.getInstance(context).getInt("store_pref_file", "theme_latest_sort", 0);
     }
 
     public static void saveSortMode(Context context, int mode) {

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.model.ThemeItem;
 import com.welrovan.theme.store.util.FileUtils;
-import com.welrovan.theme.store.widget.PlaceholderDrawable;
+import com.welrovan.theme.store.drawable.PlaceholderDrawable;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -239,7 +239,7 @@ public class ThemeListAdapter2 extends BaseAdapter {
             } else if (ti.previewUrl != null) {
                 // no file, but have url for preview download
                 RequestCreator request = Picasso.get().load(ti.previewUrl);
-                request.k(placeholderDrawable);
+                request.placeholder(placeholderDrawable);
                 // Online lists load at low priority, and local lists at high priority.
                 request.priority(online ? Picasso.Priority.LOW : Picasso.Priority.HIGH);
                 request.into(imv, null);

@@ -298,9 +298,9 @@ public class TransformSetImageView extends ImageView {
             final float bw = bitmap.getWidth();
             final float bh = bitmap.getHeight();
 
-            // Divides by the view width minus the unscaled bitmap width, then clamps the result to
-            // 0..1.
-            progress = translateX / (viewWidth - bw);
+            // Divides by the view width minus the scaled bitmap width (the slide range), then
+            // clamps the result to 0..1.
+            progress = translateX / (viewWidth - bw * values[Matrix.MSCALE_X]);
 
             if (progress < 0) {
                 progress = 0;

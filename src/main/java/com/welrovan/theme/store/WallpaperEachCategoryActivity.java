@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.welrovan.oreo.R;
 import com.umeng.analytics.MobclickAgent;
-import app.launcher.network.NetworkUtils;
+import app.system.NetworkUtils;
 import com.welrovan.theme.store.data.WallpaperData;
 import com.welrovan.theme.store.util.FileUtils;
 import com.welrovan.theme.store.util.FileUtils2;
@@ -37,7 +37,7 @@ public class WallpaperEachCategoryActivity extends Activity implements
 	private GridView photoGrid;
 	private ImageView titleIcon;
 	private TextView titleText;
-	WallpaperCategoryAdapter adapter;
+	WallpaperThumbAdapter adapter;
 	List<WallpaperData> items;
 	private LinearLayout finishIcon;
 	private String category;
@@ -51,7 +51,7 @@ public class WallpaperEachCategoryActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		// The directory is ensured before the layout and the cache read in loadWallpapers.
-		FileUtils2.ensureDir();
+		FileUtils2.init();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wallpaper_each_category_activity);
 
@@ -79,7 +79,7 @@ public class WallpaperEachCategoryActivity extends Activity implements
 		{
 			adapter.release();
 		}
-		adapter = new WallpaperCategoryAdapter(this, items);
+		adapter = new WallpaperThumbAdapter(this, items);
 		photoGrid.setAdapter(adapter);
 		receiver = new WallpaperOnlineReceiver(this);
 		// The receiver is registered here and unregistered in onDestroy, so these two calls must
@@ -110,14 +110,9 @@ public class WallpaperEachCategoryActivity extends Activity implements
 	@Override
 	public void onClick(View v)
 	{
-		switch (v.getId())
+		if (v.getId() == R.id.finish_icon)
 		{
-			case R.id.finish_icon:
-				finish();
-				break;
-
-			default:
-				break;
+			finish();
 		}
 	}
 
@@ -177,10 +172,9 @@ public class WallpaperEachCategoryActivity extends Activity implements
 		cachedData = FileUtils2.readCache(this);
 		if (cachedData != null && cachedData.length() != 0)
 		{
-			// parseWallpapers replaces the list object, so the adapter created in onCreate still
-			// holds the old, cleared list. A category that does not match after trimming and
-			// ignoring case is removed.
-			items = FileUtils2.parseWallpapers(cachedData);
+			// The list is refilled in place, because the adapter created in onCreate holds it. A
+			// category that does not match after trimming and ignoring case is removed.
+			items.addAll(FileUtils2.parseWallpapers(cachedData));
 			Iterator<WallpaperData> it = items.iterator();
 			while (it.hasNext())
 			{

@@ -1,5 +1,6 @@
 package com.welrovan.theme.store.preview;
 
+import com.torrovex.launcher.util.AppUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,7 @@ import com.welrovan.theme.store.ThemeDownloadActivity;
 import com.welrovan.theme.store.ThemeTabActivity;
 import com.welrovan.theme.store.config.StoreConfig;
 import com.welrovan.theme.store.model.ThemeItem;
-import com.welrovan.theme.store.widget.PlaceholderDrawable;
+import com.welrovan.theme.store.drawable.PlaceholderDrawable;
 import com.welrovan.theme.store.util.DeviceUtils;
 import com.welrovan.theme.store.util.FileUtils;
 import app.theme.icon.PermissionUtils;
@@ -247,7 +248,7 @@ public class ThemePreviewAdapter extends BaseAdapter {
                     intent.putExtra("theme_data", item);
                     activity.startActivity(intent);
                 } else {
-                    DeviceUtils.openInPlayStore(activity, item.packageName);
+                    AppUtil.gotoGooglePlay(activity, item.packageName);
                 }
             }
         });
@@ -272,7 +273,7 @@ public class ThemePreviewAdapter extends BaseAdapter {
                 if (item.previewUrl != null) {
                     rc = Picasso.get().load(item.previewUrl);
 
-                    rc.k(placeholderDrawable);
+                    rc.placeholder(placeholderDrawable);
                     // The lowPriority field is never changed in this class, so requests here are
                     // always HIGH.
                     rc.priority(lowPriority ? Picasso.Priority.LOW : Picasso.Priority.HIGH);
@@ -308,7 +309,7 @@ public class ThemePreviewAdapter extends BaseAdapter {
                         break loadPreview;
                     }
 
-                rc.k(placeholderDrawable);
+                rc.placeholder(placeholderDrawable);
             }
             // Picasso loads asynchronously into the view; no callback is attached.
             rc.into(imageView,null);

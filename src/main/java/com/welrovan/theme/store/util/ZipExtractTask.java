@@ -103,8 +103,9 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
                 if (entry.isDirectory()) {
                     continue;
                 } else {
-                    if (!targetDirectory.exists()) {
-                        targetDirectory.mkdirs();
+                    // The entry's own folder, which may lie below the target directory.
+                    if (!file.getParentFile().exists()) {
+                        file.getParentFile().mkdirs();
                     }
                 }
                 FileOutputStream fos = new ProgressFileOutputStream(file);

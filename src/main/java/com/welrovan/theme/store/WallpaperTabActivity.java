@@ -1,0 +1,68 @@
+package com.welrovan.theme.store;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.welrovan.oreo.R;
+
+import java.util.ArrayList;
+
+/** The store's WALLPAPER tab: the wallpaper categories and the latest online wallpapers. */
+public class WallpaperTabActivity extends Activity {
+    /** Whether this is the launcher flavour whose wallpapers open in the cropper. */
+    public static boolean isWinnerLauncher;
+    private final ArrayList<View> pages = new ArrayList<>();
+    private ViewPager viewPager;
+    private ThemeTab tabs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isWinnerLauncher = "com.winner.launcher".equals(getPackageName());
+        setContentView(R.layout.mine_tab_activity);
+        tabs = findViewById(R.id.indicator_layout);
+        viewPager = findViewById(R.id.viewpage);
+        TabView categories = new WallpaperCategoryView(this, null);
+        TabView latest = new WallpaperLatestView(this, null);
+        String[] titles = {getString(R.string.theme_categories_tab_name), getString(R.string.theme_latest_tab_name)};
+        for (TabView page : new TabView[]{categories, latest}) {
+            page.onCreate(savedInstanceState);
+            page.onStart();
+            int index = pages.size();
+            tabs.addTab(index, titles[index], v -> selectPage(index));
+            pages.add(page);
+        }
+        viewPager.setAdapter(new ThemePagerAdapter(pages));
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selectPage(position);
+            }
+        });
+        selectPage(getIntent().getIntExtra("EXTRA_CURRENT_THEME", 0));
+    }
+
+    void selectPage(int index) {
+        viewPager.setCurrentItem(index);
+        tabs.setCurrentTab(index);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (View page : pages) {
+            ((TabView) page).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (View page : pages) {
+            ((TabView) page).onDestroy();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.welrovan.theme.store.config;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.welrovan.theme.store.util.FileUtils;
+
+import java.io.File;
+
+/**
+ * The store's theme list: a JSON file ("layer_themes" and "themes", each theme with theme_name,
+ * theme_id, theme_like, theme_preview[], category_name[], zip_url, zip_size, prime_tag,
+ * new_hot_tag) fetched from the app's config server and kept in the store's folder.
+ */
+public class ThemeConfigService {
+    static final String URL = "http://203.0.113.10/cfg/get_theme_cfg.php";
+
+    private static File cacheFile() {
+        return new File(FileUtils.rootDir, "theme_config.json");
+    }
+
+    /** Fetches the list when none is cached yet (on the calling thread). */
+    public static void loadConfig(Context context) {
+        if (!cacheFile().exists()) {
+            refreshConfig(context);
+        }
+    }
+
+    /** Fetches the list again and caches it; a failed fetch keeps the cached one. */
+    public static void refreshConfig(Context context) {
+        String json = FileUtils.fetchString(URL, new Bundle());
+        if (json != null && json.trim().startsWith("{")) {
+            FileUtils.writeToFile(cacheFile().getPath(), json);
+        }
+    }
+
+    /** The cached list, fetched first when there is none; null when it cannot be had. */
+    public static String loadConfig() {
+        if (!cacheFile().exists()) {
+            refreshConfig(null);
+        }
+        return getConfig();
+    }
+
+    /** The cached list, or null. */
+    public static String getConfig() {
+        return FileUtils.readFile(cacheFile().getPath());
+    }
+}

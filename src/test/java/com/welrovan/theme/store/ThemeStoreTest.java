@@ -1,0 +1,326 @@
+package com.welrovan.theme.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Xml;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.MMKV;
+import com.torrovex.launcher.AppInfo;
+import com.torrovex.launcher.CellLayout;
+import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.LauncherSettings.Favorites;
+import com.torrovex.launcher.ShortcutInfo;
+import com.torrovex.launcher.setting.LauncherPrefs;
+import com.welrovan.oreo.R;
+import com.welrovan.theme.store.model.ThemeItem;
+import com.welrovan.theme.store.util.FileUtils;
+
+import app.theme.icon.ThemeIconLoader;
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/** The theme store against the local config server: browse, download, apply, like, MINE tab. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThemeStoreTest {
+    @Rule
+    public TemporaryFolder serverData = new TemporaryFolder();
+    private Application app;
+    private HttpServer server;
+    private String address;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Path source = new File("stubs/localserver/data").toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = serverData.getRoot().toPath().resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        server = LocalServer.start(0, serverData.getRoot());
+        address = "http://127.0.0.1:" + server.getAddress().getPort();
+        MMKV.defaultMMKV().putString("pref_server_address", address);
+        LauncherPrefs.putBoolean(app, "pref_first_start", false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                app.getPackageName() + ".com.squareup.picasso");
+        KKStoreTabHostActivity.initStoragePaths(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    /** Runs the main looper until the condition holds, for the work that runs on other threads. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A store theme of the server's config, as the store's lists make it. */
+    private ThemeItem storeTheme(String name, boolean prime, int likes) {
+        ThemeItem item = new ThemeItem();
+        item.name = name;
+        item.packageName = "com.welrovan.theme." + name;
+        item.localPath = FileUtils.rootDir;
+        item.zipUrl = ThemeIconLoader.encodeUrl(address + "/themes/" + name.replace(" ", "%20") + ".zip");
+        item.previews.add(address + "/themes/previews/forest.png");
+        item.previewUrl = item.previews.get(0);
+        item.isPrime = prime;
+        item.likeNum = likes;
+        item.online = true;
+        return item;
+    }
+
+    private ThemeDownloadActivity openThemePage(ThemeItem item) {
+        return Robolectric.buildActivity(ThemeDownloadActivity.class,
+                new Intent(app, ThemeDownloadActivity.class).putExtra("theme_data", item)).setup().get();
+    }
+
+    private static List<String> names(List<ThemeItem> themes) {
+        List<String> names = new ArrayList<>();
+        for (ThemeItem item : themes) {
+            names.add(item.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void storeOpensOnTheThemeTabWithTheLatestThemesInTheStoredOrder() throws Exception {
+        ThemeLatestView.saveSortMode(app, 1);
+        KKStoreTabHostActivity store = Robolectric.buildActivity(KKStoreTabHostActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("THEME", store.tabHost.getCurrentTabTag());
+        ThemeTabActivity tab = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+        ThemeLatestView latest = (ThemeLatestView) tab.latestView;
+        waitFor(() -> latest.themes.size() == 2);
+        assertEquals(List.of("Neon City", "Aurora"), names(latest.themes));
+    }
+
+    @Test
+    public void categoryListsItsThemesAndATapOpensTheThemePage() throws Exception {
+        ThemeTabActivity tab = Robolectric.buildActivity(ThemeTabActivity.class).setup().get();
+        ThemeCategoryView categories = (ThemeCategoryView) tab.categoryView;
+        waitFor(() -> categories.categories.contains("Nature"));
+        GridView grid = categories.findViewById(R.id.grid_view);
+        grid.performItemClick(null, categories.categories.indexOf("Nature"), 0);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("Nature", intent.getStringExtra("wallpaper_data"));
+        ThemeEachCategoryActivity category = Robolectric.buildActivity(ThemeEachCategoryActivity.class, intent).setup().get();
+        GridView themes = category.findViewById(R.id.photo_grid);
+        assertEquals(1, themes.getAdapter().getCount());
+        View cell = themes.getAdapter().getView(0, null, themes);
+        cell.findViewById(R.id.image_view).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThemeDownloadActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("Forest", ((ThemeItem) page.getSerializableExtra("theme_data")).name);
+    }
+
+    @Test
+    public void aFreeThemeIsDownloadedUnzippedAndApplied() throws Exception {
+        Robolectric.buildActivity(Launcher.class).setup();
+        ThemeDownloadActivity page = openThemePage(storeTheme("Aurora", false, 12));
+        DownLoadButton button = page.findViewById(R.id.theme_download_button);
+        button.performClick();
+        waitFor(() -> new File(FileUtils.rootDir, "Aurora/icons/iconback.png").exists());
+        assertTrue(new File(FileUtils.rootDir, "Aurora/wallpaper.jpg").exists());
+        assertEquals(2, button.getState());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.welrovan.theme.Aurora", ThemeIconLoader.getThemePackageName(app));
+        assertEquals("Theme applied, go back to desktop to use", ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+
+    @Test
+    public void aPrimeThemeOpensThePrimePageForAnUnpaidUser() {
+        ThemeDownloadActivity page = openThemePage(storeTheme("Neon City", true, 30));
+        page.findViewById(R.id.theme_download_button).performClick();
+        assertEquals("PrimeActivity", shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(new File(FileUtils.rootDir, "Neon City.zip").exists());
+    }
+
+    @Test
+    public void aLikeIsCountedStoredAndVotedOnTheServer() throws Exception {
+        ThemeDownloadActivity page = openThemePage(storeTheme("Forest", false, 5));
+        page.findViewById(R.id.theme_like).performClick();
+        assertEquals("6", ((TextView) page.findViewById(R.id.theme_like_num)).getText().toString());
+        assertTrue(ThemeIconLoader.getThemeIsLike(app, "Forest"));
+        assertEquals(6, ThemeIconLoader.getThemeLikeNum(app, "Forest", 5));
+        File votes = new File(serverData.getRoot(), "upvote/votes.txt");
+        waitFor(() -> votes.exists());
+        String vote = new String(Files.readAllBytes(votes.toPath()));
+        assertTrue(vote, vote.contains("vote=1") && vote.contains("Forest"));
+    }
+
+    /**
+     * An icon pack app as the package manager gives it: an icon pack activity, and resources
+     * with an appfilter that maps the camera to the pack's red icon and gives other apps a blue
+     * icon back.
+     */
+    private void installIconPack(String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, new IntentFilter("org.adw.launcher.THEMES"));
+        String appfilter = "<resources><iconback img1=\"back\"/><scale factor=\"0.5\"/>"
+                + "<item component=\"ComponentInfo{com.example.camera/com.example.camera.Main}\" drawable=\"camera\"/></resources>";
+        List<String> names = List.of("appfilter", "back", "camera");
+        Resources base = app.getResources();
+        ShadowPackageManager.resources.put(pkg, new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String defPackage) {
+                return pkg.equals(defPackage) ? names.indexOf(name) + 1 : 0;
+            }
+
+            @Override
+            public XmlResourceParser getXml(int id) {
+                XmlPullParser parser = Xml.newPullParser();
+                try {
+                    parser.setInput(new StringReader(appfilter));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{XmlResourceParser.class}, (proxy, method, args) ->
+                                method.getName().equals("close") ? null : XmlPullParser.class.getMethod(
+                                        method.getName(), method.getParameterTypes()).invoke(parser, args));
+            }
+
+            @Override
+            public Drawable getDrawable(int id) {
+                Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(id == 2 ? Color.BLUE : Color.RED);
+                return new BitmapDrawable(base, bitmap);
+            }
+        });
+    }
+
+    private void addToDock(ComponentName cn, int x) {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
+        ContentValues values = new ContentValues();
+        values.put(Favorites._ID, 10 + x);
+        values.put(Favorites.TITLE, cn.getPackageName());
+        values.put(Favorites.INTENT, AppInfo.makeLaunchIntent(cn).toUri(0));
+        values.put(Favorites.CONTAINER, Favorites.CONTAINER_HOTSEAT);
+        values.put(Favorites.SCREEN, 0);
+        values.put(Favorites.CELLX, x);
+        values.put(Favorites.CELLY, 0);
+        app.getContentResolver().insert(Favorites.CONTENT_URI, values);
+    }
+
+    private static int dockIconColor(Launcher launcher, int x) {
+        CellLayout dock = launcher.getHotseat().getLayout();
+        Bitmap icon = ((ShortcutInfo) dock.getChildAt(x, 0).getTag()).iconBitmap;
+        return icon.getPixel(2, 2);
+    }
+
+    @Test
+    public void mineTabListsOwnedThemesAndIconPacksWhichApplyAndDelete() throws Exception {
+        com.welrovan.theme.store.config.ThemeConfigService.refreshConfig(app);
+        for (String name : new String[]{"Aurora", "Forest"}) {
+            new File(FileUtils.rootDir, name).mkdirs();
+        }
+        ThemeIconLoader.setThemePackageName(app, "com.welrovan.theme.Forest");
+        installIconPack("com.example.iconpack");
+        addToDock(new ComponentName("com.example.camera", "com.example.camera.Main"), 0);
+        addToDock(new ComponentName("com.example.phone", "com.example.phone.Dialer"), 1);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        MineTabActivity mine = Robolectric.buildActivity(MineTabActivity.class).setup().get();
+        MineThemeView themes = (MineThemeView) mine.themeView;
+        ThemeItem aurora = null;
+        for (ThemeItem item : themes.mThemeDataList) {
+            assertEquals(item.name, item.name.equals("Forest"), item.applied);
+            aurora = item.name.equals("Aurora") ? item : aurora;
+        }
+        assertNotNull(aurora);
+
+        ThemeApplyActivity apply = Robolectric.buildActivity(ThemeApplyActivity.class, new Intent(app, ThemeApplyActivity.class)
+                .putExtra("theme_data", aurora).putExtra("position", themes.mThemeDataList.indexOf(aurora))).setup().get();
+        apply.findViewById(R.id.theme_download_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.welrovan.theme.Aurora", ThemeIconLoader.getThemePackageName(app));
+
+        mine.onResume();
+        ThemeItem forest = themes.mThemeDataList.get(names(themes.mThemeDataList).indexOf("Forest"));
+        ThemeApplyActivity delete = Robolectric.buildActivity(ThemeApplyActivity.class, new Intent(app, ThemeApplyActivity.class)
+                .putExtra("theme_data", forest).putExtra("position", themes.mThemeDataList.indexOf(forest))).setup().get();
+        delete.findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(FileUtils.rootDir, "Forest").exists());
+        assertFalse(names(themes.mThemeDataList).contains("Forest"));
+
+        MineIconPackView packs = (MineIconPackView) mine.iconPackView;
+        GridView packGrid = packs.findViewById(R.id.grid_view);
+        assertEquals("com.example.iconpack", ((ThemeItem) packGrid.getAdapter().getItem(0)).packageName);
+        assertTrue(dockIconColor(launcher, 1) != Color.BLUE);
+        packs.applyTheme(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Color.RED, dockIconColor(launcher, 0));
+        assertEquals(Color.BLUE, dockIconColor(launcher, 1));
+    }
+}
