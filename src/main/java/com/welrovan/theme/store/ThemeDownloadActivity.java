@@ -346,9 +346,8 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
         if (arrayList.size() >= 3) {
             arrayList.remove(1);
         }
-        // The array is sized to the trimmed list but only the first three slots are filled, so any
-        // slot past index 2 stays null and is still loaded by the loop below.
-        this.previewUrls = new String[arrayList.size()];
+        // At most the first three previews are shown.
+        this.previewUrls = new String[Math.min(3, arrayList.size())];
         for (int i = 0; i < 3 && i < arrayList.size(); i++) {
             this.previewUrls[i] = (String) arrayList.get(i);
         }

@@ -267,10 +267,9 @@ public class ThemeListAdapter2 extends BaseAdapter {
                 if (fb != null) {
                     Integer bgColor = colorByPackage.get(ti.packageName);
                     if (bgColor == null) {
-                        // pos % 3 picks from only the first three colors. The fourth entry is
-                        // never chosen. The chosen color is stored per package, so a row keeps its
-                        // color after scrolling.
-                        bgColor = bgColors[pos % 3];
+                        // The colors take turns by position. The chosen color is stored per
+                        // package, so a row keeps its color after scrolling.
+                        bgColor = bgColors[pos % bgColors.length];
                         colorByPackage.put(ti.packageName, bgColor);
                     }
                     imv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rect_color_bg));
