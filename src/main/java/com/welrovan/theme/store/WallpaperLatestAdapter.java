@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.welrovan.oreo.R;
-import com.welrovan.theme.store.config.StoreConfig;
 import com.welrovan.theme.store.data.WallpaperData;
 
 import java.util.HashMap;
@@ -54,7 +53,8 @@ class WallpaperLatestAdapter extends BaseAdapter {
         WallpaperData data = items.get(position);
         ImageView image = convertView.findViewById(R.id.wallpaper_category_pic);
         ((TextView) convertView.findViewById(R.id.wallpaper_category_name)).setText(idToName.get(data.id));
-        Picasso.get().load(data.uriString).resize(StoreConfig.screenWidth / 2, StoreConfig.screenWidth / 2)
+        int size = activity.getResources().getDisplayMetrics().widthPixels / 2;
+        Picasso.get().load(data.uriString).resize(size, size)
                 .centerCrop().tag(activity).into(image);
         convertView.setOnClickListener(v -> {
             Intent intent = new Intent(activity, WallpaperTabActivity.isWinnerLauncher

@@ -1,17 +1,24 @@
 package com.welrovan.theme.store;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.welrovan.oreo.R;
+import com.welrovan.theme.store.config.WpaperConfigService;
 
 import java.util.ArrayList;
 
-/** The store's WALLPAPER tab: the wallpaper categories and the latest online wallpapers. */
+/**
+ * The store's WALLPAPER tab: the wallpaper categories and the latest online wallpapers, whose
+ * list it fetches anew when it opens.
+ */
 public class WallpaperTabActivity extends Activity {
     /** Whether this is the launcher flavour whose wallpapers open in the cropper. */
     public static boolean isWinnerLauncher;
@@ -23,6 +30,7 @@ public class WallpaperTabActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isWinnerLauncher = "com.winner.launcher".equals(getPackageName());
+        WpaperConfigService.refreshConfig(this);
         setContentView(R.layout.mine_tab_activity);
         tabs = findViewById(R.id.indicator_layout);
         viewPager = findViewById(R.id.viewpage);
@@ -44,7 +52,18 @@ public class WallpaperTabActivity extends Activity {
             }
         });
         selectPage(getIntent().getIntExtra("EXTRA_CURRENT_THEME", 0));
+        registerReceiver(onlineReceiver, new IntentFilter("com.welrovan.theme_WALLPAPER_ONLINE_ACTION"));
     }
+
+    /** The online wallpaper list has come: the pages show it. */
+    private final BroadcastReceiver onlineReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            for (View page : pages) {
+                ((TabView) page).update();
+            }
+        }
+    };
 
     void selectPage(int index) {
         viewPager.setCurrentItem(index);
@@ -61,6 +80,7 @@ public class WallpaperTabActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(onlineReceiver);
         for (View page : pages) {
             ((TabView) page).onDestroy();
         }

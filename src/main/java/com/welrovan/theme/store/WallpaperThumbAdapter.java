@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.welrovan.oreo.R;
-import com.welrovan.theme.store.config.StoreConfig;
 import com.welrovan.theme.store.data.WallpaperData;
 import com.welrovan.theme.store.drawable.PlaceholderDrawable;
 
@@ -46,7 +45,7 @@ class WallpaperThumbAdapter extends BaseAdapter {
         }
         ImageView image = convertView.findViewById(R.id.wallpaperitem);
         int columns = activity.getResources().getInteger(R.integer.theme_gire_wallpaper_column);
-        int width = StoreConfig.screenWidth / columns;
+        int width = activity.getResources().getDisplayMetrics().widthPixels / columns;
         Picasso.get().load(items.get(position).uriString).resize(width, width * 16 / 9).centerCrop()
                 .placeholder(new PlaceholderDrawable(activity)).tag(activity).into(image);
         convertView.setTag(items.get(position));

@@ -20,6 +20,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Xml;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.widget.RadioGroup;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -34,7 +37,9 @@ import com.torrovex.launcher.LauncherSettings.Favorites;
 import com.torrovex.launcher.ShortcutInfo;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.oreo.R;
+import com.welrovan.theme.store.config.StoreConfig;
 import com.welrovan.theme.store.model.ThemeItem;
+import com.welrovan.theme.store.util.FileUtils2;
 import com.welrovan.theme.store.util.FileUtils;
 
 import app.theme.icon.ThemeIconLoader;
@@ -52,11 +57,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -101,7 +108,9 @@ public class ThemeStoreTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 app.getPackageName() + ".com.squareup.picasso");
+        // what the store's host sets up before its tabs open
         KKStoreTabHostActivity.initStoragePaths(app);
+        StoreConfig.init(app);
     }
 
     @After
@@ -281,7 +290,7 @@ public class ThemeStoreTest {
 
     @Test
     public void mineTabListsOwnedThemesAndIconPacksWhichApplyAndDelete() throws Exception {
-        com.welrovan.theme.store.config.ThemeConfigService.refreshConfig(app);
+        com.welrovan.theme.store.config.ThemeConfigService.loadConfig();
         for (String name : new String[]{"Aurora", "Forest"}) {
             new File(FileUtils.rootDir, name).mkdirs();
         }
@@ -322,5 +331,112 @@ public class ThemeStoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Color.RED, dockIconColor(launcher, 0));
         assertEquals(Color.BLUE, dockIconColor(launcher, 1));
+    }
+
+    /** A picture file: its left half red, its right half blue. */
+    private Uri twoColourPicture(int width, int height) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        new Canvas(picture).drawColor(Color.RED);
+        for (int x = width / 2; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                picture.setPixel(x, y, Color.BLUE);
+            }
+        }
+        File file = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private Bitmap wallpaper(int which) {
+        return shadowOf(WallpaperManager.getInstance(app)).getBitmap(which);
+    }
+
+    @Test
+    public void wallpaperTabShowsCategoriesAndACategoryItsOnlineWallpapersOnceTheyCome() throws Exception {
+        WallpaperTabActivity tab = Robolectric.buildActivity(WallpaperTabActivity.class).setup().get();
+        GridView categories = tab.findViewById(R.id.category_grid);
+        assertEquals(19, categories.getAdapter().getCount());
+        Intent intent = new Intent(app, WallpaperEachCategoryActivity.class).putExtra("wallpaper_data", "Scenery");
+        WallpaperEachCategoryActivity category = Robolectric.buildActivity(WallpaperEachCategoryActivity.class, intent).setup().get();
+        GridView wallpapers = category.findViewById(R.id.photo_grid);
+        // the list arrives after the page opened: the page fills the list it shows
+        waitFor(() -> wallpapers.getAdapter().getCount() == 2);
+        View cell = wallpapers.getAdapter().getView(1, null, wallpapers);
+        wallpapers.performItemClick(cell, 1, 1);
+        Intent set = shadowOf(app).getNextStartedActivity();
+        assertEquals(WallpaperSetActivity.class.getName(), set.getComponent().getClassName());
+        assertTrue(((com.welrovan.theme.store.data.WallpaperData) set.getSerializableExtra("wallpaper_data")).uriString.endsWith("/wallpapers/2.png"));
+    }
+
+    @Test
+    public void cropperSetsTheCroppedPictureAsHomeAndLockWallpaper() throws Exception {
+        WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class,
+                new Intent(app, WallpaperCropperActivity.class).setData(twoColourPicture(400, 100))).setup().visible().get();
+        ((RadioGroup) cropper.findViewById(R.id.croppertype)).check(R.id.static_type);
+        cropper.findViewById(R.id.wallpaperset).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap home = wallpaper(WallpaperManager.FLAG_SYSTEM);
+        assertNotNull(wallpaper(WallpaperManager.FLAG_LOCK));
+        // a screen-shaped window from the middle of the picture, scaled to the screen's height
+        assertEquals(StoreConfig.screenHeight, home.getHeight());
+        assertEquals(StoreConfig.screenWidth, home.getWidth(), 2);
+        assertEquals(Color.RED, home.getPixel(2, home.getHeight() / 2));
+        assertEquals(Color.BLUE, home.getPixel(home.getWidth() - 3, home.getHeight() / 2));
+    }
+
+    @Test
+    public void slidePreviewSetsThePartSlidTo() throws Exception {
+        WallpaperSetActivity set = Robolectric.buildActivity(WallpaperSetActivity.class,
+                new Intent(app, WallpaperSetActivity.class).setData(twoColourPicture(1000, 100))).setup().visible().get();
+        waitFor(() -> set.bitmap != null);
+        set.imageView.setProgress(1f);
+        set.imageView.draw(new Canvas(Bitmap.createBitmap(set.imageView.getWidth(), set.imageView.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(1f, set.progress, 0.01f);
+        set.findViewById(R.id.wallpaperset).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Bitmap home = wallpaper(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(Color.BLUE, home.getPixel(home.getWidth() / 2, home.getHeight() / 2));
+        assertEquals(1, FileUtils2.getThemePaths().size());
+    }
+
+    @Test
+    public void mineWallpapersListPickedAndLiveOnesWhichReapplyAndDelete() throws Exception {
+        Uri picked = twoColourPicture(200, 100);
+        WallpaperSetActivity.cacheWallpaperImage(app, picked, false);
+        File live = new File(FileUtils2.wallpaperDir, "thumb/hypnotic_clockgears.png");
+        Files.copy(new File(picked.getPath()).toPath(), live.toPath());
+        new File(KKStoreTabHostActivity.sdCardPath, ".ThemePlay/wallpaper/LiveWallpaper/gears").mkdirs();
+        Files.copy(new File(picked.getPath()).toPath(),
+                new File(KKStoreTabHostActivity.sdCardPath, ".ThemePlay/wallpaper/LiveWallpaper/gears/background.jpg").toPath());
+        MineTabActivity mine = Robolectric.buildActivity(MineTabActivity.class).setup().get();
+        mine.selectPage(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = mine.findViewById(R.id.photo_grid);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 0, 0);
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(mine).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, shadowOf(app).getNextStartedActivity().getData());
+
+        int liveIndex = new File(FileUtils2.getThemePaths().get(0)).getName().startsWith("hypnotic") ? 1 : 2;
+        grid.performItemClick(null, liveIndex, liveIndex);
+        Intent change = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.welrovan.theme.store.livewallpaper.hypnoclock.Clock2WallpaperService",
+                ((ComponentName) change.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)).getClassName());
+
+        int savedIndex = 3 - liveIndex;
+        grid.performItemClick(null, savedIndex, savedIndex);
+        assertEquals(WallpaperSetActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        View cell = grid.getAdapter().getView(savedIndex, null, grid);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, cell, savedIndex, savedIndex);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, FileUtils2.getThemePaths().size());
     }
 }

@@ -19,25 +19,29 @@ public class ThemeConfigService {
         return new File(FileUtils.rootDir, "theme_config.json");
     }
 
-    /** Fetches the list when none is cached yet (on the calling thread). */
+    /** Starts fetching the list when none is cached yet. */
     public static void loadConfig(Context context) {
         if (!cacheFile().exists()) {
             refreshConfig(context);
         }
     }
 
-    /** Fetches the list again and caches it; a failed fetch keeps the cached one. */
+    /** Starts fetching the list again; a failed fetch keeps the cached one. */
     public static void refreshConfig(Context context) {
+        new Thread(ThemeConfigService::fetch).start();
+    }
+
+    private static synchronized void fetch() {
         String json = FileUtils.fetchString(URL, new Bundle());
         if (json != null && json.trim().startsWith("{")) {
             FileUtils.writeToFile(cacheFile().getPath(), json);
         }
     }
 
-    /** The cached list, fetched first when there is none; null when it cannot be had. */
+    /** The cached list, fetched first (on the calling thread) when there is none; or null. */
     public static String loadConfig() {
         if (!cacheFile().exists()) {
-            refreshConfig(null);
+            fetch();
         }
         return getConfig();
     }

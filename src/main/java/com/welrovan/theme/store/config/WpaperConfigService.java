@@ -1,22 +1,30 @@
 package com.welrovan.theme.store.config;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.welrovan.theme.store.util.FileUtils;
 import com.welrovan.theme.store.util.FileUtils2;
 
 /**
- * The store's online wallpaper list, fetched from the app's config server into the cache that
- * FileUtils2.readCache reads.
+ * The store's online wallpaper list (a JSON array of {id, category, url, enabled}), fetched from
+ * the app's config server into the cache that FileUtils2.readCache reads; the store's wallpaper
+ * lists are told when it has come.
  */
 public class WpaperConfigService {
     static final String URL = "http://203.0.113.10/cfg/get_wallpaper_cfg.php";
 
     public static void refreshConfig(Context context) {
-        String json = FileUtils.fetchString(URL, new Bundle());
-        if (json != null && !json.trim().isEmpty()) {
-            FileUtils.writeToFile(FileUtils2.cacheFile(context).getPath(), json);
-        }
+        Context app = context.getApplicationContext();
+        new Thread(() -> {
+            String json = FileUtils.fetchString(URL, new Bundle());
+            if (json != null && json.trim().startsWith("[")) {
+                FileUtils.writeToFile(FileUtils2.cacheFile(app).getPath(), json);
+                Intent intent = new Intent("com.welrovan.theme_WALLPAPER_ONLINE_ACTION");
+                intent.setPackage(app.getPackageName());
+                app.sendBroadcast(intent);
+            }
+        }).start();
     }
 }
