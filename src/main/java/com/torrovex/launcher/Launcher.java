@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.example.search.SearchActivity;
 import app.theme.icon.ThemeIconLoader;
 
+import com.welrovan.auto.wallpaper.lockscreen.LockscreenUpdater;
 import com.torrovex.launcher.LauncherSettings.Favorites;
 import com.torrovex.launcher.accessibility.LauncherAccessibilityDelegate;
 import com.torrovex.launcher.allapps.AllAppsContainerView;
@@ -197,6 +198,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         IntentFilter themeFilter = new IntentFilter(getPackageName() + ".ACTION_APPLY_THEME");
         themeFilter.addAction(getPackageName() + ".ACTION_UPDATE_ACCENT");
         registerReceiver(mApplyThemeReceiver, themeFilter);
+        // sets each new artwork of the automatic wallpaper while the launcher runs
+        getLifecycle().addObserver(new LockscreenUpdater(this));
         getFragmentManager().beginTransaction().replace(R.id.qsb_container, new QsbContainerView.QsbFragment()).commit();
         Workspace.mSwipeGestureOn = SettingData.getGestureSwipeUp(this) != 0 || SettingData.getGestureSwipeDown(this) != 0;
         Workspace.mPinchGestureOn = SettingData.getGesturePinchIn(this) != 0 || SettingData.getGesturePinchOut(this) != 0;

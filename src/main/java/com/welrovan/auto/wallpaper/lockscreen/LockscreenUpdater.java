@@ -25,7 +25,7 @@ import com.welrovan.auto.wallpaper.room.MuzeiDatabase;
 import com.welrovan.auto.wallpaper.settings.Prefs;
 import com.welrovan.auto.wallpaper.sources.ChooseSourceFragment;
 import com.welrovan.auto.wallpaper.sync.DownloadArtworkTask;
-import com.welrovan.auto.wallpaper.util.WallpaperUtils;
+import com.welrovan.theme.store.util.WallpaperUtils;
 import com.tencent.mmkv.MMKV;
 
 import java.io.BufferedInputStream;
@@ -183,7 +183,7 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
 			}
 			// The target is twice the screen width, e.g. a 1080x2340 screen gives 2160x2340.
 			PointF size = new PointF(width * 2, height);
-			Bitmap output = WallpaperUtils.scaleBitmap(bitmap, size, null);
+			Bitmap output = WallpaperUtils.scaleToFill(bitmap, size, null);
 			if(output != null) {
 				// The source is recycled only when scaling returned a new bitmap; otherwise it is
 				// the bitmap still in use.
@@ -193,9 +193,9 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
 				bitmap = output;
 			}
 
-			WallpaperUtils.prepareWallpaper(context);
+			WallpaperUtils.cacheWallpaper(context);
 			MMKV mmkv = Prefs.get(context);
-			String sourceKey = ChooseSourceFragment.KEY;
+			String sourceKey = ChooseSourceFragment.SOURCE_KEY;
 			byte wallpaperDestination;
 			if(!mmkv.getBoolean("check_is_apply_lockscreen", false)) {
 				wallpaperDestination = 1;
@@ -215,15 +215,15 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
 				}
 
 				if(hasWallpaperFile) {
-					WallpaperUtils.setWallpaper(context, bitmap, size, 1);
-					WallpaperUtils.setWallpaper(context, bitmap, size, 2);
+					WallpaperUtils.setWallpaperForTarget(context, bitmap, size, 1);
+					WallpaperUtils.setWallpaperForTarget(context, bitmap, size, 2);
 				} else {
-					WallpaperUtils.setWallpaper(context, bitmap, size, 1);
+					WallpaperUtils.setWallpaperForTarget(context, bitmap, size, 1);
 					Toast.makeText(context, "Cannot apply wallpaper on lockscreen", Toast.LENGTH_SHORT).show();
 				}
 
 			} else {
-				WallpaperUtils.setWallpaper(context, bitmap, size, wallpaperDestination);
+				WallpaperUtils.setWallpaperForTarget(context, bitmap, size, wallpaperDestination);
 			}
 			return true;
 		} catch (OutOfMemoryError error) {

@@ -256,7 +256,8 @@ public class WallpaperUtils {
 
     /**
      * The bitmap is scaled to cover the screen. A narrow or tall image is scaled to half the
-     * screen width. The result is centred by translation. The passed dimensions are overwritten
+     * screen width, or more when that is needed to cover the screen's height. The result is
+     * centred by translation. The passed dimensions are overwritten
      * with the output size.
      */
     public static Bitmap scaleToFill(Bitmap bitmap, PointF screenDimensions, Bitmap outWallpaper){
@@ -264,7 +265,7 @@ public class WallpaperUtils {
 
         if (bitmap.getWidth() <= screenDimensions.x / 2.0f || bitmap.getWidth() * 1.4 < bitmap.getHeight()) {
             scale = screenDimensions.x / 2.0f / bitmap.getWidth();
-            Math.max(scale, screenDimensions.y / bitmap.getHeight());
+            scale = Math.max(scale, screenDimensions.y / bitmap.getHeight());
         } else {
             scale = screenDimensions.x / bitmap.getWidth();
             bitmap.getHeight();
