@@ -16,8 +16,8 @@ import com.welrovan.theme.store.config.WpaperConfigService;
 import java.util.ArrayList;
 
 /**
- * The store's WALLPAPER tab: the wallpaper categories and the latest online wallpapers, whose
- * list it fetches anew when it opens.
+ * The store's WALLPAPER tab: the wallpaper categories, the latest online wallpapers (whose list
+ * it fetches anew when it opens) and the live wallpapers.
  */
 public class WallpaperTabActivity extends Activity {
     /** Whether this is the launcher flavour whose wallpapers open in the cropper. */
@@ -36,8 +36,10 @@ public class WallpaperTabActivity extends Activity {
         viewPager = findViewById(R.id.viewpage);
         TabView categories = new WallpaperCategoryView(this, null);
         TabView latest = new WallpaperLatestView(this, null);
-        String[] titles = {getString(R.string.theme_categories_tab_name), getString(R.string.theme_latest_tab_name)};
-        for (TabView page : new TabView[]{categories, latest}) {
+        TabView live = (TabView) getLayoutInflater().inflate(R.layout.live_wallpaper_tab_view, null);
+        String[] titles = {getString(R.string.theme_categories_tab_name), getString(R.string.theme_latest_tab_name),
+                getString(R.string.theme_live_tab_name)};
+        for (TabView page : new TabView[]{categories, latest, live}) {
             page.onCreate(savedInstanceState);
             page.onStart();
             int index = pages.size();
@@ -68,6 +70,14 @@ public class WallpaperTabActivity extends Activity {
     void selectPage(int index) {
         viewPager.setCurrentItem(index);
         tabs.setCurrentTab(index);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (View page : pages) {
+            ((TabView) page).onResume();
+        }
     }
 
     @Override

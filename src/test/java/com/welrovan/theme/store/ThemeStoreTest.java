@@ -439,4 +439,35 @@ public class ThemeStoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, FileUtils2.getThemePaths().size());
     }
+
+    @Test
+    public void liveTabListsTheCataloguesAndATapDownloadsAndStartsTheWallpaper() throws Exception {
+        org.robolectric.android.controller.ActivityController<WallpaperTabActivity> controller =
+                Robolectric.buildActivity(WallpaperTabActivity.class).setup();
+        WallpaperTabActivity tab = controller.get();
+        tab.selectPage(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = tab.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder gears = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(gears, 0);
+        assertEquals("Gears", ((TextView) gears.itemView.findViewById(R.id.wallpaper_name)).getText().toString());
+
+        gears.itemView.findViewById(R.id.iv_preview).performClick();
+        File background = new File(KKStoreTabHostActivity.sdCardPath, ".ThemePlay/wallpaper/LiveWallpaper/gears/background.jpg");
+        waitFor(background::exists);
+        Intent change = shadowOf(app).getNextStartedActivity();
+        ComponentName clock = new ComponentName(app, com.welrovan.theme.store.livewallpaper.hypnoclock.Clock2WallpaperService.class);
+        assertEquals(clock, change.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertEquals(background.getPath(), app.getSharedPreferences("live_wallpaper_shared_preferences", 0)
+                .getString("hypnotic_clock_wallpaper_background_path", ""));
+
+        // the user picks it in the system's picker (which may set it) and comes back
+        shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        WallpaperManager.class.getMethod("setWallpaperComponent", ComponentName.class)
+                .invoke(WallpaperManager.getInstance(app), clock);
+        controller.pause().resume();
+        assertEquals(app.getString(R.string.set_wallpaper_success), ShadowToast.getTextOfLatestToast());
+    }
 }

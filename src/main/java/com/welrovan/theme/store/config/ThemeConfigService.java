@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.welrovan.theme.store.util.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The store's theme list: a JSON file ("layer_themes" and "themes", each theme with theme_name,
@@ -32,7 +33,12 @@ public class ThemeConfigService {
     }
 
     private static synchronized void fetch() {
-        String json = FileUtils.fetchString(URL, new Bundle());
+        String json;
+        try {
+            json = FileUtils.fetchString(URL, new Bundle());
+        } catch (IOException e) {
+            return;
+        }
         if (json != null && json.trim().startsWith("{")) {
             FileUtils.writeToFile(cacheFile().getPath(), json);
         }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.launcher.util.DrawableUtils;
+import app.system.DrawableUtils;
 
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
@@ -73,7 +73,7 @@ public class LiveWallpaperTabView extends TabView {
         if (adapter != null) {
             WallpaperItem item = adapter.getSelectedItem();
             if (item != null) {
-                String destPath = item.getFilePath();
+                String destPath = item.getThumbPath();
                 File file = new File(destPath);
                 if (file.exists()) {
                     file.delete();
@@ -81,7 +81,7 @@ public class LiveWallpaperTabView extends TabView {
                 String dirPath = KKStoreTabHostActivity.sdCardPath + File.separator + ".ThemePlay/wallpaper/thumb";
                 String fileName = item.getType() + item.getName() + ".png";
                 try {
-                    new DownloadFileTask(item.preview, dirPath, fileName).execute();
+                    new DownloadFileTask(item.thumbnailUrl, dirPath, fileName).execute();
                 } catch (Exception ignored){}
             }
         }
@@ -117,16 +117,16 @@ public class LiveWallpaperTabView extends TabView {
             }
         });
 
-        videoEnabled = WallpaperHelper.isWallpaperActive(context, VideoWallpaperService.class.getName());
-        waveEnabled = WallpaperHelper.isWallpaperActive(context, WaveLiveWallpaperService.class.getName());
-        bezierEnabled = WallpaperHelper.isWallpaperActive(context, BezierWallpaperService.class.getName());
-        clock2Enabled = WallpaperHelper.isWallpaperActive(context, Clock2WallpaperService.class.getName());
-        spaceEnabled = WallpaperHelper.isWallpaperActive(context, SpaceWallpaperServices.class.getName());
-        particleEnabled = WallpaperHelper.isWallpaperActive(context, ParticleWallpaperServices.class.getName());
-        xperiaZ01Enabled = WallpaperHelper.isWallpaperActive(context, XperiaZ01WallpaperServices.class.getName());
-        xperiaZ02Enabled = WallpaperHelper.isWallpaperActive(context, XperiaZ02WallpaperServices.class.getName());
-        xperiaZ03Enabled = WallpaperHelper.isWallpaperActive(context, XperiaZ03WallpaperServices.class.getName());
-        gradientEnabled = WallpaperHelper.isWallpaperActive(context, GradientWallpaperService.class.getName());
+        videoEnabled = WallpaperHelper.isLiveWallpaperRunning(context, VideoWallpaperService.class.getName());
+        waveEnabled = WallpaperHelper.isLiveWallpaperRunning(context, WaveLiveWallpaperService.class.getName());
+        bezierEnabled = WallpaperHelper.isLiveWallpaperRunning(context, BezierWallpaperService.class.getName());
+        clock2Enabled = WallpaperHelper.isLiveWallpaperRunning(context, Clock2WallpaperService.class.getName());
+        spaceEnabled = WallpaperHelper.isLiveWallpaperRunning(context, SpaceWallpaperServices.class.getName());
+        particleEnabled = WallpaperHelper.isLiveWallpaperRunning(context, ParticleWallpaperServices.class.getName());
+        xperiaZ01Enabled = WallpaperHelper.isLiveWallpaperRunning(context, XperiaZ01WallpaperServices.class.getName());
+        xperiaZ02Enabled = WallpaperHelper.isLiveWallpaperRunning(context, XperiaZ02WallpaperServices.class.getName());
+        xperiaZ03Enabled = WallpaperHelper.isLiveWallpaperRunning(context, XperiaZ03WallpaperServices.class.getName());
+        gradientEnabled = WallpaperHelper.isLiveWallpaperRunning(context, GradientWallpaperService.class.getName());
     }
 
     @Override
@@ -149,85 +149,85 @@ public class LiveWallpaperTabView extends TabView {
     protected void onResume() {
         // a wallpaper service that was not active before and is now has just been set
         if (!waveEnabled) {
-            waveEnabled = WallpaperHelper.isWallpaperActive(context, WaveLiveWallpaperService.class.getName());
+            waveEnabled = WallpaperHelper.isLiveWallpaperRunning(context, WaveLiveWallpaperService.class.getName());
             if (waveEnabled) {
                 applySelectedWallpaper();
             }
         }
 
         if (!videoEnabled) {
-            videoEnabled = WallpaperHelper.isWallpaperActive(context, VideoWallpaperService.class.getName());
+            videoEnabled = WallpaperHelper.isLiveWallpaperRunning(context, VideoWallpaperService.class.getName());
             if (videoEnabled) {
                 applySelectedWallpaper();
             }
         }
 
         if (!bezierEnabled) {
-            bezierEnabled = WallpaperHelper.isWallpaperActive(context, BezierWallpaperService.class.getName());
+            bezierEnabled = WallpaperHelper.isLiveWallpaperRunning(context, BezierWallpaperService.class.getName());
             if (bezierEnabled) {
                 applySelectedWallpaper();
             }
         }
 
         if (!clock2Enabled) {
-            clock2Enabled = WallpaperHelper.isWallpaperActive(context, Clock2WallpaperService.class.getName());
+            clock2Enabled = WallpaperHelper.isLiveWallpaperRunning(context, Clock2WallpaperService.class.getName());
             if (clock2Enabled) {
                 applySelectedWallpaper();
             }
         }
 
         if (!spaceEnabled) {
-            spaceEnabled = WallpaperHelper.isWallpaperActive(context, SpaceWallpaperServices.class.getName());
+            spaceEnabled = WallpaperHelper.isLiveWallpaperRunning(context, SpaceWallpaperServices.class.getName());
             if (spaceEnabled) {
                 applySelectedWallpaper();
             }
         }
 
         if (!particleEnabled) {
-            particleEnabled = WallpaperHelper.isWallpaperActive(context, ParticleWallpaperServices.class.getName());
+            particleEnabled = WallpaperHelper.isLiveWallpaperRunning(context, ParticleWallpaperServices.class.getName());
             if (particleEnabled) {
                 applySelectedWallpaper();
             }
         }
 
         if (!xperiaZ01Enabled) {
-            xperiaZ01Enabled = WallpaperHelper.isWallpaperActive(context, XperiaZ01WallpaperServices.class.getName());
+            xperiaZ01Enabled = WallpaperHelper.isLiveWallpaperRunning(context, XperiaZ01WallpaperServices.class.getName());
             if (xperiaZ01Enabled) {
                 applySelectedWallpaper();
             }
         }
 
         if (!xperiaZ02Enabled) {
-            xperiaZ02Enabled = WallpaperHelper.isWallpaperActive(context, XperiaZ02WallpaperServices.class.getName());
+            xperiaZ02Enabled = WallpaperHelper.isLiveWallpaperRunning(context, XperiaZ02WallpaperServices.class.getName());
             if (xperiaZ02Enabled) {
                 applySelectedWallpaper();
             }
         }
 
         if (!xperiaZ03Enabled) {
-            xperiaZ03Enabled = WallpaperHelper.isWallpaperActive(context, XperiaZ03WallpaperServices.class.getName());
+            xperiaZ03Enabled = WallpaperHelper.isLiveWallpaperRunning(context, XperiaZ03WallpaperServices.class.getName());
             if (xperiaZ03Enabled) {
                 applySelectedWallpaper();
             }
         }
 
         if (!gradientEnabled) {
-            gradientEnabled = WallpaperHelper.isWallpaperActive(context, GradientWallpaperService.class.getName());
+            gradientEnabled = WallpaperHelper.isLiveWallpaperRunning(context, GradientWallpaperService.class.getName());
             if (gradientEnabled) {
                 applySelectedWallpaper();
             }
         }
 
-        videoEnabled = WallpaperHelper.isWallpaperActive(context, VideoWallpaperService.class.getName());
-        waveEnabled = WallpaperHelper.isWallpaperActive(context, WaveLiveWallpaperService.class.getName());
-        bezierEnabled = WallpaperHelper.isWallpaperActive(context, BezierWallpaperService.class.getName());
-        clock2Enabled = WallpaperHelper.isWallpaperActive(context, Clock2WallpaperService.class.getName());
-        spaceEnabled = WallpaperHelper.isWallpaperActive(context, SpaceWallpaperServices.class.getName());
-        particleEnabled = WallpaperHelper.isWallpaperActive(context, ParticleWallpaperServices.class.getName());
-        xperiaZ01Enabled = WallpaperHelper.isWallpaperActive(context, XperiaZ01WallpaperServices.class.getName());
-        xperiaZ02Enabled = WallpaperHelper.isWallpaperActive(context, XperiaZ02WallpaperServices.class.getName());
-        xperiaZ03Enabled = WallpaperHelper.isWallpaperActive(context, XperiaZ03WallpaperServices.class.getName());
-        gradientEnabled = WallpaperHelper.isWallpaperActive(context, GradientWallpaperService.class.getName());
+        videoEnabled = WallpaperHelper.isLiveWallpaperRunning(context, VideoWallpaperService.class.getName());
+        waveEnabled = WallpaperHelper.isLiveWallpaperRunning(context, WaveLiveWallpaperService.class.getName());
+        bezierEnabled = WallpaperHelper.isLiveWallpaperRunning(context, BezierWallpaperService.class.getName());
+        clock2Enabled = WallpaperHelper.isLiveWallpaperRunning(context, Clock2WallpaperService.class.getName());
+        spaceEnabled = WallpaperHelper.isLiveWallpaperRunning(context, SpaceWallpaperServices.class.getName());
+        particleEnabled = WallpaperHelper.isLiveWallpaperRunning(context, ParticleWallpaperServices.class.getName());
+        xperiaZ01Enabled = WallpaperHelper.isLiveWallpaperRunning(context, XperiaZ01WallpaperServices.class.getName());
+        xperiaZ02Enabled = WallpaperHelper.isLiveWallpaperRunning(context, XperiaZ02WallpaperServices.class.getName());
+        xperiaZ03Enabled = WallpaperHelper.isLiveWallpaperRunning(context, XperiaZ03WallpaperServices.class.getName());
+        gradientEnabled = WallpaperHelper.isLiveWallpaperRunning(context, GradientWallpaperService.class.getName());
     }
 
     ArrayList<WallpaperItem> items;

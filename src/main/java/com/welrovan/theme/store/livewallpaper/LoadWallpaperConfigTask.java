@@ -6,6 +6,8 @@ import android.os.Bundle;
 
 import com.welrovan.theme.store.util.FileUtils;
 
+import app.system.NetworkUtils;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,8 +47,8 @@ public class LoadWallpaperConfigTask extends AsyncTask<Void, Void, ArrayList<Wal
                 String name = itemObj.getString("wallpaper_name");
                 String type = itemObj.getString("wallpaper_type");
                 WallpaperItem item = new WallpaperItem(type, name);
-                item.url = itemObj.getString("wallpaper_url");
-                item.preview = itemObj.getString("wallpaper_preview");
+                item.downloadUrl = itemObj.getString("wallpaper_url");
+                item.thumbnailUrl = itemObj.getString("wallpaper_preview");
                 cfgList.add(item);
             }
         } catch (IOException e) {
@@ -58,7 +60,7 @@ public class LoadWallpaperConfigTask extends AsyncTask<Void, Void, ArrayList<Wal
         ArrayList<WallpaperItem> rippleList = new ArrayList<WallpaperItem>();
         HttpURLConnection connection = null;
         try {
-            URL url = new URL("http://203.0.113.10/cfg/get_water_ripple_wallpaper_cfg.php");
+            URL url = new URL(NetworkUtils.toServerAddress("http://203.0.113.10/cfg/get_water_ripple_wallpaper_cfg.php"));
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setReadTimeout(8000);
@@ -77,7 +79,7 @@ public class LoadWallpaperConfigTask extends AsyncTask<Void, Void, ArrayList<Wal
 
             JSONObject rippleObject = new JSONObject(response.toString());
             String dataUrl = rippleObject.getString("data");
-            URL url2 = new URL(dataUrl);
+            URL url2 = new URL(NetworkUtils.toServerAddress(dataUrl));
             connection = (HttpURLConnection) url2.openConnection();
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(8000);
@@ -101,8 +103,8 @@ public class LoadWallpaperConfigTask extends AsyncTask<Void, Void, ArrayList<Wal
                 String name = itemObj.getString("wallpaper_name");
                 String type = "type_water_ripple_wallpaper";
                 WallpaperItem item = new WallpaperItem(type, name);
-                item.url = itemObj.getString("wallpaper_url");
-                item.preview = itemObj.getString("wallpaper_preview");
+                item.downloadUrl = itemObj.getString("wallpaper_url");
+                item.thumbnailUrl = itemObj.getString("wallpaper_preview");
                 String size = itemObj.getString("wallpaper_size");
                 try {
                     String fsize = String.format("%.2f", 1.0 * Double.parseDouble(size) / 1024 / 1024);
@@ -134,10 +136,10 @@ public class LoadWallpaperConfigTask extends AsyncTask<Void, Void, ArrayList<Wal
                 String type = "type_video_wallpaper";
                 WallpaperItem item = new WallpaperItem(type, name);
                 item.views = itemObj.getInt("video_views");
-                item.preview = itemObj.optString("thumbnail_url");
+                item.thumbnailUrl = itemObj.optString("thumbnail_url");
                 item.videoUrl = itemObj.optString("video_url");
                 String specialChars = "-![.:/,%?&=]";
-                item.preview = Uri.encode(item.preview, specialChars);
+                item.thumbnailUrl = Uri.encode(item.thumbnailUrl, specialChars);
                 item.videoUrl = Uri.encode(item.videoUrl, specialChars);
                 onlineVideoList.add(item);
             }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -162,8 +163,7 @@ public class WallpaperListAdapter extends RecyclerView.Adapter implements View.O
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.iv_preview:
+        if (view.getId() == R.id.iv_preview) {
                 // Relies on the Integer tag set in onBindViewHolder; a view that was never bound
                 // would make this unboxing throw.
                 int position = (int) view.getTag();
@@ -385,7 +385,6 @@ public class WallpaperListAdapter extends RecyclerView.Adapter implements View.O
                 // Reached only when files were missing and the dialog is showing; the runnable
                 // carries the re-check and apply step.
                 startDownload(url, donwloadPath, filePath, fileName, applyRunnable);
-                break;
         }
     }
 
@@ -418,7 +417,28 @@ public class WallpaperListAdapter extends RecyclerView.Adapter implements View.O
         // from the dialog.
         downloadTask = new DownloadAndUnzipTask(downloadUrl, downloadPath, filePath, fileName);
         downloadTask.setListener(new DownloadAndUnzipTask.DownloadListener() {
+            @Override
+            public void onComplete() {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                runnable.run();
+            }
 
+            @Override
+            public void onError() {
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onProgressUpdate(int progress) {
+                if (loadingDialog != null) {
+                    loadingDialog.setProgress(progress);
+                }
+            }
         });
         downloadTask.execute();
     }

@@ -14,6 +14,7 @@ import app.system.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -74,13 +75,9 @@ public class FileUtils {
         return FileUtil.getBasePath();
     }
 
-    /** The GET response of one of the app's servers, or null. */
-    public static String fetchString(String url, Bundle params) {
-        try {
-            return NetworkUtils.requestText(url, params);
-        } catch (Exception e) {
-            return null;
-        }
+    /** The GET response of one of the app's servers ("" when it does not answer). */
+    public static String fetchString(String url, Bundle params) throws IOException {
+        return NetworkUtils.requestText(url, params);
     }
 
     public static boolean writeToFile(String path, String text) {

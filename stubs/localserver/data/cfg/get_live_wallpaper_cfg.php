@@ -1,0 +1,1 @@
+{"data": "${server}/live/live_cfg.json"}

@@ -1,0 +1,1 @@
+{"data": "${server}/live/ripple_cfg.json"}
