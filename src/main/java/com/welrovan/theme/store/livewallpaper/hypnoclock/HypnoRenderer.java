@@ -84,17 +84,17 @@ public class HypnoRenderer implements GLSurfaceView.Renderer {
 		blendEnabled = false;
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		additiveEnabled = false;
-		hypnoRendererObject.isHidden = false;
+		hypnoRendererObject.hidden = false;
 		hypnoRendererObject.setDepth((float)(-5.0));
 		isAlternate = false;
-		hypnoRendererObject.setSmoothTextures(false);
+		hypnoRendererObject.setSmooth(false);
 		lit = true;
 		isLit = true;
 		this.hypnoRendererObject.animated = true;
 		// Only the first surface creation sets colours, textures and the background flags. Later
 		// calls still reset the GL state and flags above.
 		if (runOnce) {
-			this.hypnoRendererObject.setShowBackground(false, false);
+			this.hypnoRendererObject.setSweepFlags(false, false);
 			mColorR = 164;
 			mColorG = 190;
 			mColorB = 217;
@@ -244,14 +244,14 @@ public class HypnoRenderer implements GLSurfaceView.Renderer {
 		}
 
 		if (blendEnabled) {
-			// Additive blending also hides the renderer's isHidden content. Normal alpha blending
+			// Additive blending also hides the renderer's hidden content. Normal alpha blending
 			// shows it again.
 			if (additiveEnabled) {
 				gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE);
-				hypnoRendererObject.isHidden = true;
+				hypnoRendererObject.hidden = true;
 			} else {
 				gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-				hypnoRendererObject.isHidden = false;
+				hypnoRendererObject.hidden = false;
 			}
 		}
 		hypnoRendererObject.setLayout(isLandscape ? isLit : lit);
