@@ -3,66 +3,66 @@ package com.welrovan.theme.store.livewallpaper.space;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import c.b.a.g_2;
-import c.b.a.p.f_2;
-
-import com.badlogic.gdx.graphics.g2d.e_2;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 /**
  * A wallpaper using particles in space, see {@link StarfieldRenderer} for details.
  */
-public class SpaceWallpaper extends g_2 {
-	public e_2 batch;
-	f_2 camera;
-	com.badlogic.gdx.utils.t.a renderBuffer;
+public class SpaceWallpaper extends Game {
+	public SpriteBatch batch;
+	OrthographicCamera camera;
+	FitViewport renderBuffer;
 
 	/**
 	 * Sets up a 1024x1024 render buffer with a camera centred on it; the camera's up, direction
-	 * and position are set before b() updates it.
+	 * and position are set before update() updates it.
 	 */
-	public @Override void g() {
+	public @Override void create() {
 		int newWidth = textureWidth;
 		int newHeight = textureHeight;
 
 
-				camera = new f_2();
+				camera = new OrthographicCamera();
 
-				camera.c.d(0,1,0);
-				camera.b.d(0,0,-1);
-				camera.a.d(newWidth*camera.m/2,newHeight*camera.m/2,0);
-				camera.j = newWidth;
-				camera.k = newHeight;
-				camera.b();
+				camera.up.set(0,1,0);
+				camera.direction.set(0,0,-1);
+				camera.position.set(newWidth*camera.zoom/2,newHeight*camera.zoom/2,0);
+				camera.viewportWidth = newWidth;
+				camera.viewportHeight = newHeight;
+				camera.update();
 
-				renderBuffer = new com.badlogic.gdx.utils.t.a(
+				renderBuffer = new FitViewport(
 					textureWidth,
 					textureHeight,
 					camera
 				);
-				renderBuffer.a(true);
-				// Re-centres after the buffer is built, because j and k now equal the texture
-				// size.
-				camera.a.d(camera.j*0.5f,camera.k*0.5f,0);
+				renderBuffer.apply(true);
+				// Re-centres after the buffer is built, because the viewport size now equals the
+				// texture size.
+				camera.position.set(camera.viewportWidth*0.5f,camera.viewportHeight*0.5f,0);
 
-		batch = new e_2();
+		batch = new SpriteBatch();
 
-		a(new StarfieldRenderer(context, this));
+		setScreen(new StarfieldRenderer(context, this));
 	}
 
 	@Override
-	public void n(int width, int height) {
-		super.n(width, height);
+	public void resize(int width, int height) {
+		super.resize(width, height);
 		// The camera is re-centred after every resize so the stars stay centred.
-		renderBuffer.h(width,height,false);
-		camera.a.d(camera.j*0.5f,camera.k*0.5f,0);
+		renderBuffer.update(width,height,false);
+		camera.position.set(camera.viewportWidth*0.5f,camera.viewportHeight*0.5f,0);
 	}
 
-	public @Override void o() {
-		camera.b();
+	public @Override void render() {
+		camera.update();
 		GLES20.glClearColor(0f, 0f, 0f, 1);
 		GLES20.glClear(16384);
 
-		super.o();
+		super.render();
 	}
 	private  Context context;
 	public SpaceWallpaper(Context context) {
@@ -73,6 +73,6 @@ public class SpaceWallpaper extends g_2 {
 
 	public @Override void dispose() {
 		super.dispose();
-		batch.c();
+		batch.dispose();
 	}
 }

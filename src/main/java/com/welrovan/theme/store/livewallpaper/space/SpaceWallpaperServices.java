@@ -1,11 +1,15 @@
 package com.welrovan.theme.store.livewallpaper.space;
 
-import com.welrovan.theme.store.livewallpaper.BackgroundWallpaperService;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
-/** The space live wallpaper: its stored background ("pace_wallpaper_res_dir_path"). */
-public class SpaceWallpaperServices extends BackgroundWallpaperService {
+/** The space live wallpaper: libgdx draws SpaceWallpaper's starfield on the wallpaper. */
+public class SpaceWallpaperServices extends AndroidLiveWallpaperService {
     @Override
-    protected String backgroundKey() {
-        return "pace_wallpaper_res_dir_path";
+    public void onCreateApplication() {
+        super.onCreateApplication();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        config.useAccelerometer = true;
+        initialize(new SpaceWallpaper(this), config);
     }
 }

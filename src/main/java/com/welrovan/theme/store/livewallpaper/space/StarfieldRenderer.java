@@ -3,14 +3,14 @@ package com.welrovan.theme.store.livewallpaper.space;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import c.b.a.m;
-import c.b.a.p.i;
-
-import com.android.wallpaperpicker.WallpaperHelper;
-import com.badlogic.gdx.backends.android.v;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
-import com.welrovan.theme.store.livewallpaper.LiveWallpaperUtils;
+import com.welrovan.theme.store.livewallpaper.WallpaperHelper;
 
 import java.io.File;
 import java.util.Arrays;
@@ -20,48 +20,48 @@ import java.util.List;
  * A starfield like background animation. Draws space particles / stars
  * in layers that move with the device tilt read from the accelerometer.
  */
-public class StarfieldRenderer implements m {
-	com.badlogic.gdx.graphics.g2d.b_2 starEffect;
+public class StarfieldRenderer implements Screen {
+	ParticleEffect starEffect;
 
-	com.badlogic.gdx.utils.a<StarParticle> stars;
+	Array<StarParticle> stars;
 	final SpaceWallpaper wallpaper;
 
-	h rawGravity;
-	h smoothedGravity;
-	h targetGravity;
+	Vector2 rawGravity;
+	Vector2 smoothedGravity;
+	Vector2 targetGravity;
 
 	float tiltThreshold = 0.25f;
 	int rotation;
 	float lerpSpeed = 10f;
 
-	public void c() {
+	public void show() {
 		initVectors();
 	}
 
 	/** How far the star layers move with the tilt. */
 	float particleSpeed = 10f;
 
-	public void a(float dt) {
-		rawGravity.a_4 = ((v) WallpaperHelper.input).c();
-		rawGravity.b = ((v) WallpaperHelper.input).d();
+	public void render(float dt) {
+		rawGravity.x = Gdx.input.getAccelerometerX();
+		rawGravity.y = Gdx.input.getAccelerometerY();
 
 		// The target changes only when the tilt moves more than tiltThreshold, which filters
 		// sensor jitter.
-		if(Math.abs(rawGravity.a(smoothedGravity))>tiltThreshold) {
-			rotation = ((v) WallpaperHelper.input).j();
+		if(Math.abs(rawGravity.dst(smoothedGravity))>tiltThreshold) {
+			rotation = Gdx.input.getRotation();
 			// Swaps the axes for 90 and 270 degree screen rotation so the tilt follows the screen.
 			switch(rotation) {
 				case 90:
-					targetGravity.a_4 = -rawGravity.b;
-					targetGravity.b = rawGravity.a_4;
+					targetGravity.x = -rawGravity.y;
+					targetGravity.y = rawGravity.x;
 					break;
 				case 270:
-					targetGravity.a_4 = rawGravity.b;
-					targetGravity.b = -rawGravity.a_4;
+					targetGravity.x = rawGravity.y;
+					targetGravity.y = -rawGravity.x;
 					break;
 				default:
-					targetGravity.a_4 = rawGravity.a_4;
-					targetGravity.b = rawGravity.b;
+					targetGravity.x = rawGravity.x;
+					targetGravity.y = rawGravity.y;
 			}
 		}
 
@@ -70,36 +70,36 @@ public class StarfieldRenderer implements m {
 		// A linear blend; at dt 0.05 alpha is 0.5. If dt exceeds 0.1, alpha passes 1 and the value
 		// overshoots.
 		float invAlpha = 1.0f - alpha;
-		smoothedGravity.a_4 = targetGravity.a_4 * alpha + smoothedGravity.a_4 * invAlpha;
-		smoothedGravity.b = targetGravity.b * alpha + smoothedGravity.b * invAlpha;
-		wallpaper.batch.l(wallpaper.camera.f);
-		wallpaper.batch.a();
+		smoothedGravity.x = targetGravity.x * alpha + smoothedGravity.x * invAlpha;
+		smoothedGravity.y = targetGravity.y * alpha + smoothedGravity.y * invAlpha;
+		wallpaper.batch.setProjectionMatrix(wallpaper.camera.combined);
+		wallpaper.batch.begin();
 		for(StarParticle star: stars) {
-			wallpaper.batch.d(
+			wallpaper.batch.draw(
 				star,
-				smoothedGravity.a_4 *star.t* particleSpeed,
-				smoothedGravity.b *star.t* particleSpeed,
+				smoothedGravity.x *star.t* particleSpeed,
+				smoothedGravity.y *star.t* particleSpeed,
 				wallpaper.textureWidth,
 				wallpaper.textureHeight
 			);
 			// The star effect is drawn just after the last layer, or on its own when there are no
 			// layers.
-			if(stars.d()==star) {
-				((com.badlogic.gdx.graphics.g2d.c_2)starEffect.c().d()).d(wallpaper.batch,dt);
+			if(stars.peek()==star) {
+				starEffect.getEmitters().peek().draw(wallpaper.batch,dt);
 			}
 		}
-		if(stars.b==0) {
-			((com.badlogic.gdx.graphics.g2d.c_2)starEffect.c().d()).d(wallpaper.batch,dt);
+		if(stars.size==0) {
+			starEffect.getEmitters().peek().draw(wallpaper.batch,dt);
 		}
-		wallpaper.batch.g();
+		wallpaper.batch.end();
 	}
 
 	public StarfieldRenderer(Context context, SpaceWallpaper wallpaper) {
 		this.wallpaper = wallpaper;
-		this.rotation = ((v) WallpaperHelper.input).j();
+		this.rotation = Gdx.input.getRotation();
 		initVectors();
 
-		stars = new com.badlogic.gdx.utils.a<StarParticle>();
+		stars = new Array<StarParticle>();
 
 					SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("live_wallpaper_shared_preferences", 4);
 				// Each layer file is named name_speed.ext; the number after the underscore becomes
@@ -108,7 +108,7 @@ public class StarfieldRenderer implements m {
 				File resDir = new File(resDirPath);
 				if (!resDirPath.equals("") && resDir.isDirectory()) {
 					List<File> subDirs = Arrays.asList(resDir.listFiles());
-					LiveWallpaperUtils.sortFiles(subDirs);
+					WallpaperHelper.sortFiles(subDirs);
 					String SD_PATH = KKStoreTabHostActivity.sdCardPath + File.separator;
 					for (File subDir : subDirs) {
 						String dirName = subDir.getName();
@@ -120,7 +120,7 @@ public class StarfieldRenderer implements m {
 									float t = Float.valueOf(split[1]);
 									// A file whose speed is not a number, or fails to load, is
 									// skipped.
-									new StarParticle(new i(WallpaperHelper.files.c(filePath)), t, this);
+									new StarParticle(new Texture(Gdx.files.external(filePath)), t, this);
 								} catch (Exception exception) {
 								}
 							}
@@ -128,25 +128,35 @@ public class StarfieldRenderer implements m {
 					}
 				}
 
-		starEffect = new com.badlogic.gdx.graphics.g2d.b_2();
-		starEffect.d(WallpaperHelper.files.a("space/particles/stars"),WallpaperHelper.files.a("space/particles") );
-		((com.badlogic.gdx.graphics.g2d.c_2)starEffect.c().d()).w(wallpaper.textureWidth*0.5f,wallpaper.textureHeight*0.5f);
-		((com.badlogic.gdx.graphics.g2d.c_2)starEffect.c().d()).y();
+		starEffect = new ParticleEffect();
+		starEffect.load(Gdx.files.internal("space/particles/stars"),Gdx.files.internal("space/particles") );
+		starEffect.getEmitters().peek().setPosition(wallpaper.textureWidth*0.5f,wallpaper.textureHeight*0.5f);
+		starEffect.getEmitters().peek().start();
 	}
 
 	private void initVectors() {
 		// All three vectors start at the current accelerometer reading so there is no initial
 		// jump.
-		rawGravity = new h(((v) WallpaperHelper.input).c(), ((v) WallpaperHelper.input).d());
-		smoothedGravity = new h(((v) WallpaperHelper.input).c(), ((v) WallpaperHelper.input).d());
-		targetGravity = new h(((v) WallpaperHelper.input).c(), ((v) WallpaperHelper.input).d());
+		rawGravity = new Vector2(Gdx.input.getAccelerometerX(), Gdx.input.getAccelerometerY());
+		smoothedGravity = new Vector2(Gdx.input.getAccelerometerX(), Gdx.input.getAccelerometerY());
+		targetGravity = new Vector2(Gdx.input.getAccelerometerX(), Gdx.input.getAccelerometerY());
 	}
 
-	public void b(int width, int height) {
+	public void resize(int width, int height) {
 		initVectors();
 	}
 
-	public void e() {
+	public void resume() {
 		initVectors();
+	}
+
+	public void pause() {
+	}
+
+	public void hide() {
+	}
+
+	public void dispose() {
+		starEffect.dispose();
 	}
 }
