@@ -2,12 +2,15 @@ package com.welrovan.theme.store.livewallpaper.particle;
 
 import android.text.TextUtils;
 
-import com.android.wallpaperpicker.WallpaperHelper;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.utils.Array;
 
 public class ParticleEffectLoader {
-    private com.badlogic.gdx.graphics.g2d.b_2 effect;
-    private com.badlogic.gdx.utils.a<com.badlogic.gdx.graphics.g2d.c_2> emitters;
-    private com.badlogic.gdx.graphics.g2d.c_2 emitter;
+    private ParticleEffect effect;
+    private Array<ParticleEmitter> emitters;
+    private ParticleEmitter emitter;
 
     private float scale = 1.0f;
     private float smallScale = 0.5f;
@@ -32,18 +35,18 @@ public class ParticleEffectLoader {
             };
         }
 
-        effect = new com.badlogic.gdx.graphics.g2d.b_2();
+        effect = new ParticleEffect();
 
         // The second handle is the directory the effect file's image paths resolve against, so
         // both must share the same folder.
-        effect.d(WallpaperHelper.files.a("animal3d/particle/"+particleFiles[fileIndex]), WallpaperHelper.files.a("animal3d/particle/"));
+        effect.load(Gdx.files.internal("animal3d/particle/"+particleFiles[fileIndex]), Gdx.files.internal("animal3d/particle/"));
 
-        emitters = effect.c();
-        // The first emitter's values serve as the reference for every emitter, so they are read
+        emitters = effect.getEmitters();
+        // The last emitter's values serve as the reference for every emitter, so they are read
         // before any emitter is changed.
-        emitter = emitters.d();
+        emitter = emitters.peek();
 
-        effect.a();
+        effect.start();
 
         // pick the scale from the shorter screen side
         if (width < height)
@@ -83,28 +86,28 @@ public class ParticleEffectLoader {
             }
         }
 
-        // With a 720-wide portrait screen the scale is 0.6, so a value of 100 on the first emitter
+        // With a 720-wide portrait screen the scale is 0.6, so a value of 100 on the reference emitter
         // becomes 60.
-        spawnWidth = (int)(emitter.i() * scale);
-        spawnHeight = (int)(emitter.h() * scale);
-        spawnMinX = (int)(emitter.m().e() * scale);
-        spawnMinY = (int)(emitter.m().d() * scale);
-        spriteHeight = (int)(emitter.l().d() * scale);
+        spawnWidth = (int)(emitter.getMaxParticleCount() * scale);
+        spawnHeight = (int)(emitter.getMinParticleCount() * scale);
+        spawnMinX = (int)(emitter.getVelocity().getHighMax() * scale);
+        spawnMinY = (int)(emitter.getVelocity().getHighMin() * scale);
+        spriteHeight = (int)(emitter.getXScale().getHighMin() * scale);
 
-        emitter.l().e();
-        // Every emitter gets the first emitter's scaled values, so the per-emitter differences in
+        emitter.getXScale().getHighMax();
+        // Every emitter gets the reference emitter's scaled values, so the per-emitter differences in
         // the file are lost.
-        for (int i = 0; i < emitters.b; i++) {
+        for (int i = 0; i < emitters.size; i++) {
             emitter = emitters.get(i);
-            emitter.v(spawnWidth);
-            emitter.u(spawnHeight);
-            emitter.m().k(spawnMinX);
-            emitter.m().j(spawnMinY);
-            emitter.l().k(spriteHeight);
-            emitter.l().j(spriteHeight);
+            emitter.setMaxParticleCount(spawnWidth);
+            emitter.setMinParticleCount(spawnHeight);
+            emitter.getVelocity().setHighMax(spawnMinX);
+            emitter.getVelocity().setHighMin(spawnMinY);
+            emitter.getXScale().setHighMax(spriteHeight);
+            emitter.getXScale().setHighMin(spriteHeight);
         }
     }
-    com.badlogic.gdx.graphics.g2d.b_2 getEffect(){
+    ParticleEffect getEffect(){
         return effect;
     }
 }

@@ -3,17 +3,23 @@ package com.welrovan.theme.store.livewallpaper.particle;
 import android.opengl.GLES20;
 import android.text.TextUtils;
 
-import com.android.wallpaperpicker.WallpaperHelper;
-import com.badlogic.gdx.backends.android.j;
-import com.badlogic.gdx.backends.android.v;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ParticleWallpaperActor extends c.b.a.s.a.b_2 {
-    private com.badlogic.gdx.graphics.g2d.b_2 effect;
-    private com.badlogic.gdx.graphics.g2d.c_2 emitter;
-    private com.badlogic.gdx.utils.a<com.badlogic.gdx.graphics.g2d.c_2> emitters;
+public class ParticleWallpaperActor extends Actor {
+    private ParticleEffect effect;
+    private ParticleEmitter emitter;
+    private Array<ParticleEmitter> emitters;
 
     private float smallScale = 0.5f;
     private float mediumScale = 0.6f;
@@ -46,7 +52,7 @@ public class ParticleWallpaperActor extends c.b.a.s.a.b_2 {
     private float prevTouchY;
     private float touchX;
     private float touchY;
-    private c.b.a.s.a.i.b_2 touchTarget;
+    private MoveToAction touchTarget;
     private Timer pollTimer;
     private String[] particleFiles = new String[] {
             "p2.p",
@@ -74,8 +80,8 @@ public class ParticleWallpaperActor extends c.b.a.s.a.b_2 {
         if (touchActive) {
             prevTouchX = touchX;
             prevTouchY = touchY;
-            touchX = ((v) WallpaperHelper.input).c();
-            touchY = ((v) WallpaperHelper.input).d();
+            touchX = Gdx.input.getAccelerometerX();
+            touchY = Gdx.input.getAccelerometerY();
             // Deltas are absolute values, so only the size of the motion between two polls counts,
             // not its direction.
             touchDeltaX = Math.abs(touchX - prevTouchX);
@@ -85,23 +91,23 @@ public class ParticleWallpaperActor extends c.b.a.s.a.b_2 {
                 if ((touchDeltaX >= 0.3F) && (this.touchDeltaX < 10.0F)) {
                     // With a 1080-wide screen and touchX 200, the target is 0.15 * 1080 / 10 * 200
                     // = 3240.
-                    touchTarget.l(0.15F * screenWidth / 10.0F * touchX);
+                    touchTarget.setX(0.15F * screenWidth / 10.0F * touchX);
                 }
                 // The vertical target is only updated when the caller asks for it; the timer
                 // always passes true.
                 if (paramBoolean) {
                     if ((touchDeltaY >= 0.3F) && (this.touchDeltaY < 10.0F)) {
-                        touchTarget.m(0.15F * screenHeight / 10.0F * touchY);
+                        touchTarget.setY(0.15F * screenHeight / 10.0F * touchY);
                     }
                 }
-                touchTarget.h(0.2F);
-                touchTarget.c();
+                touchTarget.setDuration(0.2F);
+                touchTarget.restart();
             }
         }
     }
     public void refreshLayout(){
-        screenWidth = ((j) WallpaperHelper.androidApplication).h();
-        screenHeight = ((j) WallpaperHelper.androidApplication).g();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
         motionMode = 0;
         widthMode = 0;
         heightMode = 0;
@@ -110,9 +116,9 @@ public class ParticleWallpaperActor extends c.b.a.s.a.b_2 {
         // Since motionMode is always set to 0 here and lastMotionMode starts at -1, the reload
         // happens on the first call only.
         if (motionMode != lastMotionMode){
-            effect.d(WallpaperHelper.files.a("animal3d/particle/"+particleFiles[motionMode]), WallpaperHelper.files.a("animal3d/particle/"));
-            emitters = effect.c();
-            emitter = emitters.d();
+            effect.load(Gdx.files.internal("animal3d/particle/"+particleFiles[motionMode]), Gdx.files.internal("animal3d/particle/"));
+            emitters = effect.getEmitters();
+            emitter = emitters.peek();
             // Resetting every last* marker forces all the blocks below to reapply their values to
             // the reloaded emitters.
             lastMotionMode = -1;
@@ -162,54 +168,54 @@ public class ParticleWallpaperActor extends c.b.a.s.a.b_2 {
         if (widthMode != lastWidthMode)
         {
             // With widthMode 1, a scaled width of 100 becomes 60; with mode 2 it becomes 140.
-            for (int i = 0; i < emitters.b; i++)
+            for (int i = 0; i < emitters.size; i++)
             {
                 emitter = this.emitters.get(i);
                 if (widthMode == 0) {
-                    emitter.v(scaledSpawnWidth);
-                    emitter.u(baseSpriteHeight);
+                    emitter.setMaxParticleCount(scaledSpawnWidth);
+                    emitter.setMinParticleCount(baseSpriteHeight);
                 }
                 else if (widthMode == 1) {
-                    emitter.v((int)(scaledSpawnWidth * reduceScale));
-                    emitter.u((int)(baseSpriteHeight * reduceScale));
+                    emitter.setMaxParticleCount((int)(scaledSpawnWidth * reduceScale));
+                    emitter.setMinParticleCount((int)(baseSpriteHeight * reduceScale));
                 }
                 else if (widthMode == 2) {
-                    emitter.v((int)(scaledSpawnWidth * enlargeScale));
-                    emitter.u((int)(baseSpriteHeight * enlargeScale));
+                    emitter.setMaxParticleCount((int)(scaledSpawnWidth * enlargeScale));
+                    emitter.setMinParticleCount((int)(baseSpriteHeight * enlargeScale));
                 }
             }
         }
         if (heightMode != lastHeightMode) {
-            for (int j = 0; j < emitters.b; j++)
+            for (int j = 0; j < emitters.size; j++)
             {
                 emitter = emitters.get(j);
                 if (heightMode == 0) {
-                    emitter.m().k(baseSpawnHeight);
-                    emitter.m().j(baseSpawnWidth);
+                    emitter.getVelocity().setHighMax(baseSpawnHeight);
+                    emitter.getVelocity().setHighMin(baseSpawnWidth);
                 } else if (heightMode == 1) {
-                    emitter.m().k((int)(baseSpawnHeight * reduceScale));
-                    emitter.m().j((int)(baseSpawnWidth * reduceScale));
+                    emitter.getVelocity().setHighMax((int)(baseSpawnHeight * reduceScale));
+                    emitter.getVelocity().setHighMin((int)(baseSpawnWidth * reduceScale));
                 } else if (heightMode == 2) {
-                    emitter.m().k((int)(baseSpawnHeight * enlargeScale));
-                    emitter.m().j((int)(baseSpawnWidth * enlargeScale));
+                    emitter.getVelocity().setHighMax((int)(baseSpawnHeight * enlargeScale));
+                    emitter.getVelocity().setHighMin((int)(baseSpawnWidth * enlargeScale));
                 }
             }
         }
         if (alphaMode != lastAlphaMode) {
-        for (int k = 0; k < emitters.b; k++)
+        for (int k = 0; k < emitters.size; k++)
         {
             emitter = emitters.get(k);
             if (alphaMode == 0) {
-                emitter.l().k(baseSpawnAlpha);
-                emitter.l().j(baseSpawnAlpha);
+                emitter.getXScale().setHighMax(baseSpawnAlpha);
+                emitter.getXScale().setHighMin(baseSpawnAlpha);
             } else if (alphaMode == 1) {
-                emitter.l().k((int)(baseSpawnAlpha * reduceScale));
-                emitter.l().j((int)(baseSpawnAlpha * reduceScale));
+                emitter.getXScale().setHighMax((int)(baseSpawnAlpha * reduceScale));
+                emitter.getXScale().setHighMin((int)(baseSpawnAlpha * reduceScale));
             } else if (alphaMode == 2) {
-                emitter.l().k((int)(baseSpawnAlpha * enlargeScale));
+                emitter.getXScale().setHighMax((int)(baseSpawnAlpha * enlargeScale));
                 // This line uses baseAlpha while its neighbour uses baseSpawnAlpha, so in mode 2
                 // the two values can differ.
-                emitter.l().j((int)(baseAlpha * enlargeScale));
+                emitter.getXScale().setHighMin((int)(baseAlpha * enlargeScale));
             }
         }
         }
@@ -218,61 +224,61 @@ public class ParticleWallpaperActor extends c.b.a.s.a.b_2 {
             {
                 // Replaces the target made in the constructor, so pollTouch always moves the one
                 // driven by the new actions.
-                touchTarget = WallpaperHelper.createColor(0.0f, 0.0f, 1.0f);
-                c.b.a.s.a.i.c_2 repeat = WallpaperHelper.createAction(c.b.a.s.a.i.c_2.class);
-                repeat.h(3);
-                repeat.g(touchTarget);
-                c.b.a.s.a.i.c_2 repeatForever = WallpaperHelper.createAction(c.b.a.s.a.i.c_2.class);
+                touchTarget = Actions.moveTo(0.0f, 0.0f, 1.0f);
+                RepeatAction repeat = Actions.action(RepeatAction.class);
+                repeat.setCount(3);
+                repeat.setAction(touchTarget);
+                RepeatAction repeatForever = Actions.action(RepeatAction.class);
                 // A count of -1 repeats without end, so the inner three-step repeat loops for as
                 // long as the actor holds it.
-                repeatForever.h(-1);
-                repeatForever.g(repeat);
-                i(repeatForever);
+                repeatForever.setCount(RepeatAction.FOREVER);
+                repeatForever.setAction(repeat);
+                addAction(repeatForever);
             }
             else
             {
-                k();
-                R(0.0f);
-                S(0.0f);
+                clearActions();
+                setX(0.0f);
+                setY(0.0f);
             }
         }
         // lastScaleWidth is reset to 0 on reload, so this block always runs after a reload even if
         // the width stays the same.
         if (screenWidth != lastScaleWidth) {
             if (motionMode == 0) {
-                for (int i = 0; i < emitters.b; i++)
+                for (int i = 0; i < emitters.size; i++)
                 {
                     emitter = emitters.get(i);
 
-                    emitter.j().i(screenHeight);
-                    emitter.j().c(screenHeight);
+                    emitter.getSpawnHeight().setHigh(screenHeight);
+                    emitter.getSpawnHeight().setLow(screenHeight);
 
-                    emitter.k().i(screenWidth);
-                    emitter.k().c(screenWidth);
+                    emitter.getSpawnWidth().setHigh(screenWidth);
+                    emitter.getSpawnWidth().setLow(screenWidth);
                 }
             }
             else if (motionMode == 1){
-                for (int i = 0; i < emitters.b; i++)
+                for (int i = 0; i < emitters.size; i++)
                 {
                     emitter = emitters.get(i);
 
-                    emitter.j().i(screenHeight);
-                    emitter.j().c(screenHeight);
+                    emitter.getSpawnHeight().setHigh(screenHeight);
+                    emitter.getSpawnHeight().setLow(screenHeight);
 
-                    emitter.k().i(screenWidth);
-                    emitter.k().c(screenWidth);
+                    emitter.getSpawnWidth().setHigh(screenWidth);
+                    emitter.getSpawnWidth().setLow(screenWidth);
                 }
             }
             else if (motionMode == 2){
-                for (int i = 0; i < emitters.b; i++)
+                for (int i = 0; i < emitters.size; i++)
                 {
                     emitter = emitters.get(i);
 
-                    emitter.j().i(screenHeight);
-                    emitter.j().c(screenHeight);
+                    emitter.getSpawnHeight().setHigh(screenHeight);
+                    emitter.getSpawnHeight().setLow(screenHeight);
 
-                    emitter.k().i(screenWidth);
-                    emitter.k().c(screenWidth);
+                    emitter.getSpawnWidth().setHigh(screenWidth);
+                    emitter.getSpawnWidth().setLow(screenWidth);
                 }
             }
         }
@@ -292,12 +298,12 @@ public class ParticleWallpaperActor extends c.b.a.s.a.b_2 {
                     "p3.p"
             };
         }
-        screenWidth = ((j) WallpaperHelper.androidApplication).h();
-        screenHeight = ((j) WallpaperHelper.androidApplication).g();
-        effect = new com.badlogic.gdx.graphics.g2d.b_2();
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
+        effect = new ParticleEffect();
         // Created before refreshLayout, so pollTouch has a target before the first layout, and the
         // timer's 1 s delay gives refreshLayout time to finish first.
-        touchTarget = WallpaperHelper.createColor(0.0f, 0.0f, 1.0f);
+        touchTarget = Actions.moveTo(0.0f, 0.0f, 1.0f);
         pollTimer = new Timer();
         // Starts the timer before the first layout; it only acts once touchActive has been set.
         pollTimer.schedule(pollTask, 1000L, 200L);
@@ -305,31 +311,31 @@ public class ParticleWallpaperActor extends c.b.a.s.a.b_2 {
     }
 
     private void applyScale(float scale) {
-        scaledSpawnWidth = (int)(emitter.i() * scale);
-        baseSpriteHeight = (int)(emitter.h() * scale);
-        baseSpawnHeight = (int)(emitter.m().e() * scale);
-        baseSpawnWidth = (int)(emitter.m().d() * scale);
-        baseSpawnAlpha = (int)(emitter.l().d() * scale);
-        baseAlpha = (int)(emitter.l().e() * scale);
+        scaledSpawnWidth = (int)(emitter.getMaxParticleCount() * scale);
+        baseSpriteHeight = (int)(emitter.getMinParticleCount() * scale);
+        baseSpawnHeight = (int)(emitter.getVelocity().getHighMax() * scale);
+        baseSpawnWidth = (int)(emitter.getVelocity().getHighMin() * scale);
+        baseSpawnAlpha = (int)(emitter.getXScale().getHighMin() * scale);
+        baseAlpha = (int)(emitter.getXScale().getHighMax() * scale);
     }
     @Override
-    public void l(com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
-        float f = ((j) WallpaperHelper.androidApplication).f();
+    public void draw(Batch batch, float parentAlpha) {
+        float f = Gdx.graphics.getDeltaTime();
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        com.badlogic.gdx.graphics.g2d.b_2 currentEffect = this.effect;
+        ParticleEffect currentEffect = this.effect;
         int i = this.screenWidth;
         int j = this.screenHeight;
-        float f1 = y();
-        float f2 = A();
+        float f1 = getX();
+        float f2 = getY();
         switch (this.motionMode)
         {
             // The effect is placed 30% across and 40% up from the actor's own position; a mode
             // outside 0 to 2 leaves it where it was.
-            case 0: case 1: case 2: currentEffect.e(f1 + i * 0.3F, f2 + j * 0.4F);
+            case 0: case 1: case 2: currentEffect.setPosition(f1 + i * 0.3F, f2 + j * 0.4F);
                 break;
         }
         // The frame delta from the application is passed on, so the particle speed tracks real
         // time, not the frame count.
-        this.effect.b(batch, f);
+        this.effect.draw(batch, f);
     }
 }

@@ -4,38 +4,42 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import c.b.a.e_2;
-import c.b.a.k;
-import c.b.a.p.i;
-import c.b.a.s.a.g_2;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import com.android.wallpaperpicker.WallpaperHelper;
-import com.badlogic.gdx.backends.android.j;
-import com.badlogic.gdx.backends.android.s;
-import com.badlogic.gdx.backends.android.v;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 
 import java.io.File;
 
 /**
- * Renders a particle effect over a vertically scrollable background image; n() rebuilds the stage
- * and reloads the background, o() draws them.
+ * Renders a particle effect over a vertically scrollable background image; resize() rebuilds the stage
+ * and reloads the background, render() draws them.
  */
 @SuppressLint({"HandlerLeak"})
-public class ParticleWallpaperRenderer implements e_2, s {
+public class ParticleWallpaperRenderer implements ApplicationListener, AndroidWallpaperListener {
     private int currentOffset;
     ParticleEffectLoader particleSystem;
-    private k inputHandler;
+    private InputProcessor inputHandler;
     private String wallpaperName;
-    private c.b.a.s.a.i.a scrollEffect;
+    private MoveByAction scrollEffect;
     private Context context;
-    private c.b.a.s.a.j.b_2 backgroundSprite;
-    private i backgroundTexture;
+    private Image backgroundSprite;
+    private Texture backgroundTexture;
     private ParticleWallpaperActor backdrop;
-    private c.b.a.s.a.i.b_2 tint;
-    private g_2 stage;
-    private com.badlogic.gdx.graphics.g2d.b_2 particleBatch;
-    private com.badlogic.gdx.graphics.g2d.e_2 renderBuffer;
+    private MoveToAction tint;
+    private Stage stage;
+    private ParticleEffect particleBatch;
+    private SpriteBatch renderBuffer;
     int visibleHeight;
     private boolean needsRedraw;
     private boolean paused;
@@ -60,7 +64,7 @@ public class ParticleWallpaperRenderer implements e_2, s {
 
 
     @Override
-    public void e() {
+    public void resume() {
     }
 
 
@@ -70,36 +74,36 @@ public class ParticleWallpaperRenderer implements e_2, s {
     }
 
     @Override
-    public void d(boolean paused) {
+    public void previewStateChange(boolean paused) {
 
         this.paused = paused;
         // Only while the image is taller than offset but offset is below visibleHeight; centres
         // the background vertically when paused.
         if (paused && this.currentOffset < this.visibleHeight && this.backgroundSprite != null) {
 
-            this.backgroundSprite.R(-((float) (this.imageHeight - ((float) this.currentOffset))) / 2.0f);
+            this.backgroundSprite.setX(-((float) (this.imageHeight - ((float) this.currentOffset))) / 2.0f);
         }
     }
 
 
     @Override
-    public void g() {
+    public void create() {
         Context context = this.context;
         this.wallpaperName = context.getApplicationContext().getSharedPreferences("live_wallpaper_shared_preferences", 4).getString("particle_wallpaper_name", "");
         this.backdrop = new ParticleWallpaperActor(this.wallpaperName);
-        this.particleBatch = new com.badlogic.gdx.graphics.g2d.b_2();
-        ParticleEffectLoader particleEffectLoader = new ParticleEffectLoader(this.wallpaperName, ((j) WallpaperHelper.graphics).h(), ((j) WallpaperHelper.graphics).g());
+        this.particleBatch = new ParticleEffect();
+        ParticleEffectLoader particleEffectLoader = new ParticleEffectLoader(this.wallpaperName, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         this.particleSystem = particleEffectLoader;
         this.particleBatch = particleEffectLoader.getEffect();
 
 
-        // scaleFactor stays 0 if no branch matches, which makes every drag scroll in h() move by
+        // scaleFactor stays 0 if no branch matches, which makes every drag scroll in touchDragged() move by
         // zero.
-        int deviceWidth = ((j) WallpaperHelper.graphics).h();
-        int deviceHeight = ((j) WallpaperHelper.graphics).g();
+        int deviceWidth = Gdx.graphics.getWidth();
+        int deviceHeight = Gdx.graphics.getHeight();
         if (deviceWidth < deviceHeight) {
             // Heights 1280 to 1919 get 0.6; below 1280 the next check overrides with 0.4.
-            if (deviceHeight <= 1280&&deviceHeight<1920) {
+            if (deviceHeight >= 1280&&deviceHeight<1920) {
                 this.scaleFactor = 0.6f;
             }
             if (deviceHeight < 1280) {
@@ -115,7 +119,7 @@ public class ParticleWallpaperRenderer implements e_2, s {
 
             // Landscape mirrors the portrait rules on width, though this first test still also
             // checks height.
-            if (deviceWidth <= 1280&&deviceHeight<1920) {
+            if (deviceWidth >= 1280&&deviceHeight<1920) {
                 this.scaleFactor = 0.6f;
             }
             if (deviceWidth < 1280) {
@@ -130,17 +134,17 @@ public class ParticleWallpaperRenderer implements e_2, s {
         }
 
         this.inputHandler = new ScrollInputHandler();
-        ((v) WallpaperHelper.input).s(this.inputHandler);
+        Gdx.input.setInputProcessor(this.inputHandler);
 
     }
 
     @Override
-    public void l(int i, int i1) {
+    public void iconDropped(int i, int i1) {
 
     }
 
     @Override
-    public void o() {
+    public void render() {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.5f);
 
         // 16384 is the colour-buffer bit.
@@ -151,32 +155,32 @@ public class ParticleWallpaperRenderer implements e_2, s {
         if (this.currentOffset < this.visibleHeight && this.scrollable && this.backgroundSprite != null) {
             // Clamps y between -(imageHeight - offset) + 20 and -20, so a 20 pixel margin always
             // stays inside the image at both ends.
-            if (this.backgroundSprite.y() < -(this.imageHeight - ((float) this.currentOffset)) + 20.0f) {
-                this.backgroundSprite.R(-(this.imageHeight - ((float) this.currentOffset)) + 20.0f);
-            } else if (this.backgroundSprite.y() > -20.0f) {
-                this.backgroundSprite.R(-20.0f);
+            if (this.backgroundSprite.getX() < -(this.imageHeight - ((float) this.currentOffset)) + 20.0f) {
+                this.backgroundSprite.setX(-(this.imageHeight - ((float) this.currentOffset)) + 20.0f);
+            } else if (this.backgroundSprite.getX() > -20.0f) {
+                this.backgroundSprite.setX(-20.0f);
             }
 
         }
 
-        // The stage is created in n(), so o() needs n() to have run first.
-        this.stage.p();
-        this.stage.s();
+        // The stage is created in resize(), so render() needs resize() to have run first.
+        this.stage.act();
+        this.stage.draw();
 
 
-        // The particle batch is only drawn once n() has set needsRedraw at least once.
+        // The particle batch is only drawn once resize() has set needsRedraw at least once.
         if (this.needsRedraw || this.redrawRequested) {
-            this.particleBatch.e(this.touchX, this.touchY);
-            this.renderBuffer.a();
+            this.particleBatch.setPosition(this.touchX, this.touchY);
+            this.renderBuffer.begin();
             if (this.needsRedraw) {
-                this.particleBatch.b(this.renderBuffer, ((j) WallpaperHelper.graphics).f());
+                this.particleBatch.draw(this.renderBuffer, Gdx.graphics.getDeltaTime());
             }
-            this.renderBuffer.g();
+            this.renderBuffer.end();
         }
     }
 
     @Override
-    public void n(int offset, int visibleHeight) {
+    public void resize(int offset, int visibleHeight) {
         this.currentOffset = offset;
         this.visibleHeight = visibleHeight;
         this.needsRedraw = true;
@@ -191,11 +195,11 @@ public class ParticleWallpaperRenderer implements e_2, s {
                 this.stage = null;
             }
             if (this.renderBuffer != null) {
-                this.renderBuffer.c();
+                this.renderBuffer.dispose();
                 this.renderBuffer = null;
             }
-            this.stage = new g_2();
-            this.renderBuffer = new com.badlogic.gdx.graphics.g2d.e_2();
+            this.stage = new Stage();
+            this.renderBuffer = new SpriteBatch();
             if (this.resized) {
                 this.wasResized = false;
             }
@@ -208,9 +212,13 @@ public class ParticleWallpaperRenderer implements e_2, s {
         // Reloads when the stored path or the offset changes; the old texture is released before a
         // new one is made.
         if (!path.equals(this.previousBackgroundPath) || this.currentOffset != this.previousOffset) {
+            // the old picture leaves the stage with its texture
+            if (this.backgroundSprite != null) {
+                this.backgroundSprite.remove();
+            }
             this.backgroundSprite = null;
             if (this.backgroundTexture != null) {
-                this.backgroundTexture.k();
+                this.backgroundTexture.dispose();
                 this.backgroundTexture = null;
             }
             File file = new File(KKStoreTabHostActivity.sdCardPath + File.separator + path);
@@ -218,34 +226,34 @@ public class ParticleWallpaperRenderer implements e_2, s {
             // kept, so the next call retries.
             if (file.exists() && !file.isDirectory()) {
                 this.previousBackgroundPath = path;
-                this.backgroundTexture = new i(WallpaperHelper.files.c(this.previousBackgroundPath));
-                this.backgroundSprite = new c.b.a.s.a.j.b_2(this.backgroundTexture);
+                this.backgroundTexture = new Texture(Gdx.files.external(this.previousBackgroundPath));
+                this.backgroundSprite = new Image(this.backgroundTexture);
                 // Sized to width visibleHeight with the texture's aspect ratio, and grown so the
                 // height never drops below offset. With visibleHeight 1080, texture 1000x2000 and
                 // offset 1920: height is 2160.
                 if (this.currentOffset < this.visibleHeight) {
                     this.imageWidth = (float) this.visibleHeight;
-                    this.imageHeight = ((float) this.backgroundTexture.n()) / ((float) this.backgroundTexture.l()) * this.imageWidth;
+                    this.imageHeight = ((float) this.backgroundTexture.getWidth()) / ((float) this.backgroundTexture.getHeight()) * this.imageWidth;
                     if (this.imageHeight < ((float) this.currentOffset)) {
                         this.imageHeight = (float) this.currentOffset;
-                        this.imageWidth = (((float) this.backgroundTexture.l()) / ((float) this.backgroundTexture.n())) * this.imageHeight;
+                        this.imageWidth = (((float) this.backgroundTexture.getHeight()) / ((float) this.backgroundTexture.getWidth())) * this.imageHeight;
                     }
                 } else {
                     // Otherwise height matches offset exactly, and the image is centred
                     // horizontally and cannot scroll.
                     this.imageHeight = (float) this.currentOffset;
-                    this.imageWidth = (((float) this.backgroundTexture.l()) / ((float) this.backgroundTexture.n())) * this.imageHeight;
-                    this.backgroundSprite.R(0.0f);
-                    this.backgroundSprite.S(-((float) (this.imageWidth - ((float) this.visibleHeight))) / 2.0f);
+                    this.imageWidth = (((float) this.backgroundTexture.getHeight()) / ((float) this.backgroundTexture.getWidth())) * this.imageHeight;
+                    this.backgroundSprite.setX(0.0f);
+                    this.backgroundSprite.setY(-((float) (this.imageWidth - ((float) this.visibleHeight))) / 2.0f);
                     this.scrollable = false;
                 }
-                this.backgroundSprite.Q(this.imageHeight);
-                this.backgroundSprite.L(this.imageWidth);
+                this.backgroundSprite.setWidth(this.imageHeight);
+                this.backgroundSprite.setHeight(this.imageWidth);
                 // Keeps the background at index 0 so it draws behind the backdrop.
-                if (this.stage.v().b == 0) {
-                    this.stage.q(this.backgroundSprite);
+                if (this.stage.getActors().size == 0) {
+                    this.stage.addActor(this.backgroundSprite);
                 } else {
-                    this.stage.v().k(0, this.backgroundSprite);
+                    this.stage.getActors().insert(0, this.backgroundSprite);
                 }
             }
         }
@@ -257,7 +265,7 @@ public class ParticleWallpaperRenderer implements e_2, s {
 
         if (!this.scrollable && this.backgroundSprite != null && this.currentOffset < this.visibleHeight || this.paused) {
             if (this.backgroundSprite != null) {
-                this.backgroundSprite.R(-((float) (this.imageHeight - ((float) this.currentOffset))) / 2.0f);
+                this.backgroundSprite.setX(-((float) (this.imageHeight - ((float) this.currentOffset))) / 2.0f);
             }
         }
 
@@ -265,8 +273,8 @@ public class ParticleWallpaperRenderer implements e_2, s {
         // resized is forced true, so the backdrop is added only once, when wasResized was reset,
         // and is relaid out on every call.
         this.resized = true;
-        if (this.wasResized != this.resized && !this.stage.v().c(this.backdrop, true)) {
-            this.stage.q(this.backdrop);
+        if (this.wasResized != this.resized && !this.stage.getActors().contains(this.backdrop, true)) {
+            this.stage.addActor(this.backdrop);
         }
         if (this.resized) {
             this.backdrop.refreshLayout();
@@ -282,70 +290,70 @@ public class ParticleWallpaperRenderer implements e_2, s {
 
 
     @Override
-    public void k(float x, float y, float z, float previousX, int previousY, int previousZ) {
+    public void offsetChange(float x, float y, float z, float previousX, int previousY, int previousZ) {
         // Ignores offsets beyond 1; x maps linearly onto the scrollable span, so x 0.5 with a 400
         // pixel excess moves to -200.
         if ((!scrollable)||(x > 1.0f)) return;
         if (currentOffset < visibleHeight && backgroundSprite != null && !paused) {
             scrollDelta = -x * (imageHeight - currentOffset);
-            tint = WallpaperHelper.moveTo(scrollDelta, 0, 0.7f);
-            backgroundSprite.i(tint);
+            tint = Actions.moveTo(scrollDelta, 0, 0.7f);
+            backgroundSprite.addAction(tint);
         }
 
     }
 
-    class ScrollInputHandler implements k {
+    class ScrollInputHandler implements InputProcessor {
 
         @Override
-        public boolean c(int i, int i1, int i2, int i3) {
+        public boolean touchUp(int i, int i1, int i2, int i3) {
             if (particleBatch != null) {
-                particleBatch.a();
+                particleBatch.start();
             }
             return false;
         }
 
         @Override
-        public boolean i(int keycode) {
+        public boolean keyDown(int keycode) {
             return false;
         }
 
 
         @Override
-        public boolean a(int i, int i1, int i2, int i3) {
+        public boolean touchDown(int i, int i1, int i2, int i3) {
             if (particleBatch != null) {
-                particleBatch.f();
+                particleBatch.allowCompletion();
             }
             touchX = i;
             // Flips y from screen coordinates (top origin) to GL coordinates (bottom origin).
-            touchY = (float) ((j) WallpaperHelper.graphics).g() - i1;
+            touchY = (float) Gdx.graphics.getHeight() - i1;
             return false;
         }
 
         @Override
-        public boolean j(int keycode) {
+        public boolean keyUp(int keycode) {
             return false;
         }
 
         @Override
-        public boolean b(int i, int i1) {
+        public boolean mouseMoved(int i, int i1) {
 
             return false;
         }
 
         @Override
-        public boolean f(float v, float v1) {
+        public boolean scrolled(float v, float v1) {
             return false;
         }
 
         @Override
-        public boolean m(char charval) {
+        public boolean keyTyped(char charval) {
             return false;
         }
 
         @Override
-        public boolean h(int i, int i1, int i2) {
+        public boolean touchDragged(int i, int i1, int i2) {
             touchX = i;
-            touchY = (float) ((j) WallpaperHelper.graphics).g() - i1;
+            touchY = (float) Gdx.graphics.getHeight() - i1;
             if (canScroll(ParticleWallpaperRenderer.this) && backgroundSprite != null) {
                 // The first drag after lastTouchX is 0 keeps the previous velocity.
                 if (lastTouchX != 0) {
@@ -358,32 +366,32 @@ public class ParticleWallpaperRenderer implements e_2, s {
                 if (((float) 1) <= Math.abs(touchVelocity) && Math.abs(touchVelocity) <= ((float) 10)) {
 
                     touchVelocity = touchVelocity * 2 * scaleFactor;
-                    scrollEffect = WallpaperHelper.moveBy(touchVelocity, 0, 0.5f);
+                    scrollEffect = Actions.moveBy(touchVelocity, 0, 0.5f);
 
                 } else if (((float) 10) < Math.abs(touchVelocity) && Math.abs(touchVelocity) < ((float) 20)) {
 
                     touchVelocity = (touchVelocity / 3 + touchVelocity) * scaleFactor;
-                    scrollEffect = WallpaperHelper.moveBy(touchVelocity, 0, 0.7f);
+                    scrollEffect = Actions.moveBy(touchVelocity, 0, 0.7f);
 
                 } else if (((float) 20) < Math.abs(touchVelocity) && Math.abs(touchVelocity) <= ((float) 40)) {
 
                     touchVelocity = (touchVelocity / 4 + touchVelocity) * scaleFactor;
-                    scrollEffect = WallpaperHelper.moveBy(touchVelocity, 0, 0.8f);
+                    scrollEffect = Actions.moveBy(touchVelocity, 0, 0.8f);
 
                 } else if (((float) 40) >= Math.abs(touchVelocity) || Math.abs(touchVelocity) > ((float) 60)) {
                     touchVelocity = 0;
-                    scrollEffect = WallpaperHelper.moveBy(touchVelocity, 0, 0.2f);
+                    scrollEffect = Actions.moveBy(touchVelocity, 0, 0.2f);
 
                 } else {
 
                     touchVelocity *= scaleFactor;
-                    scrollEffect = WallpaperHelper.moveBy(touchVelocity, 0, 0.9f);
+                    scrollEffect = Actions.moveBy(touchVelocity, 0, 0.9f);
                 }
 
                 // Applies the move only if the resulting y stays inside the same 20 pixel margins
-                // that o() enforces.
-                if (-(imageHeight - currentOffset) + 20 < backgroundSprite.y() + touchVelocity && backgroundSprite.y() + touchVelocity < -20) {
-                    backgroundSprite.i(scrollEffect);
+                // that render() enforces.
+                if (-(imageHeight - currentOffset) + 20 < backgroundSprite.getX() + touchVelocity && backgroundSprite.getX() + touchVelocity < -20) {
+                    backgroundSprite.addAction(scrollEffect);
                 }
             }
             return false;

@@ -1,11 +1,18 @@
 package com.welrovan.theme.store.livewallpaper.particle;
 
-import com.welrovan.theme.store.livewallpaper.BackgroundWallpaperService;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 
-/** The particle live wallpaper: its stored background ("particle_wallpaper_background_path"). */
-public class ParticleWallpaperServices extends BackgroundWallpaperService {
+/**
+ * The particle live wallpaper: libgdx draws ParticleWallpaperRenderer's particles over the
+ * background the store saved for it.
+ */
+public class ParticleWallpaperServices extends AndroidLiveWallpaperService {
     @Override
-    protected String backgroundKey() {
-        return "particle_wallpaper_background_path";
+    public void onCreateApplication() {
+        super.onCreateApplication();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        config.useAccelerometer = true;
+        initialize(new ParticleWallpaperRenderer(this), config);
     }
 }
