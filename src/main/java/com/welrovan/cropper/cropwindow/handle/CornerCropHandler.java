@@ -16,7 +16,9 @@ class CornerCropHandler extends CropHandler {
         EdgePair edges = pickEdges(x, y, targetAspectRatio);
         edges.primary.snapEdge(x, y, bounds, snapRadius, targetAspectRatio);
         edges.secondary.applyFraction(targetAspectRatio);
-        if (edges.secondary.isOutOfBounds(edges.primary, bounds, targetAspectRatio)) {
+        if (Edge.LEFT.getPosition() < bounds.left || Edge.TOP.getPosition() < bounds.top
+                || Edge.RIGHT.getPosition() > bounds.right || Edge.BOTTOM.getPosition() > bounds.bottom) {
+            // the kept edge would leave the picture: it stops at the border, the other follows
             edges.secondary.alignToRect(bounds);
             edges.primary.applyFraction(targetAspectRatio);
         }
