@@ -470,4 +470,28 @@ public class ThemeStoreTest {
         controller.pause().resume();
         assertEquals(app.getString(R.string.set_wallpaper_success), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void modelFlavourFiltersTheThemesAndShowsTheEmptyNoticeOnlyWhenNoneIsLeft() throws Exception {
+        NewThemeTabActivity tab = Robolectric.buildActivity(NewThemeTabActivity.class).setup().visible().get();
+        waitFor(() -> tab.filteredThemes.size() == 3);
+        View filter = tab.findViewById(R.id.new_theme_filter);
+        filter.performClick();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        com.welrovan.theme.store.util.FlowLayout price = popup.getContentView().findViewById(R.id.filter_flow3);
+        price.getChildAt(1).performClick();
+        popup.getContentView().findViewById(R.id.filter_apply).performClick();
+        assertEquals(List.of("Neon City"), names(tab.filteredThemes));
+        assertEquals(View.GONE, tab.emptyView.getVisibility());
+
+        filter.performClick();
+        popup = shadowOf(app).getLatestPopupWindow();
+        com.welrovan.theme.store.util.FlowLayout liked = popup.getContentView().findViewById(R.id.filter_flow4);
+        liked.getChildAt(0).performClick();
+        popup.getContentView().findViewById(R.id.filter_apply).performClick();
+        assertTrue(tab.filteredThemes.isEmpty());
+        assertEquals(View.VISIBLE, tab.emptyView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, tab.labels.size());
+    }
 }

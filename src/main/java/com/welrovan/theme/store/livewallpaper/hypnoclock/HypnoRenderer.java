@@ -154,9 +154,10 @@ public class HypnoRenderer implements GLSurfaceView.Renderer {
 			hypnoRendererObject.setPartColor(40,mColorR,mColorG,mColorB);
 			
 			// Textures are sized by the longer screen side, so rotation does not change the
-			// choice. metrics must already be set through setMetrics, or this line throws a
+			// choice; the bitmaps are halved up to 1370 px, so the halved size goes with them.
+			// metrics must already be set through setMetrics, or this line throws a
 			// NullPointerException.
-			if((metrics.widthPixels > metrics.heightPixels ? metrics.widthPixels : metrics.heightPixels) > 1300){
+			if((metrics.widthPixels > metrics.heightPixels ? metrics.widthPixels : metrics.heightPixels) > 1370){
 				hypnoRendererObject.createTextures(gl, false);
 			}
 			else{
