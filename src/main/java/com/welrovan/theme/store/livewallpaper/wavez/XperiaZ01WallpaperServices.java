@@ -1,9 +1,12 @@
 package com.welrovan.theme.store.livewallpaper.wavez;
 
-import com.welrovan.theme.store.livewallpaper.BackgroundWallpaperService;
+/** The wave live wallpaper in tint 1. */
+public class XperiaZ01WallpaperServices extends XperiaZWallpaperService {
+    @Override
+    protected String colorId() {
+        return "1";
+    }
 
-/** The first wave live wallpaper: its stored background ("xpzria01_wallpaper_background_path"). */
-public class XperiaZ01WallpaperServices extends BackgroundWallpaperService {
     @Override
     protected String backgroundKey() {
         return "xpzria01_wallpaper_background_path";

@@ -1,9 +1,12 @@
 package com.welrovan.theme.store.livewallpaper.wavez;
 
-import com.welrovan.theme.store.livewallpaper.BackgroundWallpaperService;
+/** The wave live wallpaper in tint 2. */
+public class XperiaZ02WallpaperServices extends XperiaZWallpaperService {
+    @Override
+    protected String colorId() {
+        return "2";
+    }
 
-/** The second wave live wallpaper: its stored background ("xpzria02_wallpaper_background_path"). */
-public class XperiaZ02WallpaperServices extends BackgroundWallpaperService {
     @Override
     protected String backgroundKey() {
         return "xpzria02_wallpaper_background_path";

@@ -1,9 +1,12 @@
 package com.welrovan.theme.store.livewallpaper.wavez;
 
-import com.welrovan.theme.store.livewallpaper.BackgroundWallpaperService;
+/** The wave live wallpaper in tint 3. */
+public class XperiaZ03WallpaperServices extends XperiaZWallpaperService {
+    @Override
+    protected String colorId() {
+        return "3";
+    }
 
-/** The third wave live wallpaper: its stored background ("xpzria03_wallpaper_background_path"). */
-public class XperiaZ03WallpaperServices extends BackgroundWallpaperService {
     @Override
     protected String backgroundKey() {
         return "xpzria03_wallpaper_background_path";

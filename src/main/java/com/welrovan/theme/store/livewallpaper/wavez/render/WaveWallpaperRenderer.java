@@ -6,19 +6,28 @@ import android.opengl.GLES20;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.badlogic.gdx.backends.android.s;
-import com.badlogic.gdx.graphics.glutils.p;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
+import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import com.android.wallpaperpicker.WallpaperHelper;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 
 import java.io.File;
 import java.util.Random;
 
-public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
+public class WaveWallpaperRenderer extends InputAdapter implements ApplicationListener, AndroidWallpaperListener {
 
-	private class TouchHandler implements c.b.a.q.a.b_2 {
+	private class TouchHandler implements GestureDetector.GestureListener {
 
 		float centerX = 0.0f;
 		float scrollX = 0.0f;
@@ -28,17 +37,17 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 		final WaveWallpaperRenderer owner;
 
 		@Override
-		public boolean a(float velocityX, float velocityY, int button) {
+		public boolean fling(float velocityX, float velocityY, int button) {
 			return false;
 		}
 
 		@Override
-		public boolean b(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
+		public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
 			return false;
 		}
 
 		@Override
-		public boolean c(float x, float y, int pointer, int button) {
+		public boolean touchDown(float x, float y, int pointer, int button) {
 
 			if (owner.state == RenderState.Running) {
 				velocity = 0.0f;
@@ -49,7 +58,7 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 					touchPoint.z = 0.0f;
 					// Unprojects the screen touch through the camera, so the distance test below
 					// runs in the same world coordinates as the particle positions.
-					camera.a(touchPoint, 0, 0, ((com.badlogic.gdx.backends.android.j) WallpaperHelper.graphics).h(), ((com.badlogic.gdx.backends.android.j) WallpaperHelper.graphics).g());
+					camera.unproject(touchPoint, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 					// Particles close to the touch point get pushed away from it
 					for (Particle particle : owner.particles) {
 						float xDiff = touchPoint.x - particle.position.x;
@@ -76,22 +85,22 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 		}
 
 		@Override
-		public boolean d(float x, float y) {
+		public boolean longPress(float x, float y) {
 			return false;
 		}
 
 		@Override
-		public boolean e(float x, float y, int count, int button) {
+		public boolean tap(float x, float y, int count, int button) {
 			return false;
 		}
 
 		@Override
-		public void f() {
+		public void pinchStop() {
 
 		}
 
 		@Override
-		public boolean g(float x, float y) {
+		public boolean zoom(float x, float y) {
 			return false;
 		}
 
@@ -100,7 +109,7 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 		}
 
 		@Override
-		public boolean h(float x, float y, float deltaX, float deltaY) {
+		public boolean pan(float x, float y, float deltaX, float deltaY) {
 
 			if (owner.state == RenderState.Running) {
 				if (owner.idle == true) {
@@ -159,7 +168,7 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 		}
 
 		@Override
-		public boolean i(float x, float y, int pointer, int button) {
+		public boolean panStop(float x, float y, int pointer, int button) {
 			return false;
 		}
 
@@ -167,9 +176,9 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 
 	private Context context;
 	private WavezConfig config;
-	private c.b.a.q.a gestureDetector;
-	private c.b.a.p.f_2 camera;
-	private com.badlogic.gdx.graphics.g2d.e_2 spriteRenderer;
+	private GestureDetector gestureDetector;
+	private OrthographicCamera camera;
+	private SpriteBatch spriteRenderer;
 	private TouchHandler touchHandler;
 	private Wave wave;
 	private float scale = 1.0f;
@@ -209,7 +218,7 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 	}
 
 	@Override
-	public void d(boolean paused) {
+	public void previewStateChange(boolean paused) {
 		this.paused = paused;
 	}
 
@@ -219,23 +228,23 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 	}
 
 	@Override
-	public void e() {
+	public void resume() {
 
 	}
 
 	@Override
-	public void g() {
-		textures.itemTexture = new c.b.a.p.i(new TextureSource(WallpaperHelper.ResourcePaths.a("wavez/textures/item.png"), null, null, false, 4448));
+	public void create() {
+		textures.itemTexture = new Texture(new TextureSource(Gdx.files.internal("wavez/textures/item.png"), null, null, false, 4448));
 		// Fall back to a blank texture if the bundled item texture has an unexpected size
-		if (!String.valueOf(WallpaperHelper.ResourcePaths.a("wavez/textures/item.png").d()).equals("4938")) {
-			c.b.a.p.g_2 blankPixmap = new c.b.a.p.g_2(1, 1, c.b.a.p.g_2.b_2.RGB565);
-			textures.itemTexture = new c.b.a.p.i(new p(blankPixmap, null, false, true));
+		if (!String.valueOf(Gdx.files.internal("wavez/textures/item.png").length()).equals("4938")) {
+			Pixmap blankPixmap = new Pixmap(1, 1, Pixmap.Format.RGB565);
+			textures.itemTexture = new Texture(new PixmapTextureData(blankPixmap, null, false, true));
 		}
-		textures.itemRegion = new com.badlogic.gdx.graphics.g2d.f_2(textures.itemTexture, 0, 0, 16, 16);
+		textures.itemRegion = new TextureRegion(textures.itemTexture, 0, 0, 16, 16);
 
 		touchHandler = new TouchHandler(this);
-		gestureDetector = new c.b.a.q.a(touchHandler);
-		((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).s(gestureDetector);
+		gestureDetector = new GestureDetector(touchHandler);
+		Gdx.input.setInputProcessor(gestureDetector);
 
 		WaveDisplay.setLandscape(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
@@ -275,7 +284,7 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 	}
 
 	@Override
-	public void k(float xOffset, float yOffset, float xStep, float yStep, int xPixels, int yPixels) {
+	public void offsetChange(float xOffset, float yOffset, float xStep, float yStep, int xPixels, int yPixels) {
 
 		if (state == RenderState.Running) {
 			// Launcher offsets drive the wave only after more than 3 offset callbacks. pause()
@@ -308,12 +317,12 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 	}
 
 	@Override
-	public void l(int width, int height) {
+	public void iconDropped(int width, int height) {
 
 	}
 
 	@Override
-	public void n(int width, int height) {
+	public void resize(int width, int height) {
 		int oldWidth = WaveDisplay.width;
 		int oldTrailSize = WaveDisplay.height;
 		boolean oldFlip = WaveDisplay.landscape;
@@ -335,7 +344,7 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 	}
 
 	@Override
-	public void o() {
+	public void render() {
 		if (state == RenderState.Setup) {
 			if (needsSetup) {
 				needsSetup = false;
@@ -345,44 +354,44 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 					if (textures.backgroundTexture != null) {
 						// Any exception while releasing the old texture is swallowed, so loading
 						// the new background still proceeds.
-						textures.backgroundTexture.k();
+						textures.backgroundTexture.dispose();
 						textures.backgroundTexture = null;
 					}
 				} catch (Exception e) {
 				}
-				File file = new File(KKStoreTabHostActivity.wallpaperDir + File.separator + backgroundName);
+				File file = new File(KKStoreTabHostActivity.sdCardPath + File.separator + backgroundName);
 				// If the file is absent, backgroundTexture stays null and the wave draw below is
 				// skipped whenever waveRegion is null.
 				if (file.exists() && !file.isDirectory()) {
-					textures.backgroundTexture = new c.b.a.p.i(new TextureSource(WallpaperHelper.ResourcePaths.c(backgroundName), null, null, false, 4448));
+					textures.backgroundTexture = new Texture(new TextureSource(Gdx.files.external(backgroundName), null, null, false, 4448));
 					// The region is inset by one pixel on each edge of the texture.
-					textures.waveRegion = new com.badlogic.gdx.graphics.g2d.f_2(textures.backgroundTexture, 1, 1, 1022, 1022);
+					textures.waveRegion = new TextureRegion(textures.backgroundTexture, 1, 1, 1022, 1022);
 				}
 			}
 
 			// Filters are reapplied on every Setup pass, including one caused only by a resize.
-			c.b.a.p.i.a linear = c.b.a.p.i.a.Linear;
+			Texture.TextureFilter linear = Texture.TextureFilter.Linear;
 			if (textures.backgroundTexture != null) {
-				textures.backgroundTexture.e(linear, linear);
+				textures.backgroundTexture.setFilter(linear, linear);
 			}
-			textures.itemTexture.e(linear, linear);
+			textures.itemTexture.setFilter(linear, linear);
 			touchPoint = new Vector3();
 			WaveDisplay.setBaseSize(800, 480);
 
 			// The camera and sprite renderer are created once and reused. Only their viewport and
 			// position are updated on later Setup passes.
 			if (camera == null) {
-				camera = new c.b.a.p.f_2(WaveDisplay.width, WaveDisplay.height);
+				camera = new OrthographicCamera(WaveDisplay.width, WaveDisplay.height);
 			}
 
-			camera.j = WaveDisplay.width;
-			camera.k = WaveDisplay.height;
-			camera.a.d(WaveDisplay.width / 2, WaveDisplay.height / 2, 0.0f);
-			camera.b();
+			camera.viewportWidth = WaveDisplay.width;
+			camera.viewportHeight = WaveDisplay.height;
+			camera.position.set(WaveDisplay.width / 2, WaveDisplay.height / 2, 0.0f);
+			camera.update();
 
 			if (spriteRenderer == null)
-				spriteRenderer = new com.badlogic.gdx.graphics.g2d.e_2();
-			spriteRenderer.l(camera.f);
+				spriteRenderer = new SpriteBatch();
+			spriteRenderer.setProjectionMatrix(camera.combined);
 
 			if (useGrid) {
 				Vector2 cell_size = new Vector2(WaveDisplay.waveSize(), WaveDisplay.waveSize());
@@ -432,59 +441,59 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 		if (state == RenderState.Running) {
 			// frameDelta is the frame time scaled by scale. Movement and fades below advance by
 			// it.
-			frameDelta = ((com.badlogic.gdx.backends.android.j) WallpaperHelper.graphics).f() * scale;
+			frameDelta = Gdx.graphics.getDeltaTime() * scale;
 			// Map accelerometer axes to screen axes for the current rotation
-			if (((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).i() != c.b.a.i.b_2.Portrait) {
-				switch (((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).j()) {
+			if (Gdx.input.getNativeOrientation() != Input.Orientation.Portrait) {
+				switch (Gdx.input.getRotation()) {
 				case 0:
-					gravity.x = -((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).f();
-					gravity.y = ((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).g();
+					gravity.x = -Gdx.input.getAccelerometerX();
+					gravity.y = Gdx.input.getAccelerometerY();
 					break;
 				case 90:
-					gravity.x = -((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).g();
-					gravity.y = -((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).f();
+					gravity.x = -Gdx.input.getAccelerometerY();
+					gravity.y = -Gdx.input.getAccelerometerX();
 					break;
 				case 180:
-					gravity.x = ((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).f();
-					gravity.y = -((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).g();
+					gravity.x = Gdx.input.getAccelerometerX();
+					gravity.y = -Gdx.input.getAccelerometerY();
 					break;
 				case 270:
-					gravity.x = ((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).g();
-					gravity.y = ((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).f();
+					gravity.x = Gdx.input.getAccelerometerY();
+					gravity.y = Gdx.input.getAccelerometerX();
+					break;
+				}
+			} else {
+				switch (Gdx.input.getRotation()) {
+				case 0:
+					gravity.x = Gdx.input.getAccelerometerY();
+					gravity.y = Gdx.input.getAccelerometerX();
+					break;
+				case 90:
+					gravity.x = -Gdx.input.getAccelerometerX();
+					gravity.y = Gdx.input.getAccelerometerY();
+					break;
+				case 180:
+					gravity.x = -Gdx.input.getAccelerometerY();
+					gravity.y = -Gdx.input.getAccelerometerX();
+					break;
+				case 270:
+					gravity.x = Gdx.input.getAccelerometerX();
+					gravity.y = -Gdx.input.getAccelerometerY();
 					break;
 				}
 			}
 
-			switch (((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).j()) {
-			case 0:
-				gravity.x = ((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).g();
-				gravity.y = ((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).f();
-				break;
-			case 90:
-				gravity.x = -((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).f();
-				gravity.y = ((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).g();
-				break;
-			case 180:
-				gravity.x = -((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).g();
-				gravity.y = -((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).f();
-				break;
-			case 270:
-				gravity.x = ((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).f();
-				gravity.y = -((com.badlogic.gdx.backends.android.v) WallpaperHelper.input).g();
-				break;
-			}
-
 			// smoothedGravity takes the unscaled reading before gravity is multiplied by
 			// waveAmplitude (6) for the grid.
-			smoothedGravity.c(gravity);
-			gravity.b(waveAmplitude);
+			smoothedGravity.set(gravity);
+			gravity.scl(waveAmplitude);
 
 			GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 
 			GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
-			spriteRenderer.b();
-			spriteRenderer.a();
+			spriteRenderer.disableBlending();
+			spriteRenderer.begin();
 
 			if (useGrid) {
 				wave.applyGravity(gravity);
@@ -497,11 +506,11 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 				wave.draw(spriteRenderer, textures.waveRegion);
 			}
 
-			spriteRenderer.g();
-			spriteRenderer.f();
-			spriteRenderer.a();
+			spriteRenderer.end();
+			spriteRenderer.enableBlending();
+			spriteRenderer.begin();
 			// Particles are drawn with additive blending.
-			spriteRenderer.j(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
+			spriteRenderer.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE);
 
 			for (int i = 0; i < particles.length; i++) {
 				Particle particle = particles[i];
@@ -514,15 +523,15 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 					particle.drift.y = (smoothedGravity.y * particle.driftFactor - particle.drift.y) * particle.driftSmoothing + particle.drift.y;
 					particle.offset.x = particle.anchor.x - particle.drift.x;
 					particle.offset.y = particle.anchor.y - particle.drift.y;
-					particle.position.c(particle.offset);
+					particle.position.set(particle.offset);
 					// The push decays by the damping factor each frame, so a touch impulse dies
 					// out over time.
-					particle.push.b(particle.damping);
+					particle.push.scl(particle.damping);
 					particle.onMoved();
 				} else {
 					particle.position.x += (particle.velocity.x + particle.push.x) * frameDelta;
 					particle.position.y += (particle.velocity.y + particle.push.y) * frameDelta;
-					particle.push.b(particle.damping);
+					particle.push.scl(particle.damping);
 					particle.onMoved();
 				}
 
@@ -551,15 +560,15 @@ public class WaveWallpaperRenderer extends c.b.a.j implements c.b.a.e_2, s {
 
 				// With drawParticles off, particles still move and fade but are not drawn.
 				if (drawParticles) {
-					spriteRenderer.k(particle.red, particle.green, particle.blue, particle.alpha);
-					spriteRenderer.e(textures.itemRegion, particle.position.x - particle.origin.x, particle.position.y - particle.origin.y,
+					spriteRenderer.setColor(particle.red, particle.green, particle.blue, particle.alpha);
+					spriteRenderer.draw(textures.itemRegion, particle.position.x - particle.origin.x, particle.position.y - particle.origin.y,
 							particle.origin.x, particle.origin.y, particle.width, particle.height, particle.scale, particle.scale, 0.0f);
 				}
 			}
 
 			// Restores normal alpha blending so the next frame's wave draws as usual.
-			spriteRenderer.j(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-			spriteRenderer.g();
+			spriteRenderer.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+			spriteRenderer.end();
 
 			try {
 				frameElapsedMs = (System.currentTimeMillis() - frameStartMs);
