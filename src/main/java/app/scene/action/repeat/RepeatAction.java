@@ -1,9 +1,9 @@
 package app.scene.action.repeat;
 
-import app.scene.Action;
-import app.scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.utils.Pool;
 
 /**
  * Runs the wrapped action repeatedly, restarting it after each completed run, until count runs
@@ -16,7 +16,7 @@ public class RepeatAction extends Action {
 
 	@Override
 	public final boolean act (float delta) {
-		j p = getPool();  // Detach the pool while the wrapped action runs and restore it afterwards.
+		Pool p = getPool();  // Detach the pool while the wrapped action runs and restore it afterwards.
 		setPool(null);
 		try {
 			// Once the required runs are done, later calls report completion without running the

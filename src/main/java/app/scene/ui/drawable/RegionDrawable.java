@@ -1,30 +1,31 @@
 package app.scene.ui.drawable;
 
-import com.badlogic.gdx.graphics.g2d.f_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Drawable wrapping one region with no border insets; its minimum size is the region's size.
  */
 public class RegionDrawable implements TransformDrawable, app.scene.ui.drawable.Drawable2 {
-	private f_2 region;
+	private TextureRegion region;
 	private float width, height;
 
-	public RegionDrawable (f_2 region) {
+	public RegionDrawable (TextureRegion region) {
 		this.region = region;
 		// The size is read once here, so the minimum size keeps the values the region had at
 		// construction.
-		width = region.b();
-		height = region.a();
+		width = region.getRegionWidth();
+		height = region.getRegionHeight();
 	}
 
 	@Override
-	public void drawTransformed(com.badlogic.gdx.graphics.g2d.a batch, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
-		((com.badlogic.gdx.graphics.g2d.e_2) batch).e(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
+	public void drawTransformed(Batch batch, float x, float y, float originX, float originY, float width, float height, float scaleX, float scaleY, float rotation) {
+		batch.draw(region, x, y, originX, originY, width, height, scaleX, scaleY, rotation);
 	}
 
 	@Override
-	public void draw(com.badlogic.gdx.graphics.g2d.a batch, float x, float y, float width, float height) {
-		((com.badlogic.gdx.graphics.g2d.e_2) batch).d(region, x, y, width, height);
+	public void draw(Batch batch, float x, float y, float width, float height) {
+		batch.draw(region, x, y, width, height);
 	}
 
 	@Override

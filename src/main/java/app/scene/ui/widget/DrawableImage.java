@@ -1,17 +1,18 @@
 package app.scene.ui.widget;
 
-import app.graphics.Color2;
-import app.graphics.Texture;
-import app.scene.Actor;
-import app.scene.Group;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.scene.ui.drawable.Drawable2;
 import app.scene.ui.drawable.Layout;
 import app.scene.ui.drawable.RegionDrawable;
 import app.scene.ui.drawable.TransformDrawable;
 
-import com.badlogic.gdx.graphics.g2d.f_2;
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.utils.m;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Actor that draws one drawable, sized by its scaling mode and placed inside its bounds by align
@@ -20,7 +21,7 @@ import com.badlogic.gdx.utils.m;
 public class DrawableImage extends Actor implements Layout {
 	private boolean layoutDirty = true, layoutEnabled = true;
 
-	private m scaling;
+	private Scaling scaling;
 	private float alignedX;
 	private float alignedY;
 	private int align;
@@ -30,8 +31,8 @@ public class DrawableImage extends Actor implements Layout {
 
 	public DrawableImage(Texture texture) {
 		super();
-		RegionDrawable r = new RegionDrawable(new f_2(texture));
-		m s = m.c;
+		RegionDrawable r = new RegionDrawable(new TextureRegion(texture));
+		Scaling s = Scaling.stretch;
 		if (drawable != r) {
 			// Compared before the assignment, while the preferred size still reflects the old
 			// drawable. The preferred size comes from the drawable, so a size change must
@@ -72,11 +73,11 @@ public class DrawableImage extends Actor implements Layout {
 			float regionHeight = drawable.getMinHeight();
 
 			float width = this.getWidth(), height = this.getHeight();
-			// Fits the region size into the actor size; a_4 and b hold the fitted width and
+			// Fits the region size into the actor size; x and y hold the fitted width and
 			// height.
-			h size = this.scaling.a(regionWidth, regionHeight, width, height);
-			this.scaledWidth = size.a_4;
-			this.scaledHeight = size.b;
+			Vector2 size = this.scaling.apply(regionWidth, regionHeight, width, height);
+			this.scaledWidth = size.x;
+			this.scaledHeight = size.y;
 
 			int align = this.align;
 			// Left is checked before right, so left wins when both bits are set. Offsets are cast
@@ -132,11 +133,11 @@ public class DrawableImage extends Actor implements Layout {
 	}
 
 	@Override
-	public void draw (com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
+	public void draw (Batch batch, float parentAlpha) {
 		// Layout is refreshed lazily, just before drawing.
 		validate();
-		Color2 c = getColor();
-		((com.badlogic.gdx.graphics.g2d.e_2) batch).k(c.red, c.green, c.blue, c.alpha * parentAlpha);
+		Color c = getColor();
+		batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
 		float x = getX(), y = getY();
 		float scaleX = getScaleX(), scaleY = getScaleY();
 		if (drawable instanceof TransformDrawable) {

@@ -1,6 +1,7 @@
 package app.scene.ui.widget;
 
-import app.scene.Group;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.scene.ui.drawable.Layout;
 
 /**
@@ -63,7 +64,7 @@ public class LayoutWidget extends Group implements Layout {
 	}
 
 	@Override
-	public void draw (com.badlogic.gdx.graphics.g2d.a batch, float parentAlpha) {
+	public void draw (Batch batch, float parentAlpha) {
 		// Layout is brought up to date before the children draw.
 		validate();
 		super.draw(batch, parentAlpha);

@@ -1,6 +1,6 @@
 package app.scene.ui.widget;
 
-import app.scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.scene.ui.drawable.Layout;
 
 /**
