@@ -77,37 +77,32 @@ public class NewThemeTabActivity extends Activity {
     /** The store's themes from its config. */
     void loadThemes() {
         try {
-            JSONObject config = new JSONObject(ThemeConfigService.loadConfig());
-            for (String key : new String[]{"layer_themes", "themes"}) {
-                JSONArray array = config.optJSONArray(key);
-                for (int i = 0; array != null && i < array.length(); i++) {
-                    JSONObject object = array.getJSONObject(i);
-                    ThemeItem item = new ThemeItem();
-                    item.name = object.optString("theme_name");
-                    item.themeId = object.optInt("theme_id");
-                    item.likeNum = object.optInt("theme_like");
-                    item.isPrime = object.optInt("prime_tag") == 1;
-                    item.badge = object.optInt("new_hot_tag");
-                    item.zipUrl = ThemeIconLoader.encodeUrl(object.optString("zip_url"));
-                    JSONArray previews = object.optJSONArray("theme_preview");
-                    for (int j = 0; previews != null && j < previews.length(); j++) {
-                        item.previews.add(ThemeIconLoader.encodeUrl(previews.getString(j)));
-                    }
-                    JSONArray categories = object.optJSONArray("category_name");
-                    for (int j = 0; categories != null && j < categories.length(); j++) {
-                        item.categories.add(categories.getString(j));
-                    }
-                    if (item.previews.isEmpty() || item.categories.isEmpty()) {
-                        continue;
-                    }
-                    item.previewUrl = item.previews.get(0);
-                    item.category = item.categories.get(0);
-                    item.online = true;
-                    item.localPath = FileUtils.rootDir;
-                    item.packageName = "com.welrovan.theme." + item.name;
-                    item.liked = ThemeIconLoader.getThemeIsLike(this, item.name);
-                    themes.add(item);
+            for (JSONObject object : ThemeConfigService.themes(ThemeConfigService.loadConfig())) {
+                ThemeItem item = new ThemeItem();
+                item.name = object.optString("theme_name");
+                item.themeId = object.optInt("theme_id");
+                item.likeNum = object.optInt("theme_like");
+                item.isPrime = object.optInt("prime_tag") == 1;
+                item.badge = object.optInt("new_hot_tag");
+                item.zipUrl = ThemeIconLoader.encodeUrl(object.optString("zip_url"));
+                JSONArray previews = object.optJSONArray("theme_preview");
+                for (int j = 0; previews != null && j < previews.length(); j++) {
+                    item.previews.add(ThemeIconLoader.encodeUrl(previews.getString(j)));
                 }
+                JSONArray categories = object.optJSONArray("category_name");
+                for (int j = 0; categories != null && j < categories.length(); j++) {
+                    item.categories.add(categories.getString(j));
+                }
+                if (item.previews.isEmpty() || item.categories.isEmpty()) {
+                    continue;
+                }
+                item.previewUrl = item.previews.get(0);
+                item.category = item.categories.get(0);
+                item.online = true;
+                item.localPath = FileUtils.rootDir;
+                item.packageName = "com.welrovan.theme." + item.name;
+                item.liked = ThemeIconLoader.getThemeIsLike(this, item.name);
+                themes.add(item);
             }
         } catch (Exception e) {
         }

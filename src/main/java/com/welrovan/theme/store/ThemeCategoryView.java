@@ -53,14 +53,10 @@ public class ThemeCategoryView extends TabView {
         Set<String> found = new LinkedHashSet<>();
         TaskExecutor.runThenCallback(() -> {
             try {
-                JSONObject config = new JSONObject(ThemeConfigService.loadConfig());
-                for (String key : new String[]{"layer_themes", "themes"}) {
-                    JSONArray themes = config.optJSONArray(key);
-                    for (int i = 0; themes != null && i < themes.length(); i++) {
-                        JSONArray names = themes.getJSONObject(i).optJSONArray("category_name");
-                        if (names != null && names.length() > 0) {
-                            found.add(names.getString(0));
-                        }
+                for (JSONObject theme : ThemeConfigService.themes(ThemeConfigService.loadConfig())) {
+                    JSONArray names = theme.optJSONArray("category_name");
+                    if (names != null && names.length() > 0) {
+                        found.add(names.getString(0));
                     }
                 }
             } catch (Exception e) {

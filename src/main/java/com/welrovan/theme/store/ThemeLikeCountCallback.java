@@ -2,7 +2,6 @@ package com.welrovan.theme.store;
 
 import com.welrovan.theme.store.config.ThemeConfigService;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.theme.icon.ThemeIconLoader;
@@ -23,17 +22,12 @@ class ThemeLikeCountCallback implements Runnable {
     @Override
     public void run() {
         try {
-            JSONObject config = new JSONObject(ThemeConfigService.getConfig());
-            for (String key : new String[]{"layer_themes", "themes"}) {
-                JSONArray themes = config.optJSONArray(key);
-                for (int i = 0; themes != null && i < themes.length(); i++) {
-                    JSONObject theme = themes.getJSONObject(i);
-                    if (theme.optInt("theme_id", -1) == themeId) {
-                        activity.themeData.likeNum = theme.optInt("theme_like");
-                        ThemeIconLoader.setThemeLikeNum(activity, theme.optString("theme_name"),
-                                activity.themeData.likeNum + (activity.isLiked ? 1 : 0));
-                        return;
-                    }
+            for (JSONObject theme : ThemeConfigService.themes(ThemeConfigService.getConfig())) {
+                if (theme.optInt("theme_id", -1) == themeId) {
+                    activity.themeData.likeNum = theme.optInt("theme_like");
+                    ThemeIconLoader.setThemeLikeNum(activity, theme.optString("theme_name"),
+                            activity.themeData.likeNum + (activity.isLiked ? 1 : 0));
+                    return;
                 }
             }
         } catch (Exception e) {

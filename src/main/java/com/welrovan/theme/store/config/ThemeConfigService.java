@@ -5,8 +5,14 @@ import android.os.Bundle;
 
 import com.welrovan.theme.store.util.FileUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The store's theme list: a JSON file ("layer_themes" and "themes", each theme with theme_name,
@@ -55,5 +61,18 @@ public class ThemeConfigService {
     /** The cached list, or null. */
     public static String getConfig() {
         return FileUtils.readFile(cacheFile().getPath());
+    }
+
+    /** The themes of a list, "layer_themes" first, then "themes". */
+    public static List<JSONObject> themes(String config) throws JSONException {
+        JSONObject root = new JSONObject(config);
+        List<JSONObject> themes = new ArrayList<>();
+        for (String key : new String[]{"layer_themes", "themes"}) {
+            JSONArray array = root.optJSONArray(key);
+            for (int i = 0; array != null && i < array.length(); i++) {
+                themes.add(array.getJSONObject(i));
+            }
+        }
+        return themes;
     }
 }
