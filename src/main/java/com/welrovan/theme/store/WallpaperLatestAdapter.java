@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,30 +18,12 @@ import java.util.List;
  * The latest online wallpapers, one row each with its category's name; a tap opens the
  * wallpaper's set screen.
  */
-class WallpaperLatestAdapter extends BaseAdapter {
-    private final Activity activity;
-    private final List<WallpaperData> items;
+class WallpaperLatestAdapter extends WallpaperThumbAdapter {
     private final HashMap<Integer, String> idToName;
 
     WallpaperLatestAdapter(Activity activity, List<WallpaperData> items, HashMap<Integer, String> idToName) {
-        this.activity = activity;
-        this.items = items;
+        super(activity, items);
         this.idToName = idToName;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -63,9 +44,5 @@ class WallpaperLatestAdapter extends BaseAdapter {
             activity.startActivityForResult(intent, 1);
         });
         return convertView;
-    }
-
-    void release() {
-        Picasso.get().cancelTag(activity);
     }
 }

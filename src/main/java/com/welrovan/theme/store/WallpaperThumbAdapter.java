@@ -15,8 +15,8 @@ import java.util.List;
 
 /** A category's online wallpapers as thumbnails; each cell is tagged with its wallpaper. */
 class WallpaperThumbAdapter extends BaseAdapter {
-    private final Activity activity;
-    private final List<WallpaperData> items;
+    final Activity activity;
+    final List<WallpaperData> items;
 
     WallpaperThumbAdapter(Activity activity, List<WallpaperData> items) {
         this.activity = activity;
