@@ -64,7 +64,8 @@ public class IconCache {
     public synchronized Bitmap getIcon(ComponentName component) {
         Bitmap icon = mCache.get(component);
         if (icon == null) {
-            Drawable drawable = getThemeIcon(component);
+            Drawable packIcon = getThemeIcon(component);
+            Drawable drawable = packIcon;
             if (drawable == null) {
                 try {
                     drawable = mContext.getPackageManager().getActivityIcon(component);
@@ -73,7 +74,7 @@ public class IconCache {
                 }
             }
             icon = DrawableUtils.createIconBitmap(drawable, 1f, mContext);
-            Drawable back = mTheme == null || getThemeIcon(component) != null ? null
+            Drawable back = mTheme == null || packIcon != null ? null
                     : mTheme.getIconBackgroundDrawable(component.getPackageName());
             if (back instanceof BitmapDrawable) {
                 Drawable upon = mTheme.getUponDrawable(component.getPackageName());

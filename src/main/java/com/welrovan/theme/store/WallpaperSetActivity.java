@@ -20,6 +20,8 @@ import app.theme.icon.PermissionUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Shows a picture (data Uri, or "wallpaper_data" for an online one) over the whole screen; a
@@ -107,12 +109,7 @@ public class WallpaperSetActivity extends Activity implements TransformSetImageV
             String name = (online ? "online_" : "") + Integer.toHexString(uri.toString().hashCode());
             File file = new File(FileUtils2.wallpaperDir, name + ".jpg");
             file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             Bitmap thumb = PermissionUtils.decodeFile(file.getPath(), 240, 400);
             if (thumb != null) {
                 File thumbFile = new File(FileUtils2.wallpaperDir, "thumb/" + name + ".png");

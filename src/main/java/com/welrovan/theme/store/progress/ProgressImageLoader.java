@@ -8,10 +8,11 @@ import android.net.Uri;
 import app.system.NetworkUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Fetches online wallpapers: cacheUri downloads one into the app's cache in the background,
@@ -60,12 +61,8 @@ public class ProgressImageLoader {
         }
         dir.mkdirs();
         File part = new File(dir, file.getName() + ".part");
-        try (InputStream in = new URL(NetworkUtils.toServerAddress(uri)).openStream();
-             FileOutputStream out = new FileOutputStream(part)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+        try (InputStream in = new URL(NetworkUtils.toServerAddress(uri)).openStream()) {
+            Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         part.renameTo(file);
         return file;

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import app.system.DrawableUtils;
 import app.system.NetworkUtils;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class DeviceUtils {
     }
 
     public static int dpToPx(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return DrawableUtils.dpToPx(dp, context.getResources().getDisplayMetrics());
     }
 
     /** Whether the display is taller than the window's real area, the difference being a nav bar. */
