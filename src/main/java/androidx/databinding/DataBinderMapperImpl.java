@@ -7,5 +7,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.welrovan.oreo.DataBinderMapperImpl());
+        addMapper(new com.welrovan.editlib.EditLibBinderMapper());
     }
 }

@@ -125,10 +125,10 @@ class ColorScanner {
         float maxRightValue = Math.min(backgroundOffset / offsetFromCenterWidth,
                 horizontalOffset / offsetFromCenterHeight);
         maxRightValue = Math.min(1F, maxRightValue);
-        topLine.record(major, maxTopValue);
-        bottomLine.record(major, maxBottomValue);
-        leftLine.record(major, maxLeftValue);
-        rightLine.record(major, maxRightValue);
+        topLine.addValue(major, maxTopValue);
+        bottomLine.addValue(major, maxBottomValue);
+        leftLine.addValue(major, maxLeftValue);
+        rightLine.addValue(major, maxRightValue);
 
     }
 

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 import app.common.AlphaBlend;
 import app.color.contrast.ContrastUtils;
-import app.color.contrast.Palette;
+import androidx.palette.graphics.Palette;
 import app.icon.drawable.ShapePreviewDrawable;
 import app.icon.graphics.CanvasPool;
 import app.icon.graphics.IconMaskBuilder;
@@ -33,8 +33,8 @@ import app.icon.graphics.MatrixPool;
 import app.icon.graphics.PaintPool;
 import app.icon.graphics.PathHolder;
 import app.icon.graphics.RectPool;
-import app.icon.util.ColorMath;
-import app.launcher.graphics.DrawableUtils;
+import androidx.core.graphics.ColorUtils;
+import app.system.DrawableUtils;
 import com.example.search.SearchUtils;
 
 public class IconRenderer {
@@ -86,10 +86,10 @@ public class IconRenderer {
                         // A mode of 267461462 is replaced by the sampled colour at alpha 128. From
                         // then on, later calls with this shapeConfig take its literal value.
                         if (267461462 == shapeConfig.getMode()) {
-                            int sampledColor = DrawableUtils.sampleColor(bitmap, 4);
+                            int sampledColor = DrawableUtils.findDominantColor(bitmap, 4);
                             shapeConfig.setMode(Color.argb(128, Color.red(sampledColor), Color.green(sampledColor), Color.blue(sampledColor)));
                         }
-                        bitmap2 = IconRenderer.drawMaskedIcon(adaptiveIconShape, bitmap, shapeConfig.getCornerSize(), size, shapeConfig.getCornerColors(), shapeConfig.getMode());
+                        bitmap2 = IconRenderer.drawMaskedIcon(adaptiveIconShape, bitmap, shapeConfig.getCornerSize(), size, shapeConfig.getColors(), shapeConfig.getMode());
                     } else if (equalsSafe(shapeConfig.getEdge(), AdaptiveIconShape.NONE)) {
                         bitmap2 = null;
                     } else {
@@ -112,7 +112,7 @@ public class IconRenderer {
             // A zero background means "derive one". A caller-supplied non-zero colour is used as
             // is.
             if (backgroundColor == 0) {
-                int pickBodyColor = ContrastUtils.pickBodyColor(Palette.from(bitmap), false);
+                int pickBodyColor = ContrastUtils.pickBodyColor(Palette.from(bitmap).generate(), false);
                 // A grey body colour, with equal R, G and B, gives an opaque white background
                 // instead of a blend.
                 if (Color.red(pickBodyColor) == Color.green(pickBodyColor) && Color.red(pickBodyColor) == Color.blue(pickBodyColor)) {
@@ -315,7 +315,7 @@ public class IconRenderer {
         // When all four corner colours match, one full draw replaces four clipped quadrant draws.
         boolean allEqual = colors.topLeft == colors.topRight
             && colors.topLeft == colors.bottomLeft
-            && colors.topLeft == colors.bottomRight;
+            && colors.topLeft == colors.mBottomRight;
 
         if (!allEqual) {
             int cornerSaveCount = 0;
@@ -360,12 +360,12 @@ public class IconRenderer {
                 }
             }
 
-            if (colors.bottomRight != 0) {
+            if (colors.mBottomRight != 0) {
                 cornerSaveCount = maskCanvas.save();
 
                 try {
                     maskCanvas.clipRect(cornerHalf, cornerHalf, canvasSize, canvasSize);
-                    maskPaint.setColor(colors.bottomRight);
+                    maskPaint.setColor(colors.mBottomRight);
                     maskCanvas.drawBitmap(maskLayer, 0.0f, 0.0f, maskPaint);
                     maskPaint.setColor(-1);
                 } catch (Throwable t) {
@@ -416,7 +416,7 @@ public class IconRenderer {
         if (drawOutline) {
             // Mode -15584170 takes the outline colour from the source palette. Any other non-zero
             // mode is used directly as the colour.
-            int outlineColor = mode == -15584170 ? ContrastUtils.pickBodyColor(Palette.from(source), false) : mode;
+            int outlineColor = mode == -15584170 ? ContrastUtils.pickBodyColor(Palette.from(source).generate(), false) : mode;
             Bitmap resultBitmap = Bitmap.createBitmap(canvasSize, canvasSize, Bitmap.Config.ARGB_8888);
             try {
                 saveCount = maskCanvas.save();
@@ -482,7 +482,7 @@ public class IconRenderer {
             Rect srcRect = srcRectPool[0].obtain(0, 0, mask.getWidth(), cachedIcon.getHeight());
             maskCanvas.drawBitmap(mask,
                 srcRect,
-                srcRectPool[0].obtain(0, 0, maskCanvas.getWidth(), maskCanvas.getHeight()),
+                srcRectPool[1].obtain(0, 0, maskCanvas.getWidth(), maskCanvas.getHeight()),
                 paintLocal.get()
             );
         }
@@ -559,8 +559,8 @@ public class IconRenderer {
             // outline is closed.
             pathMeasure.getPosTan(pathMeasure.getLength() * progressDegrees / 359.0f, pathPoint, null);
             int maxIndex = size - 1;
-            int sampleX = MathUtils.clamp(MathUtils.roundToInt(pathPoint[0]), 0, maxIndex);
-            int sampleY = MathUtils.clamp(MathUtils.roundToInt(pathPoint[1]), 0, maxIndex);
+            int sampleX = ViewMathUtils.clamp(ViewMathUtils.roundToInt(pathPoint[0]), 0, maxIndex);
+            int sampleY = ViewMathUtils.clamp(ViewMathUtils.roundToInt(pathPoint[1]), 0, maxIndex);
             double halfSize = (double) (size / 2);
             double dx = (double) sampleX;
             Double.isNaN(dx);
@@ -601,7 +601,7 @@ public class IconRenderer {
             } else if (angle == 0) {
                 // The first opaque sample seeds the Lab reference and the first stop. Key 0 is
                 // also set so the sweep starts with a colour.
-                ColorMath.colorToLab(sampledColor, lastColorLab);
+                ColorUtils.colorToLAB(sampledColor, lastColorLab);
                 angularStops.put(thetaIndex, sampledColor);
                 if (thetaIndex >= previousKey) {
                     angularStops.put(0, sampledColor);
@@ -612,7 +612,7 @@ public class IconRenderer {
                 boolean colorChanged;
                 int newLastColor;
                 if (sampledColor != lastColor) {
-                    ColorMath.colorToLab(sampledColor, currentColorLab);
+                    ColorUtils.colorToLAB(sampledColor, currentColorLab);
                     double distance = colorDistance(lastColorLab, currentColorLab);
                     // A Lab jump over 17 is counted but not recorded. More than 45 such jumps ends
                     // the scan with null outside debug.
@@ -666,15 +666,15 @@ public class IconRenderer {
                 }
 
                 if (colorChanged) {
-                    if (inlinePath == null && inlinePathMeasure != null) {
+                    if (inlinePath != null && inlinePathMeasure != null) {
                         inlinePathMeasure.getPosTan(inlinePathMeasure.getLength() * progressDegrees / 359.0f, pathPoint, null);
                         int innerColor = source.getPixel(
-                            MathUtils.clamp(MathUtils.roundToInt(pathPoint[0]), 0, maxIndex),
-                            MathUtils.clamp(MathUtils.roundToInt(pathPoint[1]), 0, maxIndex)
+                            ViewMathUtils.clamp(ViewMathUtils.roundToInt(pathPoint[0]), 0, maxIndex),
+                            ViewMathUtils.clamp(ViewMathUtils.roundToInt(pathPoint[1]), 0, maxIndex)
                         );
                         double innerSeparation;
                         if (innerColor != sampledColor && innerColor != lastColor) {
-                            ColorMath.colorToLab(innerColor, currentColorLab);
+                            ColorUtils.colorToLAB(innerColor, currentColorLab);
                             innerSeparation = colorDistance(lastColorLab, currentColorLab);
                         } else {
                             innerSeparation = 0.0d;
@@ -998,8 +998,8 @@ public class IconRenderer {
             float progress = (float) step;
             edgeMeasure.getPosTan(edgeMeasure.getLength() * progress / 359.0f, point, null);
             int bounds = size - 1;
-            int x = MathUtils.clamp(MathUtils.roundToInt(point[0]), 0, bounds);
-            int y = MathUtils.clamp(MathUtils.roundToInt(point[1]), 0, bounds);
+            int x = ViewMathUtils.clamp(ViewMathUtils.roundToInt(point[0]), 0, bounds);
+            int y = ViewMathUtils.clamp(ViewMathUtils.roundToInt(point[1]), 0, bounds);
             double center = size / 2;
             double dx = (double) x;
             Double.isNaN(dx);
@@ -1041,7 +1041,7 @@ public class IconRenderer {
                     if (sample == brightColor) {
                         delta = 0.0d;
                     } else {
-                        ColorMath.colorToLab(sample, comparisonColor);
+                        ColorUtils.colorToLAB(sample, comparisonColor);
                         delta = colorDistance(referenceColor, comparisonColor);
                     }
                     // Jumps over 17 in Lab are counted and not recorded. More than 45 ends the
@@ -1096,15 +1096,15 @@ public class IconRenderer {
                     brightColor = previousBrightColor;
                 }
                 if (segmentStarted) {
-                    if (innerPath == null && innerMeasure != null) {
+                    if (innerPath != null && innerMeasure != null) {
                         innerMeasure.getPosTan(innerMeasure.getLength() * progress / 359.0f, point, null);
                         int innerSample = source.getPixel(
-                            MathUtils.clamp(MathUtils.roundToInt(point[0]), 0, bounds),
-                            MathUtils.clamp(MathUtils.roundToInt(point[1]), 0, bounds)
+                            ViewMathUtils.clamp(ViewMathUtils.roundToInt(point[0]), 0, bounds),
+                            ViewMathUtils.clamp(ViewMathUtils.roundToInt(point[1]), 0, bounds)
                         );
                         double innerDelta;
                         if (innerSample != sample && innerSample != brightColor) {
-                            ColorMath.colorToLab(innerSample, comparisonColor);
+                            ColorUtils.colorToLAB(innerSample, comparisonColor);
                             innerDelta = colorDistance(referenceColor, comparisonColor);
                         } else {
                             innerDelta = 0.0d;
@@ -1125,7 +1125,7 @@ public class IconRenderer {
                     previousY = y;
                 }
             } else {
-                ColorMath.colorToLab(sample, referenceColor);
+                ColorUtils.colorToLAB(sample, referenceColor);
                 angularStops.put(segmentIndex, sample);
                 if (segmentIndex >= previousY) {
                     angularStops.put(0, sample);

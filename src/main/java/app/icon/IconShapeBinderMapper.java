@@ -103,7 +103,7 @@ public class IconShapeBinderMapper extends DataBinderMapper {
 
     static {
       sKeys.put(0, "_all");
-      sKeys.put(1, "icon_shape");
+      sKeys.put(1, "activity");
     }
   }
 

@@ -2,7 +2,7 @@ package app.icon;
 
 import android.graphics.Path;
 
-import app.icon.path.ShapePathParser;
+import androidx.core.graphics.PathParser;
 
 /**
  * A {@link ShapeDescriptor} whose path is parsed from a string.
@@ -12,7 +12,7 @@ class NamedShape implements ShapeDescriptor {
     private final String name;
 
     /**
-     * The name doubles as the path string handed to ShapePathParser.
+     * The name doubles as the path string handed to PathParser.
      */
     NamedShape(String name) {
         this.name = name;
@@ -28,7 +28,7 @@ class NamedShape implements ShapeDescriptor {
         // Any parse failure falls back to the rounded square path, so getPath does not throw on
         // malformed input.
         try {
-            return ShapePathParser.parse(name);
+            return PathParser.createPathFromPathData(name);
         } catch (Exception e) {
             return AdaptiveIconShape.ROUNDED_SQUARE.getPath();
         }

@@ -151,11 +151,12 @@ public class ContrastUtils {
     return bestColor;
   }
 
-  // Bisects the first component between the two bounds; upper keeps the side with enough contrast
+  // Bisects the lightness from its start toward black (increase) or white; upper keeps the side
+  // with enough contrast
   private static void adjustForContrast(int maxAdjustIterations,
       double[] toAdjust, boolean increase, int bgColor) {
-    double lower = increase ? toAdjust[0] : 0d;
-    double upper = increase ? 0d : toAdjust[0];
+    double lower = toAdjust[0];
+    double upper = increase ? 0d : 100d;
     for (int i = 0; i < maxAdjustIterations &&
                     !(Math.abs(lower - upper) <= 1e-5); i++) {
       final double testLuminance = (upper + lower) / 2d;

@@ -127,7 +127,7 @@ public class IconShapeSettingBindingImpl extends IconShapeSettingBinding {
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         // The root tag lets the data-binding framework recognise this layout when the view is
         // bound again.
-        this.mboundView0.setTag("layout/activity_adaptiveicon_0");
+        this.mboundView0.setTag("layout/activity_iconshape_layout_0");
         setRootTag(root);
         invalidateAll();
     }

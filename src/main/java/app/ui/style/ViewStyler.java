@@ -7,7 +7,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import app.util.ProgressUpdateListener;
 
@@ -239,9 +238,6 @@ public class ViewStyler {
         // Recycling happens only after every read, since the TypedArray must not be used once
         // returned to the pool.
         styledAttributes.recycle();
-        if (view instanceof TextView) {
-            applyViewAttributes((TextView) view, attributeSet, defStyleAttr, defStyleRes);
-        }
     }
 
     public static boolean containsId(int[] ids, int id) {

@@ -10,20 +10,28 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import app.icon.IconRenderer;
+import app.icon.IconShaper;
+import app.icon.Placeholder;
 import app.system.DrawableUtils;
 import app.theme.icon.ThemeIconLoader;
+
+import com.example.search.SearchUtils;
+import com.welrovan.editlib.LauncherModel2;
 
 import java.util.HashMap;
 
 /**
  * Icon bitmaps of the apps' activities, made once and kept. With an icon pack applied, an app
  * gets the pack's own icon for it, else its icon over the pack's icon back (masked, scaled and
- * under the pack's upon).
+ * under the pack's upon). An icon the user chose for an app (LauncherModel2) comes first; with
+ * icon shaping on, every icon is cut to the chosen shape.
  */
 public class IconCache {
     private final Context mContext;
     private final HashMap<ComponentName, Bitmap> mCache = new HashMap<>();
     private ThemeIconLoader mTheme;
+    private IconShaper mShaper;
 
     IconCache(Context context) {
         mContext = context;
@@ -63,6 +71,10 @@ public class IconCache {
     /** The activity's icon as a launcher icon bitmap; the default icon when it has none. */
     public synchronized Bitmap getIcon(ComponentName component) {
         Bitmap icon = mCache.get(component);
+        if (icon != null) {
+            return icon;
+        }
+        icon = LauncherModel2.loadBitmap(component.getPackageName(), component.getClassName());
         if (icon == null) {
             Drawable packIcon = getThemeIcon(component);
             Drawable drawable = packIcon;
@@ -84,8 +96,16 @@ public class IconCache {
                         mask instanceof BitmapDrawable ? ((BitmapDrawable) mask).getBitmap() : null,
                         mTheme.getScale());
             }
-            mCache.put(component, icon);
+            if (SearchUtils.useIconShape(mContext)) {
+                IconRenderer.refreshMask(mContext);
+                if (mShaper == null) {
+                    mShaper = new IconShaper(mContext, icon.getWidth(), icon.getWidth());
+                }
+                icon = mShaper.shapeIconIfEnabled(component.getPackageName(), component.getClassName(), icon,
+                        SearchUtils.getIconShape(mContext), new Placeholder(), 1f, 0);
+            }
         }
+        mCache.put(component, icon);
         return icon;
     }
 

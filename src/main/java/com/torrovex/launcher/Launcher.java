@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.text.TextUtils;
@@ -40,6 +41,9 @@ import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.setting.data.SettingData;
 import com.torrovex.launcher.slidingmenu.BaseActivity;
 import com.torrovex.launcher.util.FileUtil;
+import com.welrovan.editlib.EditInfoActivity;
+import rounded.corners.roundcorner.CornerManager;
+import com.torrovex.launcher.setting.QuickAction;
 import com.welrovan.oreo.R;
 
 import app.system.ScreenStateNotifier;
@@ -183,6 +187,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         mDropTargetBar = mDragLayer.findViewById(R.id.drop_target_bar);
         mAppsView = mDragLayer.findViewById(R.id.apps_view);
         setContentView(mLauncherView);
+        CornerManager.getInstance(this).attach(getWindow().getDecorView());
         mDeviceProfile.layout(this, false);
         mWorkspace.initParentViews(mDragLayer);
         mDragController = new DragController(this);
@@ -412,9 +417,24 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         mAppsView.setVisibility(View.GONE);
     }
 
+    /** An app icon's menu: edit opens the icon editor for its app. */
     @Override
     public boolean onLongClick(View v) {
-        return false;
+        if (!(v.getTag() instanceof ShortcutInfo) || ((ShortcutInfo) v.getTag()).intent == null
+                || ((ShortcutInfo) v.getTag()).intent.getComponent() == null) {
+            return false;
+        }
+        ShortcutInfo info = (ShortcutInfo) v.getTag();
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        QuickAction menu = new QuickAction(this, v, r, v, (source, action, anchor, obj) -> startActivity(
+                new Intent(this, EditInfoActivity.class)
+                        .putExtra("component_name", info.intent.getComponent())
+                        .putExtra("app_name", String.valueOf(info.title))));
+        menu.setItemNum(1);
+        menu.addItem(105, R.drawable.qm_edit, R.string.quickmenu_edit);
+        menu.show();
+        return true;
     }
 
     /** Starts the app of the tapped icon. */

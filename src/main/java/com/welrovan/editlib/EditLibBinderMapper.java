@@ -83,7 +83,7 @@ public class EditLibBinderMapper extends DataBinderMapper {
     static final android.util.SparseArray<String> brNames = new android.util.SparseArray<String>(2);
     static {
       BrIdMap.brNames.put(0, "_all");
-      BrIdMap.brNames.put(1, "icon_shape");
+      BrIdMap.brNames.put(1, "activity");
     }
   }
 }

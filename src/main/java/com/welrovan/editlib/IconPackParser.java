@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import app.theme.util.Utilities;
+import app.theme.icon.PermissionUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,15 +93,13 @@ public class IconPackParser {
             parseIconXml(appfilter);
         } catch (Exception e) {
             InputStream appFilterStream = null;
-            // A missing asset (IOException) leaves the stream null. Only other exceptions fall
-            // back to the raw resource.
+            // Without the asset, the raw resource is tried.
             try {
                 AssetManager am = context.getAssets();
                 appFilterStream = am.open("appfilter.xml");
-            } catch (IOException e1) {
             } catch (Exception e1) {
                 try {
-                    int resId = context.getResources().getIdentifier("appfilter.xml", "raw", packageName);
+                    int resId = context.getResources().getIdentifier("appfilter", "raw", packageName);
                     appFilterStream = context.getResources().openRawResource(resId);
                 } catch (Exception e2) {
                 }
@@ -252,7 +250,7 @@ public class IconPackParser {
             } catch (Exception e) {
             }
 
-            if (Utilities.isEmpty(filterNames)) {
+            if (PermissionUtils.isEmpty(filterNames)) {
                 loadAppFilter("appfilter");
             }
         } else {
@@ -348,9 +346,10 @@ public class IconPackParser {
                             }
                         }
                     }
-                    eventType = xml.next();
                 } catch (Exception e) {
+                    // a bad tag is skipped, and the parser moves on
                 }
+                eventType = xml.next();
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
@@ -391,9 +390,10 @@ public class IconPackParser {
                             }
                         }
                     }
-                    eventType = xml.next();
                 } catch (Exception e) {
+                    // a bad tag is skipped, and the parser moves on
                 }
+                eventType = xml.next();
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
@@ -471,9 +471,10 @@ public class IconPackParser {
                             }
                         }
                     }
-                    eventType = xml.next();
                 } catch (Exception e1) {
+                    // a bad tag is skipped, and the parser moves on
                 }
+                eventType = xml.next();
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();

@@ -1,0 +1,5 @@
+package app.icon;
+
+/** The factory CornerSpec names for its corners; nothing asks it for one yet. */
+public class CornerFactory {
+}
