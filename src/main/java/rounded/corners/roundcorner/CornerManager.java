@@ -46,11 +46,6 @@ public class CornerManager {
         overlay.setCorner(resId);
     }
 
-    /** The drawable drawn in the corners, or null when no style is applied. */
-    public Drawable getCornerDrawable() {
-        return overlay.corner;
-    }
-
     private class CornerOverlay extends Drawable {
         private Drawable corner;
 

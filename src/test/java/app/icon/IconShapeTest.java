@@ -1,0 +1,94 @@
+package app.icon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+
+import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
+
+import com.example.search.SearchUtils;
+import com.extra.iconshape.activity.IconShapeSettingActivity;
+import com.torrovex.launcher.AppInfo;
+import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.LauncherSettings.Favorites;
+import com.torrovex.launcher.ShortcutInfo;
+import com.torrovex.launcher.setting.LauncherPrefs;
+import com.welrovan.oreo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.color.contrast.ContrastUtils;
+
+/** Icon shapes: the settings screen's choice reaches the desktop's icons; the colour picks they use. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IconShapeTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static Bitmap square(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    @Test
+    public void chosenShapeCutsTheDesktopsLegacyIcons() {
+        LauncherPrefs.putBoolean(app, "pref_first_start", false);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        shadowOf(app.getPackageManager()).addActivityIcon(camera, new BitmapDrawable(app.getResources(), square(Color.RED)));
+        ContentValues values = new ContentValues();
+        values.put(Favorites._ID, 10);
+        values.put(Favorites.TITLE, "camera");
+        values.put(Favorites.INTENT, AppInfo.makeLaunchIntent(camera).toUri(0));
+        values.put(Favorites.CONTAINER, Favorites.CONTAINER_HOTSEAT);
+        values.put(Favorites.SCREEN, 0);
+        values.put(Favorites.CELLX, 0);
+        values.put(Favorites.CELLY, 0);
+        app.getContentResolver().insert(Favorites.CONTENT_URI, values);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        assertEquals(Color.RED, dockIcon(launcher).getPixel(1, 1));
+
+        IconShapeSettingActivity settings = Robolectric.buildActivity(IconShapeSettingActivity.class).setup().get();
+        settings.findViewById(R.id.shape_circle).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SearchUtils.useIconShape(app));
+        assertEquals(AdaptiveIconShape.CIRCLE, SearchUtils.getIconShape(app));
+        Bitmap icon = dockIcon(launcher);
+        int side = icon.getWidth();
+        // outside the circle clear, inside it the app's colour
+        assertEquals(0, Color.alpha(icon.getPixel(1, 1)));
+        assertEquals(0, Color.alpha(icon.getPixel(side - 2, side - 2)));
+        assertEquals(Color.RED, icon.getPixel(side / 2, side / 2));
+    }
+
+    private static Bitmap dockIcon(Launcher launcher) {
+        return ((ShortcutInfo) launcher.getHotseat().getLayout().getChildAt(0, 0).getTag()).iconBitmap;
+    }
+
+    @Test
+    public void bodyColourTooDarkForDarkTextIsLightenedToReadableContrast() {
+        Palette palette = Palette.from(square(0xFF7F7F7F)).generate();
+        int color = ContrastUtils.pickBodyColor(palette, false);
+        assertTrue(ColorUtils.calculateContrast(color, 0xFF303030) >= 4.5);
+    }
+}
