@@ -59,7 +59,7 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
         for (int i = 0; i < buttons.length; i++) {
             ShapePreviewDrawable preview = new ShapePreviewDrawable(new ColorDrawable(0xFF3F7FBF), new ColorDrawable(0));
             preview.setShape(SHAPES[i]);
-            buttons[i].setButtonDrawable(preview);
+            buttons[i].setBackground(preview);
             buttons[i].setChecked(SHAPES[i] == current);
             buttons[i].setOnClickListener(this);
         }
@@ -74,16 +74,20 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
 
     @Override
     public void onClick(View view) {
+        String name = null;
         for (int i = 0; i < buttons.length; i++) {
             buttons[i].setChecked(buttons[i] == view);
-            if (buttons[i] == view) {
-                SearchUtils.setIconShape(this, NAMES[i]);
-                setResult(RESULT_OK, new Intent().putExtra("EXTRA_THEME_ICONSHAPE", NAMES[i])
-                        .putExtra("EXTRA_THEME_ICONSHAPE_FILL_ALL", binding.iconThemeMasking.isChecked()));
-            }
+            name = buttons[i] == view ? NAMES[i] : name;
         }
-        binding.iconThemeMasking.setChecked(true);
-        iconsChanged();
+        SearchUtils.setIconShape(this, name);
+        if (binding.iconThemeMasking.isChecked()) {
+            iconsChanged();
+        } else {
+            // its listener turns shaping on and redraws the icons
+            binding.iconThemeMasking.setChecked(true);
+        }
+        setResult(RESULT_OK, new Intent().putExtra("EXTRA_THEME_ICONSHAPE", name)
+                .putExtra("EXTRA_THEME_ICONSHAPE_FILL_ALL", binding.iconThemeMasking.isChecked()));
     }
 
     /** The launcher makes its icons again, as after a theme is applied. */
