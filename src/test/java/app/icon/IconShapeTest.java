@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,10 +16,9 @@ import androidx.palette.graphics.Palette;
 
 import com.example.search.SearchUtils;
 import com.extra.iconshape.activity.IconShapeSettingActivity;
-import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.Launcher;
-import com.torrovex.launcher.LauncherSettings.Favorites;
 import com.torrovex.launcher.ShortcutInfo;
+import com.torrovex.launcher.TestApps;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.oreo.R;
 
@@ -51,20 +47,8 @@ public class IconShapeTest {
     public void chosenShapeCutsTheDesktopsLegacyIcons() {
         LauncherPrefs.putBoolean(app, "pref_first_start", false);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        TestApps.addToDock(app, camera, 0);
         shadowOf(app.getPackageManager()).addActivityIcon(camera, new BitmapDrawable(app.getResources(), square(Color.RED)));
-        ContentValues values = new ContentValues();
-        values.put(Favorites._ID, 10);
-        values.put(Favorites.TITLE, "camera");
-        values.put(Favorites.INTENT, AppInfo.makeLaunchIntent(camera).toUri(0));
-        values.put(Favorites.CONTAINER, Favorites.CONTAINER_HOTSEAT);
-        values.put(Favorites.SCREEN, 0);
-        values.put(Favorites.CELLX, 0);
-        values.put(Favorites.CELLY, 0);
-        app.getContentResolver().insert(Favorites.CONTENT_URI, values);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         assertEquals(Color.RED, dockIcon(launcher).getPixel(1, 1));
 

@@ -9,26 +9,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.util.Xml;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.Launcher;
-import com.torrovex.launcher.LauncherSettings.Favorites;
 import com.torrovex.launcher.ShortcutInfo;
+import com.torrovex.launcher.TestApps;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.editlib.view.IconSingleListItemView;
 import com.welrovan.oreo.R;
@@ -47,10 +40,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.xmlpull.v1.XmlPullParser;
 
-import java.io.StringReader;
-import java.lang.reflect.Proxy;
 import java.util.List;
 
 /** Icon packs: their appfilter read, and one of their icons chosen for one app's desktop icon. */
@@ -83,44 +73,10 @@ public class EditIconTest {
     /** An icon pack whose appfilter starts with an icon mask that names no drawable. */
     @Before
     public void installIconPack() {
-        ComponentName main = new ComponentName(PACK, PACK + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, new IntentFilter("org.adw.launcher.THEMES"));
-        String appfilter = "<resources><iconmask/>"
+        TestApps.installIconPack(app, PACK, "<resources><iconmask/>"
                 + "<item component=\"ComponentInfo{com.example.camera/com.example.camera.Main}\" drawable=\"camera_green\"/>"
-                + "<item component=\"ComponentInfo{com.example.phone/com.example.phone.Dialer}\" drawable=\"phone_blue\"/></resources>";
-        List<String> names = List.of("appfilter", "camera_green", "phone_blue");
-        Resources base = app.getResources();
-        ShadowPackageManager.resources.put(PACK, new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public int getIdentifier(String name, String type, String defPackage) {
-                return PACK.equals(defPackage) ? names.indexOf(name) + 1 : 0;
-            }
-
-            @Override
-            public XmlResourceParser getXml(int id) {
-                if (id != 1) {
-                    throw new Resources.NotFoundException("xml " + id);
-                }
-                XmlPullParser parser = Xml.newPullParser();
-                try {
-                    parser.setInput(new StringReader(appfilter));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-                return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[]{XmlResourceParser.class}, (proxy, method, args) ->
-                                method.getName().equals("close") ? null : XmlPullParser.class.getMethod(
-                                        method.getName(), method.getParameterTypes()).invoke(parser, args));
-            }
-
-            @Override
-            public Drawable getDrawable(int id) {
-                Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(id == 2 ? Color.GREEN : Color.BLUE);
-                return new BitmapDrawable(base, bitmap);
-            }
-        });
+                + "<item component=\"ComponentInfo{com.example.phone/com.example.phone.Dialer}\" drawable=\"phone_blue\"/></resources>",
+                List.of("camera_green", "phone_blue"), Color.GREEN, Color.BLUE);
     }
 
     @Test
@@ -144,19 +100,7 @@ public class EditIconTest {
     @Test
     public void iconChosenFromAPackShowsOnTheDesktopUntilRestored() throws Exception {
         LauncherPrefs.putBoolean(app, "pref_first_start", false);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        ContentValues values = new ContentValues();
-        values.put(Favorites._ID, 10);
-        values.put(Favorites.TITLE, "camera");
-        values.put(Favorites.INTENT, AppInfo.makeLaunchIntent(camera).toUri(0));
-        values.put(Favorites.CONTAINER, Favorites.CONTAINER_HOTSEAT);
-        values.put(Favorites.SCREEN, 0);
-        values.put(Favorites.CELLX, 0);
-        values.put(Favorites.CELLY, 0);
-        app.getContentResolver().insert(Favorites.CONTENT_URI, values);
+        TestApps.addToDock(app, camera, 0);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         int original = dockIconColor(launcher);
 

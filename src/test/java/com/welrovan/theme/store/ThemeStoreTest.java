@@ -10,16 +10,9 @@ import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.res.Resources;
-import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.util.Xml;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.widget.RadioGroup;
@@ -30,11 +23,10 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mmkv.MMKV;
-import com.torrovex.launcher.AppInfo;
 import com.torrovex.launcher.CellLayout;
 import com.torrovex.launcher.Launcher;
-import com.torrovex.launcher.LauncherSettings.Favorites;
 import com.torrovex.launcher.ShortcutInfo;
+import com.torrovex.launcher.TestApps;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.welrovan.oreo.R;
 import com.welrovan.theme.store.config.StoreConfig;
@@ -55,17 +47,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.StringReader;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -224,62 +212,11 @@ public class ThemeStoreTest {
         assertTrue(vote, vote.contains("vote=1") && vote.contains("Forest"));
     }
 
-    /**
-     * An icon pack app as the package manager gives it: an icon pack activity, and resources
-     * with an appfilter that maps the camera to the pack's red icon and gives other apps a blue
-     * icon back.
-     */
+    /** An icon pack that maps the camera to its red icon and gives other apps a blue icon back. */
     private void installIconPack(String pkg) {
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, new IntentFilter("org.adw.launcher.THEMES"));
-        String appfilter = "<resources><iconback img1=\"back\"/><scale factor=\"0.5\"/>"
-                + "<item component=\"ComponentInfo{com.example.camera/com.example.camera.Main}\" drawable=\"camera\"/></resources>";
-        List<String> names = List.of("appfilter", "back", "camera");
-        Resources base = app.getResources();
-        ShadowPackageManager.resources.put(pkg, new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public int getIdentifier(String name, String type, String defPackage) {
-                return pkg.equals(defPackage) ? names.indexOf(name) + 1 : 0;
-            }
-
-            @Override
-            public XmlResourceParser getXml(int id) {
-                XmlPullParser parser = Xml.newPullParser();
-                try {
-                    parser.setInput(new StringReader(appfilter));
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-                return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[]{XmlResourceParser.class}, (proxy, method, args) ->
-                                method.getName().equals("close") ? null : XmlPullParser.class.getMethod(
-                                        method.getName(), method.getParameterTypes()).invoke(parser, args));
-            }
-
-            @Override
-            public Drawable getDrawable(int id) {
-                Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(id == 2 ? Color.BLUE : Color.RED);
-                return new BitmapDrawable(base, bitmap);
-            }
-        });
-    }
-
-    private void addToDock(ComponentName cn, int x) {
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(cn);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, filter);
-        ContentValues values = new ContentValues();
-        values.put(Favorites._ID, 10 + x);
-        values.put(Favorites.TITLE, cn.getPackageName());
-        values.put(Favorites.INTENT, AppInfo.makeLaunchIntent(cn).toUri(0));
-        values.put(Favorites.CONTAINER, Favorites.CONTAINER_HOTSEAT);
-        values.put(Favorites.SCREEN, 0);
-        values.put(Favorites.CELLX, x);
-        values.put(Favorites.CELLY, 0);
-        app.getContentResolver().insert(Favorites.CONTENT_URI, values);
+        TestApps.installIconPack(app, pkg, "<resources><iconback img1=\"back\"/><scale factor=\"0.5\"/>"
+                + "<item component=\"ComponentInfo{com.example.camera/com.example.camera.Main}\" drawable=\"camera\"/></resources>",
+                List.of("back", "camera"), Color.BLUE, Color.RED);
     }
 
     private static int dockIconColor(Launcher launcher, int x) {
@@ -296,8 +233,8 @@ public class ThemeStoreTest {
         }
         ThemeIconLoader.setThemePackageName(app, "com.welrovan.theme.Forest");
         installIconPack("com.example.iconpack");
-        addToDock(new ComponentName("com.example.camera", "com.example.camera.Main"), 0);
-        addToDock(new ComponentName("com.example.phone", "com.example.phone.Dialer"), 1);
+        TestApps.addToDock(app, new ComponentName("com.example.camera", "com.example.camera.Main"), 0);
+        TestApps.addToDock(app, new ComponentName("com.example.phone", "com.example.phone.Dialer"), 1);
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         MineTabActivity mine = Robolectric.buildActivity(MineTabActivity.class).setup().get();
         MineThemeView themes = (MineThemeView) mine.themeView;
