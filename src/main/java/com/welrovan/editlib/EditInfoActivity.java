@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import app.theme.icon.ThemeIconLoader;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.torrovex.launcher.LauncherAppState;
+import com.torrovex.launcher.LauncherApplication;
 import com.welrovan.oreo.R;
 
 /**
@@ -30,9 +30,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     private String iconPack;
     private ImageView iconView;
 
-    /** The folder whose ".changeicon" sub-folder keeps the chosen icons. */
+    /** The folder whose ".changeicon" sub-folder keeps the chosen icons: the launcher's own files. */
     public static String getIconDir() {
-        return Environment.getExternalStorageDirectory().getPath();
+        return LauncherApplication.getContext().getFilesDir().getPath();
     }
 
     @Override
