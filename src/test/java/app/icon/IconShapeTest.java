@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -52,7 +53,10 @@ public class IconShapeTest {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         assertEquals(Color.RED, dockIcon(launcher).getPixel(1, 1));
 
-        IconShapeSettingActivity settings = Robolectric.buildActivity(IconShapeSettingActivity.class).setup().get();
+        // the screen that a theme's page asks for by its action
+        Intent ask = new Intent("com.welrovan.theme.Iconshape.ACTION").setPackage(app.getPackageName());
+        assertEquals(IconShapeSettingActivity.class.getName(), app.getPackageManager().resolveActivity(ask, 0).activityInfo.name);
+        IconShapeSettingActivity settings = Robolectric.buildActivity(IconShapeSettingActivity.class, ask).setup().get();
         settings.findViewById(R.id.shape_circle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SearchUtils.useIconShape(app));
