@@ -38,10 +38,17 @@ public class IconCache {
         applyTheme(ThemeIconLoader.getThemePackageName(context));
     }
 
-    /** Forgets the made icons and reads the icon pack of packageName, when it is installed. */
+    /**
+     * Forgets the made icons and reads the icon pack of packageName, when it is installed. Every
+     * change of icon pack, shape or chosen icon comes through here.
+     */
     public synchronized void applyTheme(String packageName) {
         mCache.clear();
         mTheme = null;
+        if (SearchUtils.useIconShape(mContext)) {
+            // the shape's mask, made again only when the chosen shape changed
+            IconRenderer.refreshMask(mContext);
+        }
         try {
             // the launcher's context, with the pack's resources and assets
             Resources packResources = mContext.getPackageManager().getResourcesForApplication(packageName);
@@ -97,7 +104,6 @@ public class IconCache {
                         mTheme.getScale());
             }
             if (SearchUtils.useIconShape(mContext)) {
-                IconRenderer.refreshMask(mContext);
                 if (mShaper == null) {
                     mShaper = new IconShaper(mContext, icon.getWidth(), icon.getWidth());
                 }
