@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.PointF;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,7 +19,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,7 +60,6 @@ import com.welrovan.theme.store.util.DeviceUtils;
 import com.welrovan.theme.store.util.FileUtils;
 import com.welrovan.theme.store.util.FileUtils2;
 import com.welrovan.theme.store.util.LoadingDialog;
-import com.welrovan.theme.store.util.WallpaperUtils;
 import com.welrovan.theme.store.util.ZipExtractTask;
 
 public class ThemeDownloadActivity extends AppCompatActivity implements View.OnClickListener, DownLoadButton.DownloadStateListener {
@@ -263,20 +260,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
             // skipped once it is gone or finishing.
             ThemeDownloadActivity preview = this.activityRef.get();
             if (preview != null && !preview.isFinishing()) {
-                String wallpaper = wallpaperPaths[0];
-                Bitmap wallpaperBitmap = PermissionUtils.decodeFile(wallpaper);
-                if (wallpaperBitmap != null) {
-                    PointF dimension = WallpaperUtils.getSuggestedDimension(preview.getResources(), (WindowManager) preview.getSystemService("window"));
-                    Bitmap bitmap = WallpaperUtils.scaleToFill(wallpaperBitmap, dimension, null);
-                    WallpaperUtils.setWallpaperBitmap(preview, bitmap, dimension);
-                    // On API 24+ the bitmap is also set for target 2, the lock-screen flag of
-                    // WallpaperManager.
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        WallpaperUtils.setWallpaperForTarget(preview, bitmap, dimension, 2);
-                    }
-                    WallpaperUtils.saveWallpaperDimension(preview, wallpaper, dimension);
-                    WallpaperUtils.sendDimensionBroadcast(preview);
-                }
+                ThemeWallpaperApplier.apply(preview, wallpaperPaths[0]);
             }
             return null;
         }

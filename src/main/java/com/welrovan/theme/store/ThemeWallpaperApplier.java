@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Build;
@@ -21,18 +22,23 @@ class ThemeWallpaperApplier implements Runnable {
 
     @Override
     public void run() {
+        apply(activity, path);
+    }
+
+    /** Sets the picture file as the home wallpaper, and on API 24+ the lock one, at the screen's size. */
+    static void apply(Context context, String path) {
         Bitmap wallpaper = PermissionUtils.decodeFile(path);
         if (wallpaper == null) {
             return;
         }
-        PointF dimension = WallpaperUtils.getSuggestedDimension(activity.getResources(),
-                (WindowManager) activity.getSystemService(WindowManager.class));
+        PointF dimension = WallpaperUtils.getSuggestedDimension(context.getResources(),
+                (WindowManager) context.getSystemService(WindowManager.class));
         Bitmap bitmap = WallpaperUtils.scaleToFill(wallpaper, dimension, null);
-        WallpaperUtils.setWallpaperBitmap(activity, bitmap, dimension);
+        WallpaperUtils.setWallpaperBitmap(context, bitmap, dimension);
         if (Build.VERSION.SDK_INT >= 24) {
-            WallpaperUtils.setWallpaperForTarget(activity, bitmap, dimension, 2);
+            WallpaperUtils.setWallpaperForTarget(context, bitmap, dimension, 2);
         }
-        WallpaperUtils.saveWallpaperDimension(activity, path, dimension);
-        WallpaperUtils.sendDimensionBroadcast(activity);
+        WallpaperUtils.saveWallpaperDimension(context, path, dimension);
+        WallpaperUtils.sendDimensionBroadcast(context);
     }
 }
