@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import app.icon.AdaptiveIconShape;
 import app.icon.IconRenderer;
 import app.icon.IconShaper;
 import app.icon.Placeholder;
@@ -32,6 +33,8 @@ public class IconCache {
     private final HashMap<ComponentName, Bitmap> mCache = new HashMap<>();
     private ThemeIconLoader mTheme;
     private IconShaper mShaper;
+    /** The shape icons are cut to, read when the icons are made again; null when shaping is off. */
+    private AdaptiveIconShape mShape;
 
     IconCache(Context context) {
         mContext = context;
@@ -45,7 +48,8 @@ public class IconCache {
     public synchronized void applyTheme(String packageName) {
         mCache.clear();
         mTheme = null;
-        if (SearchUtils.useIconShape(mContext)) {
+        mShape = SearchUtils.useIconShape(mContext) ? SearchUtils.getIconShape(mContext) : null;
+        if (mShape != null) {
             // the shape's mask, made again only when the chosen shape changed
             IconRenderer.refreshMask(mContext);
         }
@@ -103,12 +107,12 @@ public class IconCache {
                         mask instanceof BitmapDrawable ? ((BitmapDrawable) mask).getBitmap() : null,
                         mTheme.getScale());
             }
-            if (SearchUtils.useIconShape(mContext)) {
+            if (mShape != null) {
                 if (mShaper == null) {
                     mShaper = new IconShaper(mContext, icon.getWidth(), icon.getWidth());
                 }
                 icon = mShaper.shapeIconIfEnabled(component.getPackageName(), component.getClassName(), icon,
-                        SearchUtils.getIconShape(mContext), new Placeholder(), 1f, 0);
+                        mShape, new Placeholder(), 1f, 0);
             }
         }
         mCache.put(component, icon);
