@@ -32,7 +32,8 @@ public class BubbleTextView extends TextView {
 
     public void applyFromShortcutInfo(ShortcutInfo info, DeviceProfile grid) {
         FastBitmapDrawable icon = new FastBitmapDrawable(info.iconBitmap);
-        icon.setBounds(0, 0, grid.iconSizePx, grid.iconSizePx);
+        int size = Math.round(grid.iconSizePx * grid.iconSizeScale);
+        icon.setBounds(0, 0, size, size);
         setCompoundDrawables(null, icon, null, null);
         setCompoundDrawablePadding(grid.iconDrawablePaddingPx);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.iconTextSizePx);

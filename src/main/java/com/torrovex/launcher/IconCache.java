@@ -48,7 +48,7 @@ public class IconCache {
     public synchronized void applyTheme(String packageName) {
         mCache.clear();
         mTheme = null;
-        mShape = SearchUtils.useIconShape(mContext) ? SearchUtils.getIconShape(mContext) : null;
+        mShape = SearchUtils.useIconShape(mContext) ? SearchUtils.getIconShape(mContext) : getBuiltInShape(packageName);
         if (mShape != null) {
             // the shape's mask, made again only when the chosen shape changed
             IconRenderer.refreshMask(mContext);
@@ -72,6 +72,22 @@ public class IconCache {
             mTheme = theme;
         } catch (Exception e) {
             // not an installed icon pack: the apps keep their own icons
+        }
+    }
+
+    /** The outline that a built-in theme of the icon shape list cuts the icons to, or null. */
+    private static AdaptiveIconShape getBuiltInShape(String packageName) {
+        switch (String.valueOf(packageName)) {
+            case "com.oro.launcher.o.s8":
+                return AdaptiveIconShape.SQUIRCLE;
+            case "com.oro.launcher.o.square":
+                return AdaptiveIconShape.SQUARE;
+            case "com.oro.launcher.o.round":
+                return AdaptiveIconShape.CIRCLE;
+            case "com.oro.launcher.o.teardrop":
+                return AdaptiveIconShape.TEARDROP;
+            default:
+                return null;
         }
     }
 

@@ -47,6 +47,12 @@ import com.torrovex.launcher.setting.QuickAction;
 import com.welrovan.oreo.R;
 
 import app.system.ScreenStateNotifier;
+import app.system.ThemePrefs;
+
+import com.alrodex.preferences.PreferenceChangeMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -105,6 +111,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
             }
             IconCache iconCache = LauncherAppState.getInstance(Launcher.this).getIconCache();
             iconCache.applyTheme(ThemeIconLoader.getThemePackageName(Launcher.this));
+            mDeviceProfile.iconSizeScale = ThemePrefs.getFloatCustomDefault(Launcher.this, "ui_desktop_icon_scale", 1.0f);
             for (int i = 0; i <= mWorkspace.getPageCount(); i++) {
                 CellLayout layout = i < mWorkspace.getPageCount() ? mWorkspace.getScreenWithId(i) : mHotseat.getLayout();
                 ShortcutAndWidgetContainer icons = layout.getShortcutsAndWidgets();
@@ -124,6 +131,14 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
             Intent finished = new Intent(getPackageName() + "_THEME_APPLY_FINISH_ACTION");
             finished.setPackage(getPackageName());
             sendBroadcast(finished);
+        }
+    };
+    /** An app installed, removed or changed while the launcher runs: the drawer's apps are loaded again. */
+    private final BroadcastReceiver mPackageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mModel.loadAllApps(Launcher.this);
+            bindAllApps();
         }
     };
     private final LauncherAccessibilityDelegate mAccessibilityDelegate = new LauncherAccessibilityDelegate();
@@ -203,6 +218,12 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         IntentFilter themeFilter = new IntentFilter(getPackageName() + ".ACTION_APPLY_THEME");
         themeFilter.addAction(getPackageName() + ".ACTION_UPDATE_ACCENT");
         registerReceiver(mApplyThemeReceiver, themeFilter);
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(mPackageReceiver, packageFilter);
+        EventBus.getDefault().register(this);
         // sets each new artwork of the automatic wallpaper while the launcher runs
         getLifecycle().addObserver(new LockscreenUpdater(this));
         getFragmentManager().beginTransaction().replace(R.id.qsb_container, new QsbContainerView.QsbFragment()).commit();
@@ -285,6 +306,14 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         }
     }
 
+    /** The drawer grid stored in the settings: the drawer's pages are built again with it. */
+    @Subscribe
+    public void onPreferenceChange(PreferenceChangeMessage message) {
+        if ("pref_drawer_grid_row_size".equals(message.key) || "pref_drawer_grid_cloumn_size".equals(message.key)) {
+            mAppsView.reloadGrid();
+        }
+    }
+
     private void removeHiddenIcons(CellLayout layout) {
         ShortcutAndWidgetContainer icons = layout.getShortcutsAndWidgets();
         for (int i = icons.getChildCount() - 1; i >= 0; i--) {
@@ -301,6 +330,8 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         ScreenStateNotifier.removeListener(this);
         unregisterReceiver(mSendToDesktopReceiver);
         unregisterReceiver(mApplyThemeReceiver);
+        unregisterReceiver(mPackageReceiver);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

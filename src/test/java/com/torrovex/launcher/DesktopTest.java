@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -280,6 +281,47 @@ public class DesktopTest {
         cling.layout(0, 0, 480, 800);
         assertEquals(400 + Math.round(25 * launcher.getResources().getDisplayMetrics().density), child.getTop());
         assertEquals(50, child.getHeight());
+    }
+
+    @Test
+    public void aReplayDuringTheFirstRunPlaysTheTutorialAgain() {
+        // frames come with the clock, so that the steps keep their times
+        ShadowChoreographer.setPaused(true);
+        LauncherPrefs.putBoolean(app, "pref_first_start", true);
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        View teaching = launcher.mTeachView;
+        // the first run's swipe hint shows, and ends the tutorial 2 s later
+        while (teaching.findViewById(R.id.teaching_gesture_slide_way_top).getVisibility() != View.VISIBLE) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1970));
+        assertTrue(Launcher.isShowTeachingView);
+        teaching.findViewById(R.id.teaching_replay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, teaching.findViewById(R.id.teaching_hand).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Launcher.isShowTeachingView);
+        assertNotNull(launcher.mTeachView);
+    }
+
+    @Test
+    public void theGuidesSmallIconSizeShrinksTheDesktopIcons() {
+        TestApps.addToDock(app, camera, 0);
+        Launcher launcher = start();
+        int before = dockIconSize(launcher);
+        WelcomeGuideActivity guide = Robolectric.buildActivity(WelcomeGuideActivity.class).setup().get();
+        for (int page = 0; page < 5; page++) {
+            guide.findViewById(R.id.welcome_next).performClick();
+        }
+        guide.findViewById(R.id.rb_small).performClick();
+        guide.findViewById(R.id.welcome_next).performClick();
+        guide.findViewById(R.id.welcome_next).performClick();
+        idle();
+        assertTrue(dockIconSize(launcher) < before);
+    }
+
+    private static int dockIconSize(Launcher launcher) {
+        return ((TextView) launcher.getHotseat().getLayout().getChildAt(0, 0)).getCompoundDrawables()[1].getBounds().width();
     }
 
     @Test

@@ -124,9 +124,19 @@ public class AllAppsContainerView extends FrameLayout
         } else if (item.id == MENU_GRID) {
             int columns = ThemePrefs.getDrawerGridColumn(getContext());
             ThemePrefs.setDrawerGridColumn(getContext(), columns >= 6 ? 4 : columns + 1);
-            mAppsPane.reloadGrid();
-            updateMenu();
+            reloadGrid();
         }
+    }
+
+    /** Builds the pages again with the stored grid. */
+    public void reloadGrid() {
+        mAppsPane.reloadGrid();
+        updateMenu();
+    }
+
+    /** The order arranged in edit mode changed: the apps are sorted by it again. */
+    public void onAppsOrderChanged() {
+        Collections.sort(mApps, new AppInfoComparator(getContext()).getAppNameComparator());
     }
 
     /** Jumps to the page of the first app whose name starts with the letter, marking its apps. */

@@ -347,7 +347,13 @@ public class TeachingView extends FrameLayout {
             teaching_replay = findViewById(R.id.teaching_replay);
             teaching_replay.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    if (Launcher.isShowTeachingView) postDelayed(mPlayRunnable, 0);
+                    if (Launcher.isShowTeachingView) {
+                        // the first run's steps still queued would end the replay
+                        removeCallbacks(mPlayRunnable);
+                        removeCallbacks(mOpenSearchPageRunnable3);
+                        removeCallbacks(mOpenSearchPageRunnable4);
+                        postDelayed(mPlayRunnable, 0);
+                    }
                 }
             });
         }

@@ -39,6 +39,8 @@ public class WelcomeGuideActivity extends AppCompatActivity {
         if (mPage + 1 < PAGES.length) {
             showPage(mPage + 1);
         } else {
+            // the launcher draws its icons again with the chosen theme and size
+            sendBroadcast(new Intent(getPackageName() + ".ACTION_APPLY_THEME").setPackage(getPackageName()));
             if (mChanged) {
                 startActivity(new Intent(this, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }

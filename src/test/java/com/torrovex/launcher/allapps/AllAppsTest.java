@@ -14,11 +14,17 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.ads.config.AdMobBean;
 import com.torrovex.launcher.AppInfo;
@@ -30,9 +36,12 @@ import com.torrovex.launcher.ShortcutInfo;
 import com.torrovex.launcher.SuggestAppInfo;
 import com.torrovex.launcher.allapps.horizontal.AppsCustomizePagedView;
 import com.torrovex.launcher.setting.LauncherPrefs;
+import com.torrovex.launcher.setting.SettingsActivity;
+import com.torrovex.launcher.setting.fragment.DrawerPreFragment;
 import com.welrovan.oreo.R;
 import com.welrovan.select.view.RulerView;
 
+import app.launcher.PinyinHelper;
 import app.system.ThemePrefs;
 
 import org.junit.Before;
@@ -42,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -171,16 +181,20 @@ public class AllAppsTest {
         AppsCustomizePagedView pages = pages(launcher);
         assertEquals(0, pages.getCurrentPage());
         // "微信" sorts by name after the Latin labels and its pinyin initial is W
-        RulerView ruler = launcher.getAppsView().getRulerView();
-        String letters = "@#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-        float slot = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom()) / (float) letters.length();
-        float y = ruler.getPaddingTop() + (letters.indexOf('W') + 0.5f) * slot;
-        long t = SystemClock.uptimeMillis();
-        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        touchRuler(launcher, "W");
         View weixin = iconOf(launcher, "微信");
         assertEquals(((AppInfo) weixin.getTag()).cellLayoutIndex, pages.getCurrentPage());
         assertEquals(1, pages.getCurrentPage());
         assertEquals(BubbleTextView.dimmedColor, ((BubbleTextView) weixin).getCurrentTextColor());
+    }
+
+    private static void touchRuler(Launcher launcher, String letter) {
+        RulerView ruler = launcher.getAppsView().getRulerView();
+        String letters = "@#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+        float slot = (ruler.getHeight() - ruler.getPaddingTop() - ruler.getPaddingBottom()) / (float) letters.length();
+        float y = ruler.getPaddingTop() + (letters.indexOf(letter) + 0.5f) * slot;
+        long t = SystemClock.uptimeMillis();
+        ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
     }
 
     private static void pickMenuItem(Launcher launcher, Application app, int position) {
@@ -216,9 +230,8 @@ public class AllAppsTest {
         return loc;
     }
 
-    @Test
-    public void editModeDragReordersAndTheOrderStays() {
-        Launcher launcher = openDrawer();
+    /** In edit mode, drags the first app of the second page to the end; gives its title. */
+    private static String dragToTheEnd(Launcher launcher) {
         launcher.getAppsView().setEditMode(true);
         AppsCustomizePagedView pages = pages(launcher);
         pages.setCurrentPage(1);
@@ -238,6 +251,13 @@ public class AllAppsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         touch(launcher, MotionEvent.ACTION_UP, to[0], to[1]);
         settle(launcher.getDragLayer());
+        return moved;
+    }
+
+    @Test
+    public void editModeDragReordersAndTheOrderStays() {
+        Launcher launcher = openDrawer();
+        String moved = dragToTheEnd(launcher);
         List<View> icons = icons(launcher);
         assertEquals(LABELS.length + 1, icons.size());
         assertEquals(moved, String.valueOf(((AppInfo) icons.get(icons.size() - 1).getTag()).title));
@@ -298,5 +318,56 @@ public class AllAppsTest {
         int iconSize = launcher.getDeviceProfile().allAppsIconSizePx;
         int badge = b.getPixel((icon.getWidth() + iconSize) / 2, icon.getPaddingTop());
         assertEquals(0xFF43A047, badge);
+    }
+
+    @Test
+    public void theArrangedOrderHoldsForTheColumnsItemAndTheRuler() {
+        Launcher launcher = openDrawer();
+        String moved = dragToTheEnd(launcher);
+        pickMenuItem(launcher, app, 1);
+        settle(launcher.getDragLayer());
+        List<View> icons = icons(launcher);
+        View last = icons.get(icons.size() - 1);
+        assertEquals(moved, String.valueOf(((AppInfo) last.getTag()).title));
+        touchRuler(launcher, PinyinHelper.getInstance().initialOf(moved).toUpperCase());
+        assertEquals(BubbleTextView.dimmedColor, ((BubbleTextView) last).getCurrentTextColor());
+    }
+
+    @Test
+    public void appsInstalledOrRemovedWhileTheLauncherRunsReachTheDrawer() {
+        Launcher launcher = openDrawer();
+        install("com.example.fresh", "Fresh");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.example.fresh").firstInstallTime = System.currentTimeMillis() - 1000;
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fresh")));
+        settle(launcher.getDragLayer());
+        AppInfo first = (AppInfo) ((CellLayout) pages(launcher).getPageAt(0)).getChildAt(0, 0).getTag();
+        assertEquals(SuggestAppInfo.TYPE_NEW_INSTALLED, ((SuggestAppInfo) first).infoType);
+        assertEquals("Fresh", String.valueOf(first.title));
+
+        ComponentName notes = ((AppInfo) iconOf(launcher, "Notes").getTag()).componentName;
+        shadowOf(app.getPackageManager()).removeActivity(notes);
+        shadowOf(app.getPackageManager()).removePackage(notes.getPackageName());
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + notes.getPackageName())));
+        settle(launcher.getDragLayer());
+        assertNull(iconOf(launcher, "Notes"));
+    }
+
+    @Test
+    public void drawerGridChangedInTheSettingsRebuildsTheRunningDrawer() {
+        Launcher launcher = openDrawer();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        DrawerPreFragment drawer = new DrawerPreFragment();
+        settings.getFragmentManager().beginTransaction().replace(R.id.fragment_container, drawer).commitNow();
+        Preference grid = drawer.findPreference("ui_drawer_portrait_grid");
+        grid.getOnPreferenceClickListener().onPreferenceClick(grid);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.picker1)).setValue(3);
+        ((NumberPicker) dialog.findViewById(R.id.picker2)).setValue(3);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settings.finish();
+        settle(launcher.getDragLayer());
+        CellLayout first = (CellLayout) pages(launcher).getPageAt(0);
+        assertEquals(3, first.getCountX());
+        assertEquals(3, first.getCountY());
     }
 }

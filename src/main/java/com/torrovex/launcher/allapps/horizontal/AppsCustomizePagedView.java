@@ -1023,6 +1023,9 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
                     i += 1;
                 }
             }
+            Collections.sort(mApps, getComparatorForSortMode());
+            Collections.sort(mFilteredApps, getComparatorForSortMode());
+            mLauncher.getAppsView().onAppsOrderChanged();
         } else {
             // Fling-to-delete needs none of the handling below.
             if (isFlingToDelete) return;

@@ -2,6 +2,7 @@ package com.torrovex.launcher.setting.fragment;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Bundle;
 import android.os.Handler;
@@ -129,6 +130,7 @@ public class ThemePreFragment extends SettingPreFragment{
                             }
                         }
                     }
+                    mContext.sendBroadcast(new Intent(mContext.getPackageName() + ".ACTION_APPLY_THEME").setPackage(mContext.getPackageName()));
                     return true;
                 }
             });
