@@ -174,7 +174,7 @@ public class JunkFragment extends Fragment implements ScanListener{
         allSizeView = (TextView) view.findViewById(R.id.all_size);
         selectSizeView = (TextView) view.findViewById(R.id.select_size);
 
-        selectSizeView.setText(getResources().getString(R.string.selected));
+        selectSizeView.setText(getResources().getString(R.string.selected, ""));
 
         // These totals are static and shared across instances, so they are reset each time the
         // view is created.

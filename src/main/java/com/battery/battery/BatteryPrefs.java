@@ -66,6 +66,8 @@ public class BatteryPrefs {
             store.putInt("battery_level", level);
             store.putInt("battery_temperature", battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10);
             store.commit();
+            // the open battery screen draws the new values
+            context.sendBroadcast(new Intent("com.battery.fragment.mObservedReceiver").setPackage(context.getPackageName()));
         }
     };
 }

@@ -52,7 +52,6 @@ public class SidebarContainerView extends FrameLayout {
         favoritesHolder = new FavoritesViewHolder(context, addSection(R.layout.sidebar_favorites));
         toolsHolder = new ToolListViewHolder(context, addSection(R.layout.sidebar_tools));
         toolsHolder.toolRecyclerView.setLayoutManager(new GridLayoutManager(context, 5));
-        toolsHolder.toolRecyclerView.setAdapter(new ToolAdapter(context, buildTools(context)));
         memoryCleanHolder = new CleanupViewHolder(context, addSection(R.layout.sidebar_memory_clean));
         memoryCleanHolder.getCleanupToolView().startRefresh();
         batteryHolder = new BatteryViewHolder(context, addSection(R.layout.sidebar_battery));
@@ -102,8 +101,9 @@ public class SidebarContainerView extends FrameLayout {
         return tool;
     }
 
-    /** Shows the sections that their keys leave on and the stored favourites. */
+    /** Shows the tools with the recent apps, the sections that their keys leave on and the stored favourites. */
     private void applySettings() {
+        toolsHolder.toolRecyclerView.setAdapter(new ToolAdapter(getContext(), buildTools(getContext())));
         MMKV prefs = MMKV.mmkvWithID("sidebar_pref");
         for (int i = 0; i < SECTION_KEYS.length; i++) {
             sections[i].setVisibility(prefs.getBoolean(SECTION_KEYS[i], true) ? VISIBLE : GONE);
@@ -115,6 +115,15 @@ public class SidebarContainerView extends FrameLayout {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if (visibility == VISIBLE && sections != null) {
+            applySettings();
+        }
+    }
+
+    /** The sidebar is shown as the menu slides open. */
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (visibility == VISIBLE && sections != null && isShown()) {
             applySettings();
         }
     }

@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
@@ -47,6 +48,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.battery.advanced.CardFragment;
+import cleaner.cache.SizeFormatter;
 import app.battery.advanced.ModeListFragment;
 
 /** The battery tools and the junk cleaner. */
@@ -109,6 +111,16 @@ public class BatteryTest {
         // 15 minutes a percent with nothing measured yet: 80 % is 20 h
         assertEquals("20", ((TextView) activity.findViewById(R.id.hour)).getText().toString());
         assertEquals("00", ((TextView) activity.findViewById(R.id.min)).getText().toString());
+    }
+
+    @Test
+    public void theOpenBatteryHomeFollowsANewBatteryBroadcast() {
+        BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class).setup().get();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 410));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("50%", ((TextView) activity.findViewById(R.id.electricity)).getText().toString());
+        assertEquals("41℃", ((TextView) activity.findViewById(R.id.temperature)).getText().toString());
     }
 
     @Test
@@ -214,5 +226,22 @@ public class BatteryTest {
             out.write(new byte[size]);
         }
         return file;
+    }
+
+    @Test
+    public void theJunkCleanerShowsTheSelectedSizeAndWhatItCleaned() throws Exception {
+        File junk = new File(Environment.getExternalStorageDirectory(), "Download/junk");
+        junk.mkdirs();
+        File tmp = write(new File(junk, "session.tmp"), 2048);
+        BatteryActivity activity = Robolectric.buildActivity(BatteryActivity.class,
+                new Intent(app, BatteryActivity.class).putExtra(BatteryActivity.EXTRA_JUNK, true)).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.expandable_list);
+        await(() -> list.getExpandableListAdapter() != null);
+        String size = new SizeFormatter().formatSize(2048);
+        assertEquals(app.getString(R.string.selected, size), ((TextView) activity.findViewById(R.id.select_size)).getText().toString());
+        activity.findViewById(R.id.clean_all).performClick();
+        await(() -> !tmp.exists());
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Cleaned " + size, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -32,12 +32,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.mmkv.MMKV;
+import com.torrovex.launcher.CellLayout;
 import com.torrovex.launcher.Launcher;
+import com.torrovex.launcher.TestApps;
 import com.torrovex.launcher.setting.LauncherPrefs;
 import com.torrovex.launcher.slidingmenu.SampleListFragment;
 import com.welrovan.oreo.R;
 import com.welrovan.select.activities.ChoseAppsActivity;
 import com.welrovan.sidebar.view.EyeProtectionOverlay;
+
+import app.system.TimeChangeNotifier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,9 +58,14 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Locale;
 
 /** The sidebar in the launcher's sliding menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +95,10 @@ public class SidebarTest {
 
     private SidebarContainerView openSidebar() {
         controller = Robolectric.buildActivity(Launcher.class).setup();
+        return showSidebar();
+    }
+
+    private SidebarContainerView showSidebar() {
         Launcher launcher = controller.get();
         launcher.getSlidingMenu().showMenu();
         idle();
@@ -257,5 +270,63 @@ public class SidebarTest {
         assertEquals(R.drawable.item_hide, shadowOf(storageEye.getDrawable()).getCreatedFromResId());
         returnToLauncher(sidebar);
         assertEquals(View.GONE, sidebar.storageHolder.itemView.getVisibility());
+    }
+
+    @Test
+    public void everyToolAndTheCleanButtonLieInTheUncoveredPart() {
+        SidebarContainerView sidebar = openSidebar();
+        float uncovered = controller.get().getSlidingMenu().getContent().getTranslationX();
+        assertTrue(uncovered > 0);
+        View eyeProtection = sidebar.toolsHolder.toolRecyclerView.findViewHolderForAdapterPosition(4).itemView;
+        for (View view : new View[]{eyeProtection, sidebar.findViewById(R.id.part_fastclean)}) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(at[0] + view.getWidth() <= uncovered);
+        }
+    }
+
+    @Test
+    public void appsStartedFromTheDesktopAreAmongTheToolsWhenTheSidebarOpens() {
+        TestApps.addToDock(app, camera, 0);
+        TestApps.addToDock(app, calculator, 1);
+        controller = Robolectric.buildActivity(Launcher.class).setup();
+        CellLayout dock = controller.get().getHotseat().getLayout();
+        dock.getChildAt(0, 0).performClick();
+        dock.getChildAt(1, 0).performClick();
+        next();
+        next();
+        SidebarContainerView sidebar = showSidebar();
+        tool(sidebar, 5).performClick();
+        tool(sidebar, 6).performClick();
+        assertEquals(new HashSet<>(Arrays.asList(camera, calculator)), new HashSet<>(Arrays.asList(next().getComponent(), next().getComponent())));
+    }
+
+    @Test
+    public void theEyeProtectionRowsShowTheirTitles() {
+        EyeProtectionActivity settings = Robolectric.buildActivity(EyeProtectionActivity.class).setup().get();
+        TextView title = settings.findViewById(R.id.eye_switch_enable).findViewById(R.id.eye_title);
+        assertEquals(app.getString(R.string.eye_protection), title.getText().toString());
+    }
+
+    @Test
+    public void theTimeTickEndsTheOverlayWhenItsScheduleEnds() throws Exception {
+        // as in a new process: no time receiver left from an earlier test's application
+        java.lang.reflect.Field receiver = TimeChangeNotifier.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        receiver.set(null, null);
+        ShadowSettings.setCanDrawOverlays(true);
+        long now = System.currentTimeMillis();
+        SimpleDateFormat clock = new SimpleDateFormat("HH:mm", Locale.US);
+        SidebarUtils.setProtectionTime(app, true, clock.format(new Date(now - 60000)));
+        SidebarUtils.setProtectionTime(app, false, clock.format(new Date(now + 120000)));
+        EyeProtectionActivity settings = Robolectric.buildActivity(EyeProtectionActivity.class).setup().get();
+        settings.findViewById(R.id.eye_switch_schedule).findViewById(R.id.eye_content).performClick();
+        assertTrue(SidebarUtils.isEyeProtectionEnabled(app));
+        // the schedule's end comes
+        SidebarUtils.setProtectionTime(app, false, clock.format(new Date(now)));
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        idle();
+        assertFalse(SidebarUtils.isEyeProtectionEnabled(app));
+        EyeProtectionOverlay.instance = null;
     }
 }

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.alrodex.preferences.MMKVTwoStatePrefernce;
 import com.tencent.mmkv.MMKV;
 import com.torrovex.ad.billing.PrimeActivity;
 import com.torrovex.launcher.setting.fragment.GesturePreFragment;
@@ -44,7 +45,10 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
         return MMKV.defaultMMKV().getBoolean("is_purchased", false);
     }
 
-    /** Until prime is bought, the row opens the prime page instead of its setting. */
+    /**
+     * Until prime is bought, the row opens the prime page instead of its setting; a check box,
+     * which is toggled before its click listener runs, refuses the change.
+     */
     public static void setupPrimePreferenceClick(Context context, Preference preference) {
         preference.setOnPreferenceClickListener(p -> {
             if (MMKV.defaultMMKV().getBoolean("is_purchased", false) || !(context instanceof Activity)) {
@@ -53,6 +57,10 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
             PrimeActivity.startActivity((Activity) context);
             return true;
         });
+        if (preference instanceof MMKVTwoStatePrefernce) {
+            preference.setOnPreferenceChangeListener((p, value) ->
+                    MMKV.defaultMMKV().getBoolean("is_purchased", false) || !(context instanceof Activity));
+        }
     }
 
     /** The label of the home activity the system resolves, "" when it has none. */

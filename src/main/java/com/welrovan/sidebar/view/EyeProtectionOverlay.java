@@ -16,13 +16,15 @@ import com.welrovan.sidebar.SidebarUtils;
 import com.welrovan.sidebar.utils.ScreenUtils;
 import com.welrovan.sidebar.utils.SystemBarUtils;
 
+import app.system.TimeChangeNotifier;
+
 import java.util.Calendar;
 
 /**
  * Full-screen colour overlay window for eye protection. The single instance holds the application
  * context so no activity is kept alive.
  */
-public class EyeProtectionOverlay {
+public class EyeProtectionOverlay implements TimeChangeNotifier.TimeListener {
     public static EyeProtectionOverlay instance;
     static int lastHeight = 0;
     public boolean dirty;
@@ -92,6 +94,8 @@ public class EyeProtectionOverlay {
         String startTime = SidebarUtils.getProtectionStartTime(this.context);
         String endTime = SidebarUtils.getProtectionEndTime(this.context);
         if (timeEnabled) {
+            // the schedule is checked again as time passes
+            TimeChangeNotifier.addTimeListener(this.context, this);
             Calendar calendar = Calendar.getInstance();
             int currentHour = calendar.get(11);
             int currentMinute = calendar.get(12);
@@ -160,6 +164,20 @@ public class EyeProtectionOverlay {
             SidebarUtils.setEyeProtectionEnabled(this.context, true);
         }
         this.dirty = false;
+    }
+
+    @Override
+    public void onTimeSet() {
+    }
+
+    @Override
+    public void onTimeTick() {
+    }
+
+    /** Every tick and clock change comes here. */
+    @Override
+    public void onTimeChange() {
+        updateSchedule();
     }
 
     public void show() {

@@ -52,9 +52,9 @@ public class SwitchView extends FrameLayout implements View.OnClickListener {
 			int attr = attributes.getIndex(i);
 			// Attribute index 0 is showIcon and 1 is the title. Others are ignored.
 			if (attr == 0) {
-				showIcon2 = attributes.getBoolean(i, false);
+				showIcon2 = attributes.getBoolean(attr, false);
 			} else if (attr == 1) {
-				this.title = attributes.getString(i);
+				this.title = attributes.getString(attr);
 			}
 		}
         this.showIcon = showIcon2;

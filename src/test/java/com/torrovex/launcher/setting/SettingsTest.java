@@ -24,7 +24,9 @@ import android.widget.SeekBar;
 import com.alrodex.preferences.SummaryListPreference;
 import com.example.feedback_client.MainActivity;
 import com.tencent.mmkv.MMKV;
+import com.torrovex.ad.billing.PrimeActivity;
 import com.torrovex.ad.billing.PrimeHelper;
+import com.torrovex.launcher.ChoseAppsActivity;
 import com.torrovex.launcher.Launcher;
 import com.torrovex.launcher.gesture.AppChooserActivity;
 import com.torrovex.launcher.gesture.GestureActionUtil;
@@ -121,6 +123,7 @@ public class SettingsTest {
         Intent feedback = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("feedback.intent.openactivity", feedback.getAction());
+        assertEquals("1.0", feedback.getStringExtra("product_version"));
     }
 
     @Test
@@ -253,5 +256,39 @@ public class SettingsTest {
         click(theme, "pref_enable_color_mode");
         assertTrue(colorMode.isChecked());
         assertTrue(MMKV.defaultMMKV().getBoolean("pref_enable_color_mode", false));
+    }
+
+    @Test
+    public void unpaidCheckBoxRowsOpenThePrimePageAndKeepTheirValue() {
+        PreferenceFragment theme = openPage("pref_theme");
+        click(theme, "pref_enable_color_mode");
+        assertEquals(PrimeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(((CheckBoxPreference) theme.findPreference("pref_enable_color_mode")).isChecked());
+        assertFalse(MMKV.defaultMMKV().getBoolean("pref_enable_color_mode", false));
+
+        PreferenceFragment drawer = openPage("pref_drawer");
+        CheckBoxPreference recent = (CheckBoxPreference) drawer.findPreference("pref_enable_recent_apps_section");
+        boolean before = recent.isChecked();
+        click(drawer, "pref_enable_recent_apps_section");
+        assertEquals(PrimeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(before, recent.isChecked());
+        // bought: the row toggles
+        PrimeHelper.setPrimeStatus(true);
+        click(drawer, "pref_enable_recent_apps_section");
+        assertEquals(!before, recent.isChecked());
+    }
+
+    @Test
+    public void cancelInTheGuestModePickerKeepsTheStoredList() {
+        String apps = new ComponentName("com.example", "com.example.Main").flattenToString() + ";";
+        LauncherPrefs.putString(app, "pref_common_set_hidden_apps_for_guest_mode", apps);
+        CommonSecurityAndPrivacyPrefActivity security = Robolectric.buildActivity(CommonSecurityAndPrivacyPrefActivity.class).setup().get();
+        click(page(security), "pref_common_set_hidden_apps_for_guest_mode");
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(security).getNextStartedActivityForResult();
+        ChoseAppsActivity picker = Robolectric.buildActivity(ChoseAppsActivity.class, forResult.intent).setup().get();
+        picker.findViewById(R.id.cancel).performClick();
+        shadowOf(security).receiveResult(forResult.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertFalse(security.isFinishing());
+        assertEquals(apps, LauncherPrefs.getStringCustomDefault(app, "pref_common_set_hidden_apps_for_guest_mode", ""));
     }
 }

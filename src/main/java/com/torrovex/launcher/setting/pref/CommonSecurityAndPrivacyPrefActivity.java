@@ -28,8 +28,8 @@ public class CommonSecurityAndPrivacyPrefActivity extends AppCompatActivity {
             // Request 68 stores the returned list whenever data is present, without checking
             // resultCode.
             if (requestCode != 68) {
-                // Request 71 requires RESULT_OK, and still reads data without a null check.
-                if (requestCode == 71 && resultCode == RESULT_OK) {
+                // Request 71 requires RESULT_OK and data; the picker's Cancel returns RESULT_OK alone.
+                if (requestCode == 71 && resultCode == RESULT_OK && data != null) {
                     LauncherPrefs.putString(this, "pref_common_set_hidden_apps_for_guest_mode", data.getStringExtra("intent_key_apps"));
                 }
             } else if (data != null) {

@@ -86,6 +86,15 @@ public class SlidingMenu extends FrameLayout {
         slideTo(!mMenuShowing);
     }
 
+    /** The menu is as wide as the slide uncovers. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mMenu != null) {
+            mMenu.getLayoutParams().width = (int) (MeasureSpec.getSize(widthMeasureSpec) * 0.85f);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private int getMenuWidth() {
         return (int) (getWidth() * 0.85f);
     }
