@@ -328,7 +328,7 @@ public class WallpaperCropperActivity extends Activity
 							WallpaperCropperActivity.this, bitmap, dimension, 2);
 				} else if (wallpaperType == 1)
 				{
-					wallpaperManager.setBitmap(bitmap);
+					wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
 				} else
 					WallpaperUtils.setWallpaperForTarget(WallpaperCropperActivity.this,
 							bitmap, dimension, wallpaperType);

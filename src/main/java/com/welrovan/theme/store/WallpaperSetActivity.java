@@ -105,6 +105,10 @@ public class WallpaperSetActivity extends Activity implements TransformSetImageV
      * MINE tab lists it; online marks a picture that came from the store's list.
      */
     public static void cacheWallpaperImage(Context context, Uri uri, boolean online) {
+        String path = pathOf(context, uri);
+        if (path != null && new File(path).getAbsoluteFile().getParentFile().equals(new File(FileUtils2.wallpaperDir).getAbsoluteFile())) {
+            return; // a saved wallpaper, applied again
+        }
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             String name = (online ? "online_" : "") + Integer.toHexString(uri.toString().hashCode());
             File file = new File(FileUtils2.wallpaperDir, name + ".jpg");

@@ -60,10 +60,8 @@ public class AutoWallpaperTest {
         return Uri.fromFile(file);
     }
 
-    @Test
-    public void aNewArtworkBecomesTheHomeAndLockWallpaper() throws Exception {
-        LauncherPrefs.putBoolean(app, "pref_first_start", false);
-        Prefs.get(app).putBoolean("check_is_apply_lockscreen", true);
+    /** Starts the launcher and inserts a new artwork; gives its id once the wallpaper is set. */
+    private long insertArtwork() throws Exception {
         EventBus.getDefault().register(this);
         Robolectric.buildActivity(Launcher.class).setup();
         ContentValues artwork = new ContentValues();
@@ -74,14 +72,32 @@ public class AutoWallpaperTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
+        EventBus.getDefault().unregister(this);
         assertTrue(posted);
+        return id;
+    }
+
+    @Test
+    public void aNewArtworkBecomesTheHomeAndLockWallpaper() throws Exception {
+        LauncherPrefs.putBoolean(app, "pref_first_start", false);
+        Prefs.get(app).putBoolean("check_is_apply_lockscreen", true);
+        long id = insertArtwork();
         Bitmap home = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         int pixel = home.getPixel(home.getWidth() / 2, home.getHeight() / 2);
         // the wallpaper goes through a JPEG stream
         assertTrue(Color.green(pixel) > 240 && Color.red(pixel) < 16 && Color.blue(pixel) < 16);
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_LOCK));
         assertEquals(id, Prefs.get(app).getLong("last_read_notification_artwork_id", -1));
-        EventBus.getDefault().unregister(this);
+    }
+
+    @Test
+    public void withTheLockScreenSettingOffANewArtworkLeavesTheLockWallpaper() throws Exception {
+        LauncherPrefs.putBoolean(app, "pref_first_start", false);
+        Bitmap lock = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        lock.eraseColor(Color.RED);
+        WallpaperManager.getInstance(app).setBitmap(lock, null, true, WallpaperManager.FLAG_LOCK);
+        insertArtwork();
+        assertEquals(Color.RED, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_LOCK).getPixel(2, 2));
     }
 
     @Test

@@ -325,6 +325,32 @@ public class ThemeStoreTest {
     }
 
     @Test
+    public void cropperHomeScreenLeavesTheLockWallpaper() throws Exception {
+        Bitmap lock = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        lock.eraseColor(Color.GREEN);
+        WallpaperManager.getInstance(app).setBitmap(lock, null, true, WallpaperManager.FLAG_LOCK);
+        WallpaperCropperActivity cropper = Robolectric.buildActivity(WallpaperCropperActivity.class,
+                new Intent(app, WallpaperCropperActivity.class).setData(twoColourPicture(400, 100))).setup().visible().get();
+        cropper.findViewById(R.id.wallpaperset).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, wallpaper(WallpaperManager.FLAG_SYSTEM).getPixel(2, 2));
+        assertEquals(Color.GREEN, wallpaper(WallpaperManager.FLAG_LOCK).getPixel(2, 2));
+    }
+
+    @Test
+    public void reapplyingASavedWallpaperKeepsOneCopy() throws Exception {
+        WallpaperSetActivity.cacheWallpaperImage(app, twoColourPicture(200, 100), false);
+        File saved = new File(FileUtils2.wallpaperDir).listFiles((dir, name) -> name.endsWith(".jpg"))[0];
+        WallpaperSetActivity set = Robolectric.buildActivity(WallpaperSetActivity.class,
+                new Intent(app, WallpaperSetActivity.class).setData(Uri.fromFile(saved))).setup().visible().get();
+        waitFor(() -> set.bitmap != null);
+        set.findViewById(R.id.wallpaperset).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(1, FileUtils2.getThemePaths().size());
+    }
+
+    @Test
     public void slidePreviewSetsThePartSlidTo() throws Exception {
         WallpaperSetActivity set = Robolectric.buildActivity(WallpaperSetActivity.class,
                 new Intent(app, WallpaperSetActivity.class).setData(twoColourPicture(1000, 100))).setup().visible().get();

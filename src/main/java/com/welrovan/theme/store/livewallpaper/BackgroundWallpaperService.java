@@ -28,6 +28,11 @@ public abstract class BackgroundWallpaperService extends WallpaperService {
                 : com.welrovan.theme.store.KKStoreTabHostActivity.sdCardPath + "/" + path;
     }
 
+    /** What lies under the background picture: black. */
+    protected void drawBase(Canvas canvas) {
+        canvas.drawColor(Color.BLACK);
+    }
+
     @Override
     public Engine onCreateEngine() {
         return new BackgroundEngine();
@@ -53,7 +58,7 @@ public abstract class BackgroundWallpaperService extends WallpaperService {
                 return;
             }
             try {
-                canvas.drawColor(Color.BLACK);
+                drawBase(canvas);
                 Bitmap background = BitmapFactory.decodeFile(getBackgroundPath(BackgroundWallpaperService.this));
                 if (background != null) {
                     float scale = Math.max((float) canvas.getWidth() / background.getWidth(),

@@ -69,7 +69,7 @@ public class WallpaperUtils {
             tmpIn = new ByteArrayInputStream(outByteArray);
 
             if (target == WallpaperManager.FLAG_SYSTEM) {
-                wallpaperManager.setStream(tmpIn);
+                wallpaperManager.setStream(tmpIn, null, true, WallpaperManager.FLAG_SYSTEM);
                 wallpaperManager.suggestDesiredDimensions((int) dimensions.x, (int) dimensions.y);
             } else {
                 WallpaperManager.getInstance(context).setStream(tmpIn, null, true, target);

@@ -1,14 +1,19 @@
 package com.welrovan.theme.store.livewallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.SurfaceHolder;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
+import com.welrovan.theme.store.livewallpaper.gradient.GradientWallpaperService;
 import com.welrovan.theme.store.livewallpaper.particle.ParticleWallpaperRenderer;
 import com.welrovan.theme.store.livewallpaper.particle.ParticleWallpaperServices;
 import com.welrovan.theme.store.livewallpaper.space.SpaceWallpaper;
@@ -22,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 /**
  * The libgdx services create their engine and hand their renderer to libgdx. libgdx builds its
@@ -65,5 +72,16 @@ public class LiveServicesTest {
         WavezConfig config = (WavezConfig) field.get(wave);
         assertEquals("2", config.colorId);
         assertEquals(".ThemePlay/wallpaper/LiveWallpaper/z2/bg.jpg", config.backgroundFile);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGradientEngineDrawsAGradient() {
+        Bitmap frame = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+                new Class<?>[]{SurfaceHolder.class}, (proxy, method, args) -> "lockCanvas".equals(method.getName()) ? new Canvas(frame) : null);
+        GradientWallpaperService service = Robolectric.setupService(GradientWallpaperService.class);
+        service.onCreateEngine().onSurfaceChanged(holder, 0, 100, 200);
+        assertNotEquals(frame.getPixel(50, 0), frame.getPixel(50, 199));
     }
 }
