@@ -106,7 +106,8 @@ public class WallpaperSetActivity extends Activity implements TransformSetImageV
      */
     public static void cacheWallpaperImage(Context context, Uri uri, boolean online) {
         String path = pathOf(context, uri);
-        if (path != null && new File(path).getAbsoluteFile().getParentFile().equals(new File(FileUtils2.wallpaperDir).getAbsoluteFile())) {
+        if (path != null && new File(FileUtils2.wallpaperDir, new File(path).getName()).getAbsoluteFile()
+                .equals(new File(path).getAbsoluteFile())) {
             return; // a saved wallpaper, applied again
         }
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
