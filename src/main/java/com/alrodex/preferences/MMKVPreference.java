@@ -5,6 +5,7 @@ import android.preference.Preference;
 import android.util.AttributeSet;
 
 import com.tencent.mmkv.MMKV;
+import com.torrovex.launcher.setting.LauncherPrefs;
 
 /**
  * A preference that keeps its value in the default MMKV store, where the launcher reads its
@@ -37,7 +38,8 @@ public class MMKVPreference extends Preference {
         if (!persists()) {
             return false;
         }
-        MMKV.defaultMMKV().putString(getKey(), value);
+        // through LauncherPrefs, whose change message the running launcher hears
+        LauncherPrefs.putString(getContext(), getKey(), value);
         return true;
     }
 

@@ -306,11 +306,16 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         }
     }
 
-    /** The drawer grid stored in the settings: the drawer's pages are built again with it. */
+    /**
+     * The drawer grid stored in the settings: the drawer's pages are built again with it; the
+     * drawer background stored there: the drawer takes its colour again.
+     */
     @Subscribe
     public void onPreferenceChange(PreferenceChangeMessage message) {
         if ("pref_drawer_grid_row_size".equals(message.key) || "pref_drawer_grid_cloumn_size".equals(message.key)) {
             mAppsView.reloadGrid();
+        } else if ("pref_drawer_bg_color_style".equals(message.key) || "pref_drawer_bg_color".equals(message.key)) {
+            mAppsView.setBackgroundColor(SettingData.getDrawerBgColor(this));
         }
     }
 
@@ -497,7 +502,9 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (Intent.ACTION_MAIN.equals(intent.getAction()) && getSlidingMenu().isMenuShowing()) {
+        if (intent.getBooleanExtra(WelcomeGuideActivity.EXTRA_REBUILD, false)) {
+            recreate();
+        } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && getSlidingMenu().isMenuShowing()) {
             getSlidingMenu().showContent();
         } else if (Intent.ACTION_MAIN.equals(intent.getAction()) && isAppsViewVisible()) {
             showWorkspace(true);

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -322,6 +323,25 @@ public class DesktopTest {
 
     private static int dockIconSize(Launcher launcher) {
         return ((TextView) launcher.getHotseat().getLayout().getChildAt(0, 0)).getCompoundDrawables()[1].getBounds().width();
+    }
+
+    @Test
+    public void theGuideReturnsToTheLauncherBuiltAgainWithItsChoices() {
+        LauncherPrefs.putBoolean(app, "pref_first_start", true);
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
+        WelcomeGuideActivity guide = Robolectric.buildActivity(WelcomeGuideActivity.class, next()).setup().get();
+        guide.findViewById(R.id.welcome_next).performClick();   // theme: as it is
+        guide.findViewById(R.id.left_select).performClick();    // drawer: dark
+        guide.findViewById(R.id.welcome_next).performClick();
+        guide.findViewById(R.id.right_select).performClick();   // desktop: search bar in the dock
+        for (int page = 2; page < 7; page++) {   // the rest as it is, then apply
+            guide.findViewById(R.id.welcome_next).performClick();
+        }
+        home.newIntent(next());
+        idle();
+        Launcher launcher = home.get();
+        assertEquals(0xE6212121, ((ColorDrawable) launcher.findViewById(R.id.apps_view).getBackground()).getColor());
+        assertNotNull(launcher.getHotseat().findViewById(R.id.search_content));
     }
 
     @Test

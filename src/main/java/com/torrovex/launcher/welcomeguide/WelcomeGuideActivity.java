@@ -14,6 +14,8 @@ import com.welrovan.oreo.R;
  * home screen looks, the home screen is built again at the end.
  */
 public class WelcomeGuideActivity extends AppCompatActivity {
+    /** Asks the launcher that the guide returns to for its home screen to be built again. */
+    public static final String EXTRA_REBUILD = "EXTRA_REBUILD";
     static final String[] PAGES = {"theme_fragment", "drawer_fragment", "desktop_fragment",
             "all_apps_fragment", "drawer_style_fragment", "icon_size_fragment", "apply_fragment"};
     private int mPage;
@@ -42,7 +44,8 @@ public class WelcomeGuideActivity extends AppCompatActivity {
             // the launcher draws its icons again with the chosen theme and size
             sendBroadcast(new Intent(getPackageName() + ".ACTION_APPLY_THEME").setPackage(getPackageName()));
             if (mChanged) {
-                startActivity(new Intent(this, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                startActivity(new Intent(this, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        .putExtra(EXTRA_REBUILD, true));
             }
             finish();
         }

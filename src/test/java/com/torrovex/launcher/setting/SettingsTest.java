@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
@@ -152,6 +153,15 @@ public class SettingsTest {
         com.torrovex.launcher.CellLayout first = (com.torrovex.launcher.CellLayout) pages.getPageAt(0);
         assertEquals(6, first.getCountX());
         assertEquals(4, first.getCountY());
+    }
+
+    @Test
+    public void theDrawerBackgroundChosenInTheSettingsReachesTheRunningLauncher() {
+        PreferenceFragment drawer = openPage("pref_drawer");
+        click(drawer, "pref_drawer_bg_color_style");
+        ((SummaryListPreference) drawer.findPreference("pref_drawer_bg_color_style")).onClick(ShadowDialog.getLatestDialog(), 1);
+        idle();
+        assertEquals(0xE6212121, ((ColorDrawable) launcher.findViewById(R.id.apps_view).getBackground()).getColor());
     }
 
     @Test
