@@ -205,6 +205,8 @@ public class CleanAppFragment extends Fragment {
 
                                         }
                                     }
+                                    // Taken while the main thread is not yet removing icons.
+                                    int appCount = apps.size();
                                     // Marked done before the recount so the ring can start
                                     // removing icons.
                                     scanDone = true;
@@ -219,7 +221,7 @@ public class CleanAppFragment extends Fragment {
                                     if (listApps != null && listApps.size() > 0) {
                                         // Absolute difference, so a list that grows also counts as
                                         // closed apps.
-                                        cleanedCount = Math.abs(apps.size() - listApps.size());
+                                        cleanedCount = Math.abs(appCount - listApps.size());
                                         BatteryPrefs.putInt(activity, "clean_app_size", listApps.size());
                                     }
                                     
