@@ -15,7 +15,7 @@ class GroupComparator implements Comparator {
 
     public int compare(Object obj, Object obj2) {
         Map map = (Map)obj;
-        // The same int cut to the size difference applies here as in ItemSizeComparator.
-        return (int)(((JunkFragment.GroupInfo)((Map)obj2).get("group")).size - ((JunkFragment.GroupInfo)map.get("group")).size);
+        // Sizes are compared directly rather than through an int cut of their difference.
+        return Long.compare(((JunkFragment.GroupInfo)((Map)obj2).get("group")).size, ((JunkFragment.GroupInfo)map.get("group")).size);
     }
 }
