@@ -16,8 +16,7 @@ class ItemSizeComparator implements Comparator {
 
     public int compare(Object obj, Object obj2) {
         CacheEntry cacheEntry = (CacheEntry)obj;
-        // The long difference is cut to int, so sizes more than about 2 GB apart can give the
-        // wrong sign.
-        return (int)(((CacheEntry)obj2).getSize() - cacheEntry.getSize());
+        // Sizes are compared as long values, so larger entries sort first.
+        return Long.compare(((CacheEntry)obj2).getSize(), cacheEntry.getSize());
     }
 }
