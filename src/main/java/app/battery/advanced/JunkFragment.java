@@ -202,13 +202,15 @@ public class JunkFragment extends Fragment implements ScanListener{
         Map<String, GroupInfo> group3 = new HashMap<>();
         group3.put("group", new GroupInfo(getResources().getString(R.string.big_file), 0, null));
 
+        groups.clear();
+        scanGroups.clear();
         groups.add(group0);
         groups.add(group1);
         groups.add(group2);
         groups.add(group3);
         scanGroups.addAll(groups);
         // Starts a loader for the per-app cache rows. loadCaches walks the cache database and,
-        // when done, sends message 4 to uiHandler.
+        // when done, sends message 4 to uiHandler. If it fails, message 4 is sent here instead.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -217,6 +219,7 @@ public class JunkFragment extends Fragment implements ScanListener{
                     loadCaches(JunkFragment.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uiHandler.sendEmptyMessage(4);
                 }
             }
         }).start();
@@ -964,10 +967,6 @@ public class JunkFragment extends Fragment implements ScanListener{
                 }
             }
 
-            // Removal happens after the loop so the indexes used inside it stay aligned with
-            // selectedGroups. appGroups is reused here as the list of group rows to drop.
-            groups.removeAll(appGroups);
-            childData.removeAll(removedChildren);
             // The new array is all false, so no group stays selected after a clean. Its length
             // matches the group count again once i9 rows are gone.
             cleanAdapter.selectedGroups = new boolean[cleanAdapter.selectedGroups.length -
@@ -991,6 +990,11 @@ public class JunkFragment extends Fragment implements ScanListener{
 
             prefsEditor.putBoolean("trash_state", true);
             prefsEditor.apply();
+            // Removal happens here, after the loop in doInBackground and on the main thread, so
+            // the indexes used in that loop stay aligned with selectedGroups. appGroups is reused
+            // as the list of group rows to drop.
+            groups.removeAll(appGroups);
+            childData.removeAll(removedChildren);
             cleanAdapter.setChildData(childData);
             cleanAdapter.notifyDataSetChanged();
 
@@ -1070,8 +1074,8 @@ public class JunkFragment extends Fragment implements ScanListener{
                 groupAdapter.selected[2] = true;
             }
             // The result list is built only after all four flags are set. Message 1 comes from
-            // onCacheItemsFound. Messages 2, 3 and 4 come from ScanTask.onPostExecute, and
-            // loadCaches also sends 4. The cleanAdapter null check keeps a manual stop from the
+            // onCacheItemsFound. Messages 2 and 3 come from ScanTask.onPostExecute, and message 4
+            // comes from the per-app cache loader. The cleanAdapter null check keeps a manual stop from the
             // clean button from building the adapter a second time.
             if (flags[0] && flags[1] && flags[2] && flags[3]) {
                 cleanButton.setText(getResources().getString(R.string.clean_junk));
@@ -1106,7 +1110,7 @@ public class JunkFragment extends Fragment implements ScanListener{
 
     /**
      * Scans primary storage, then secondary storage if one was found. When it finishes, it sends
-     * messages 2, 3 and 4 so UiHandler can mark the temp and APK rows done and check for
+     * messages 2 and 3 so UiHandler can mark the temp and APK rows done and check for
      * completion.
      */
     public class ScanTask extends AsyncTask<Void, Void, Void> {
@@ -1134,9 +1138,6 @@ public class JunkFragment extends Fragment implements ScanListener{
             Message obtainMessage2 = uiHandler.obtainMessage();
             obtainMessage2.what = 3;
             uiHandler.sendMessage(obtainMessage2);
-            Message obtainMessage3 = uiHandler.obtainMessage();
-            obtainMessage3.what = 4;
-            uiHandler.sendMessage(obtainMessage3);
             super.onPostExecute(p1);
         }
 
