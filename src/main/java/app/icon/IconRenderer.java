@@ -67,18 +67,20 @@ public class IconRenderer {
         } else {
             transparentCenter = false;
         }
-        Bitmap render;
+        Bitmap render = null;
         // Opaque circle-like sources on a circle edge are handled here and return without
-        // measuring coverage.
-        if (!transparentCenter && adaptiveIconShape.isCircleLike() && equalsSafe(shapeConfig.getEdge(), AdaptiveIconShape.CIRCLE)) {
+        // measuring coverage, unless the sweep scan fails.
+        boolean circleEdge = !transparentCenter && adaptiveIconShape.isCircleLike() && equalsSafe(shapeConfig.getEdge(), AdaptiveIconShape.CIRCLE);
+        if (circleEdge) {
             if (placeholder != null) {
                 render = IconRenderer.renderSweepShadow(adaptiveIconShape, bitmap, size, shapeConfig, placeholder, label);
             } else {
                 render = IconRenderer.drawWithRadius(adaptiveIconShape, bitmap, shapeConfig.getCornerSize(), size, 0, label, shapeConfig.getMode());
             }
-        } else {
+        }
+        if (render == null) {
             Bitmap bitmap2;
-            if (!transparentCenter) {
+            if (!transparentCenter && !circleEdge) {
                 if (equalsSafe(shapeConfig.getEdge(), AdaptiveIconShape.NONE)) {
                     if (!adaptiveIconShape.matches(AdaptiveIconShape.SQUIRCLE)
                             && !adaptiveIconShape.matches(AdaptiveIconShape.ROUNDED_SQUARE)
