@@ -336,7 +336,7 @@ public class IconShaper {
     public Bitmap shapeIcon(Context context, String pkg, String activity, Bitmap baseIcon, AdaptiveIconShape shape, @NonNull Placeholder placeholder, float scale, int densityDpi, boolean cacheRes) {
         Bitmap shapeIconIfEnabled = baseIcon;
 
-        if (cacheRes) {
+        if (cacheRes && shapedCache.get(baseIcon) != Boolean.TRUE) {
             ShapeConfig[] temp = new ShapeConfig[1];
 
             fitShape(baseIcon, temp);
