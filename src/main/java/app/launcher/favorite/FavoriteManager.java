@@ -163,10 +163,12 @@ public class FavoriteManager {
         deleteRows(packageName);
 
         // Delete cached results
-        for (int i = items.size() - 1; i >= 0; i--) {
-            FavoriteItem item = items.get(i);
-            if (TextUtils.equals(packageName, item.packageName)) {
-                items.remove(item);
+        synchronized (items) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                FavoriteItem item = items.get(i);
+                if (TextUtils.equals(packageName, item.packageName)) {
+                    items.remove(item);
+                }
             }
         }
 
@@ -179,7 +181,10 @@ public class FavoriteManager {
         try {
             // Items are matched by the flattened component string, the same form stored in the
             // componentname column.
-            FavoriteItem item = findItem(componentName.flattenToString());
+            FavoriteItem item;
+            synchronized (items) {
+                item = findItem(componentName.flattenToString());
+            }
             ContentValues contentValues = new ContentValues();
             if (item == null) {
                 //insert 没有加过 所以count都是1重新获取install状态
@@ -199,7 +204,9 @@ public class FavoriteManager {
                 newItem.lastAccess = now;
                 // A new item is added to the cache at once, so a repeat launch finds it without a
                 // reload.
-                items.add(newItem);
+                synchronized (items) {
+                    items.add(newItem);
+                }
             } else {
                 //update
                 int count = ++item.count;
@@ -248,7 +255,10 @@ public class FavoriteManager {
 
     private void upsertItem(String componentName, String packageName) {
         try {
-            FavoriteItem item = findItem(componentName);
+            FavoriteItem item;
+            synchronized (items) {
+                item = findItem(componentName);
+            }
             ContentValues contentValues = new ContentValues();
             if (item == null) {
                 //insert
@@ -266,7 +276,9 @@ public class FavoriteManager {
                 newItem.count = 1;
                 newItem.installed = 1;
                 newItem.lastAccess = now;
-                items.add(newItem);
+                synchronized (items) {
+                    items.add(newItem);
+                }
             } else {
                 //update
                 item.installed = 1;
