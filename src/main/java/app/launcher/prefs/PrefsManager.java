@@ -73,7 +73,7 @@ public class PrefsManager {
      * One editor is created per store name and reused, so put and remove calls accumulate on it
      * until that name is committed.
      */
-    private SharedPreferences.Editor getEditor(String name) {
+    private synchronized SharedPreferences.Editor getEditor(String name) {
         SharedPreferences.Editor editor = this.editorCache.get(name);
         if (editor == null) {
             SharedPreferences preferences = this.prefsCache.get(name);
@@ -147,9 +147,11 @@ public class PrefsManager {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                Iterator it = PrefsManager.this.editorCache.values().iterator();
-                while (it.hasNext()) {
-                    ((SharedPreferences.Editor) it.next()).commit();
+                synchronized (PrefsManager.this) {
+                    Iterator it = PrefsManager.this.editorCache.values().iterator();
+                    while (it.hasNext()) {
+                        ((SharedPreferences.Editor) it.next()).commit();
+                    }
                 }
             }
         });
