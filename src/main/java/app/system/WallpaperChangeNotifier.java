@@ -57,7 +57,7 @@ public class WallpaperChangeNotifier {
             try {
                 // The receiver stays assigned once created, even if registration threw, so later
                 // calls do not retry.
-                context.registerReceiver(receiver, filter);
+                context.getApplicationContext().registerReceiver(receiver, filter);
             } catch (Exception exc) {
                 exc.printStackTrace();
             }
