@@ -337,11 +337,9 @@ public class ThemeIconLoader {
             InputStream inputSteam = null;
             try {
                 inputSteam = this.mSkinContext.getAssets().open("appfilter.xml");
-            } catch (IOException e2) {
-                // the stream stays null
             } catch (Exception e2) {
                 try {
-                    int id = mSkinContext.getResources().getIdentifier("appfilter.xml", "raw",
+                    int id = mSkinContext.getResources().getIdentifier("appfilter", "raw",
                             mPackageName);
                     inputSteam = mSkinContext.getResources().openRawResource(id);
                 } catch (Exception e3) {
@@ -375,7 +373,7 @@ public class ThemeIconLoader {
                 }
             }
             NodeList iconBacks = appfilter.getElementsByTagName("iconback");
-            if (iconBacks != null && mIconBg == null) {
+            if (iconBacks != null && iconBacks.getLength() > 0 && mIconBg == null) {
                 mIconBg = new ArrayList<Drawable>(4);
                 PackageManager packpageManager = this.mSkinContext.getPackageManager();
                 Resources appRes = null;
@@ -385,7 +383,7 @@ public class ThemeIconLoader {
                 }
                 Element iconback = (Element) iconBacks.item(0);
                 NamedNodeMap map = iconback.getAttributes();
-                for (int i = 0; i < map.getLength(); i++) {
+                for (int i = 0; appRes != null && i < map.getLength(); i++) {
                     Node attr = map.item(i);
                     String img = iconback.getAttribute(attr.getNodeName());
                     int drawableId = appRes.getIdentifier(img, "drawable", mPackageName);
@@ -561,7 +559,8 @@ public class ThemeIconLoader {
         Rect icSrc = new Rect(0, 0, icon.getWidth(), icon.getHeight());
         Rect icDes = new Rect((w - icw) / 2, (h - ich) / 2, (w + icw) / 2, (h + ich) / 2);
         canvas.drawBitmap(bg, srcR, desR, paint);
-        canvas.drawBitmap(mergeMask(icon, mask, icDes), icSrc, icDes, paint);
+        Bitmap masked = mergeMask(icon, mask, icDes);
+        canvas.drawBitmap(masked, icSrc, masked == icon ? icDes : desR, paint);
 
         if (upon != null) {
             int uw = upon.getWidth(), uh = upon.getHeight();
@@ -816,6 +815,11 @@ public class ThemeIconLoader {
                 }
                 eventType = xmlParser.next();
             } catch (Exception e) {
+                try {
+                    eventType = xmlParser.next();
+                } catch (Exception e2) {
+                    return;
+                }
             }
         }
     }
