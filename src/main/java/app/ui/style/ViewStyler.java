@@ -224,7 +224,7 @@ public class ViewStyler {
         if (padding >= 0) {
             view.setPadding(padding, padding, padding, padding);
         } else {
-            if (hasPaddingLeft || hasPaddingRight) {
+            if (hasPaddingLeft || hasPaddingRight || paddingTop >= 0 || paddingBottom >= 0) {
                 // Sides that were not given keep the view's current padding. A top or bottom below
                 // 0 means not given.
                 view.setPadding(hasPaddingLeft ? paddingLeft : view.getPaddingLeft(), paddingTop >= 0 ? paddingTop : view.getPaddingTop(), hasPaddingRight ? paddingRight : view.getPaddingRight(), paddingBottom >= 0 ? paddingBottom : view.getPaddingBottom());
