@@ -169,11 +169,13 @@ public class CacheListAdapter extends BaseExpandableListAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // From Android M on, the system cache header row is hidden. GONE is never set back to
-        // VISIBLE, so a recycled view that once showed group 0 stays hidden if it is reused for
-        // another group.
+        // From Android M on, the system cache header row is hidden. Every other header is set
+        // to VISIBLE, so a recycled view that once showed group 0 is shown again when it is
+        // reused for another group.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && groupPosition == 0) {
             viewHolder.rootLayout.setVisibility(View.GONE);
+        } else {
+            viewHolder.rootLayout.setVisibility(View.VISIBLE);
         }
         Map<String, JunkFragment.GroupInfo> group = groups.get(groupPosition);
         if (group != null) {
