@@ -133,7 +133,7 @@ public class JunkScanner {
 
     private static void delete(List<File> files) {
         // folders that became empty go after their files
-        for (int i = files.size() - 1; i >= 0; i--) {
+        for (int i = 0; i < files.size(); i++) {
             files.get(i).delete();
         }
         files.clear();
