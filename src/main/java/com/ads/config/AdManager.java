@@ -323,7 +323,10 @@ public class AdManager implements ScreenStateNotifier.ScreenListener {
                             if (TextUtils.equals(o1.adSource, prioritySource)) {
                                 return -1;
                             }
-                            return 1;
+                            if (TextUtils.equals(o2.adSource, prioritySource)) {
+                                return 1;
+                            }
+                            return 0;
                         }
                     }
                 });
