@@ -294,6 +294,8 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
         @Override
         public void onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent();
+            rewardedAd = null;
+            status = "none";
             if (listener != null) {
                 listener.onAdClosed(AdMobBean.this);
             }
@@ -440,10 +442,10 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
             if (!(TextUtils.equals(status, "fail") || TextUtils.equals(status, "none") ||
                     (TextUtils.equals(status, "suc") && isStale()))) return;
             AdRequest adRequest = new AdRequest.Builder().build();
+            // Set before the load, as for "reward", so a callback's result is not overwritten.
+            status = "loading";
             RewardedInterstitialAd.load(context,
                     placementId, adRequest, rewardedInterstitialLoadCallback);
-            // Returning here skips the status = "loading" at the end, so status stays as it was
-            // while this request is in flight.
             return;
         } else if (TextUtils.equals(type, "native")) {
             if (!(TextUtils.equals(status, "fail") || TextUtils.equals(status, "none") ||
