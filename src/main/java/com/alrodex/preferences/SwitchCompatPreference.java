@@ -46,6 +46,7 @@ public class SwitchCompatPreference extends MMKVTwoStatePrefernce {
 		switchWidget = (Switch) view.findViewById(android.R.id.checkbox);
 		// The checked state is applied before the listener is attached, so binding does not feed
 		// back into setChecked.
+		switchWidget.setOnCheckedChangeListener((Switch.OnCheckedChangeListener) null);
 		switchWidget.setChecked(mChecked);
 		switchWidget.setOnCheckedChangeListener(checkedListener);
 		switchWidget.setEnabled(isEnabled());
