@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.search.SearchActivity;
@@ -50,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -129,6 +133,14 @@ public class DesktopTest {
         assertEquals(4, LauncherPrefs.getIntCustomDefault(app, "ui_desktop_search_bar_background", 1));
         assertEquals(View.GONE, bar.findViewById(R.id.search_content).getVisibility());
         assertEquals(View.VISIBLE, bar.findViewById(R.id.search_g_content).getVisibility());
+
+        // the colour picker's opacity slider sets the bar colour's alpha; its hex field is hidden
+        style.get().findViewById(R.id.search_bg_color_content).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) ((ViewGroup) shadowOf(picker).getView()).getChildAt(1)).setProgress(0x40);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0x40, LauncherPrefs.getIntCustomDefault(app, "ui_desktop_search_bar_color", 0) >>> 24);
     }
 
     @Test

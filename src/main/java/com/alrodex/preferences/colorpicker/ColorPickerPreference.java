@@ -116,7 +116,11 @@ public class ColorPickerPreference extends MMKVPreference {
         AlertDialog dialog = new AlertDialog.Builder(context).setView(content)
                 .setPositiveButton(android.R.string.ok, (d, which) -> {
                     try {
-                        onColorChanged(Color.parseColor(hex.getText().toString().trim()));
+                        int picked = Color.parseColor(hex.getText().toString().trim());
+                        if (mAlphaSliderEnabled && alpha.getProgress() != Color.alpha(mValue)) {
+                            picked = (picked & 0x00FFFFFF) | (alpha.getProgress() << 24);
+                        }
+                        onColorChanged(picked);
                     } catch (IllegalArgumentException e) {
                         // not a colour: nothing changes
                     }
