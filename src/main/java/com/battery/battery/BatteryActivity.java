@@ -28,12 +28,15 @@ public class BatteryActivity extends AppCompatActivity implements BatteryHomeFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.battery_activity);
         registerReceiver(BatteryPrefs.monitor, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        titleStack.clear();
         boolean junk = getIntent().getBooleanExtra(EXTRA_JUNK, false);
-        onTitleChanged(getString(junk ? R.string.junk_title : R.string.battery_title));
+        String homeTitle = getString(junk ? R.string.junk_title : R.string.battery_title);
         if (savedInstanceState == null) {
+            titleStack.clear();
+            onTitleChanged(homeTitle);
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
                     junk ? new JunkFragment() : new BatteryHomeFragment()).commitNow();
+        } else {
+            onTitleChanged(currentTitle != null ? currentTitle : homeTitle);
         }
     }
 
