@@ -14,7 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Serializer class used to serialize DTO class to JSON
@@ -69,14 +71,13 @@ public class JsonSerializer extends BaseJsonMapper {
 
                 JSONArray jsonArray = new JSONArray();
                 while (listIterator.hasNext()) {
-                    // Each element goes back through toJson; elements that serialize to null or an
-                    // empty string are dropped, and a non-object result makes the JSONObject
-                    // constructor throw.
-                    String serializedJson = toJson(listIterator.next());
+                    // Plain values are kept as they are; other elements go back through toJson, and
+                    // those that serialize to null or an empty string are dropped.
+                    Object element = toArrayElement(listIterator.next());
 
-                    if (!TextUtils.isEmpty(serializedJson)) {
+                    if (element != null) {
 
-                        jsonArray.put(new JSONObject(serializedJson));
+                        jsonArray.put(element);
                     }
                 }
 
@@ -205,6 +206,21 @@ public class JsonSerializer extends BaseJsonMapper {
         }
     }
 
+    private Object toArrayElement(Object element) throws JSONException {
+
+        if (element instanceof String || element instanceof Number
+                || element instanceof Boolean || element instanceof Character) {
+
+            return element;
+        }
+
+        String serialized = toJson(element);
+
+        if (TextUtils.isEmpty(serialized)) return null;
+
+        return new JSONTokener(serialized).nextValue();
+    }
+
     /**
      * Set value to Json
      *
@@ -252,11 +268,10 @@ public class JsonSerializer extends BaseJsonMapper {
 
                     Object listObject = listIterator.next();
 
-                    String serializedObject = toJson(listObject);
+                    Object innerObject = toArrayElement(listObject);
 
-                    if (!TextUtils.isEmpty(serializedObject)) {
+                    if (innerObject != null) {
 
-                        JSONObject innerObject = new JSONObject(serializedObject);
                         jsonArray.put(innerObject);
                     }
                 }
