@@ -174,7 +174,8 @@ public class GetFeedBackService extends Service {
                             if (!TextUtils.isEmpty(replyData)) {
                                 new Thread(new Runnable() {
                                     @Override
-                                    public synchronized void run() {
+                                    public void run() {
+                                        synchronized (GetFeedBackService.this) {
                                         SearchUtils.ensureFile(SearchUtils.getFeedbackFile(GetFeedBackService.this, MainActivity.productName), "CHATDATA.txt");
                                         chatHistory = SearchUtils.readFile(SearchUtils.getFeedbackFile(GetFeedBackService.this, MainActivity.productName), "CHATDATA.txt");
                                         if (chatHistory != null && !chatHistory.equals("")) {
@@ -186,6 +187,7 @@ public class GetFeedBackService extends Service {
                                         messageList.clear();
                                         feedbackUpdated = true;
                                         stopSelf();
+                                        }
                                     }
                                 }).start();
                             } else {
