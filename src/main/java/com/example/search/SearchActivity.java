@@ -740,7 +740,9 @@ public class SearchActivity extends AppCompatActivity implements
 	}
 
     public final void animateExpand(final View view, final boolean expand) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View parent = (View) view.getParent();
+        view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int height = view.getMeasuredHeight();
 
         int start;
