@@ -25,9 +25,8 @@ class QuickActionListener implements QuickActionPopup.OnActionClickListener {
     public void onActionClick(QuickActionPopup quickAction, int actionId, View anchor) {
         switch (actionId) {
             case 100:
-                // Assumes the app has an intent; a null intent here throws before the component
-                // check.
-                ComponentName component = this.app.intent.getComponent();
+                // An app without an intent has no component and is skipped.
+                ComponentName component = this.app.intent != null ? this.app.intent.getComponent() : null;
                 if (component != null) {
                     Intent intent = new Intent();
                     intent.setAction(this.context.getPackageName() + ".ACTION_SEND_TO_DESKTOP");
@@ -54,7 +53,7 @@ class QuickActionListener implements QuickActionPopup.OnActionClickListener {
                 return;
 
             case 103:
-                ComponentName netProcessComponent = this.app.intent.getComponent();
+                ComponentName netProcessComponent = this.app.intent != null ? this.app.intent.getComponent() : null;
                 // Positioning needs a component and a SearchActivity context, since that activity
                 // is closed afterwards.
                 if (netProcessComponent == null || !(this.context instanceof SearchActivity)) {
