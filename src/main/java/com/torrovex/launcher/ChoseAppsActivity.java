@@ -94,13 +94,14 @@ public class ChoseAppsActivity extends Activity {
                 actionBar.setTitle(mTitle);
                 actionBar.setHomeAsUpIndicator(R.drawable.ic_navigation);
                 // This looks up the platform's internal "up" ImageView by name and shrinks it to
-                // 20dp. It assumes the view exists and has layout params, because upView is not
-                // null-checked.
+                // 20dp. It is skipped when the view or its layout params are missing.
                 ImageView upView = (ImageView) findViewById(Resources.getSystem().getIdentifier("up", "id", "android"));
-                ViewGroup.LayoutParams lp = upView.getLayoutParams();
-                lp.height = ColorUtils2.dpToPx(this,20);
-                lp.width = ColorUtils2.dpToPx(this,20);
-                upView.setLayoutParams(lp);
+                if (upView != null && upView.getLayoutParams() != null) {
+                    ViewGroup.LayoutParams lp = upView.getLayoutParams();
+                    lp.height = ColorUtils2.dpToPx(this,20);
+                    lp.width = ColorUtils2.dpToPx(this,20);
+                    upView.setLayoutParams(lp);
+                }
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowHomeEnabled(false);
             }
