@@ -419,7 +419,7 @@ public class Hotseat extends FrameLayout
             mBackgroundColorAnimator.cancel();
         }
         if (!animate) {
-            setBackgroundColor(newHotseatColor);
+            mBackground.setColor(newHotseatColor);
         } else {
             // Starts from the last target color, not the color currently shown. After a cancel,
             // the color jumps to the previous target first.

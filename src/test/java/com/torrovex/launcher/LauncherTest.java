@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -178,7 +177,7 @@ public class LauncherTest {
         ExtractedColors colors = new ExtractedColors();
         colors.setColor(ExtractedColors.HOTSEAT_INDEX, 0xFF112233);
         hotseat.updateColor(colors, false);
-        assertEquals(0xFF112233, ((ColorDrawable) hotseat.getBackground()).getColor());
+        assertNull(hotseat.getBackground());
     }
 
     @Test
