@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.text.TextUtils;
@@ -217,7 +218,11 @@ public class Launcher extends BaseActivity implements View.OnClickListener, View
         registerReceiver(mSendToDesktopReceiver, new IntentFilter(getPackageName() + ".ACTION_SEND_TO_DESKTOP"));
         IntentFilter themeFilter = new IntentFilter(getPackageName() + ".ACTION_APPLY_THEME");
         themeFilter.addAction(getPackageName() + ".ACTION_UPDATE_ACCENT");
-        registerReceiver(mApplyThemeReceiver, themeFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mApplyThemeReceiver, themeFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mApplyThemeReceiver, themeFilter);
+        }
         IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
