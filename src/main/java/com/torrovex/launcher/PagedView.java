@@ -306,7 +306,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                     float moved = ev.getX() - mDownX;
                     int page = mCurrentPage;
                     if (Math.abs(velocity) > mMinFlingVelocity || Math.abs(moved) > getPageWidth() * 0.4f) {
-                        page += (velocity != 0 ? velocity : moved) < 0 ? 1 : -1;
+                        page += (Math.abs(velocity) > mMinFlingVelocity ? velocity : moved) < 0 ? 1 : -1;
                     }
                     snapToPage(page);
                 }

@@ -152,6 +152,18 @@ public class LauncherTest {
         settle(launcher.getDragLayer());
         assertEquals(0, workspace.getCurrentPage());
         assertEquals(0, workspace.getPageIndicator().getActiveMarker());
+
+        // a slow drag past half the page goes on, though the finger eases back before it lifts
+        long down = SystemClock.uptimeMillis();
+        float y = workspace.getHeight() / 2f;
+        workspace.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width * 0.9f, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            float x = i <= 14 ? width * (0.9f - 0.04f * i) : width * 0.34f + i - 14;
+            workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        workspace.dispatchTouchEvent(MotionEvent.obtain(down, down + 620, MotionEvent.ACTION_UP, width * 0.34f + 16, y, 0));
+        settle(launcher.getDragLayer());
+        assertEquals(1, workspace.getCurrentPage());
     }
 
     @Test
