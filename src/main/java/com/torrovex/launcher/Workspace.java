@@ -124,6 +124,11 @@ public class Workspace extends PagedView implements DropTarget {
             mTwoFingerDone = false;
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !mTwoFingerDone) {
             double turned = angle - mTwoFingerStartAngle;
+            if (turned > 180) {
+                turned -= 360;
+            } else if (turned < -180) {
+                turned += 360;
+            }
             if (sTwoFingersRotateOn && Math.abs(turned) > 45) {
                 mTwoFingerDone = true;
                 GestureActionUtil.startGestureAction(turned < 0 ? 12 : 13, mLauncher, null);
