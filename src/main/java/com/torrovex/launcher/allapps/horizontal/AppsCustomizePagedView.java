@@ -924,6 +924,9 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
         AppInfo item = mCurrentDragInfo;
 
         View mView = mCurrentDragView;
+        if (item == null || mView == null) {
+            return;
+        }
         CellLayout.LayoutParams lp = (CellLayout.LayoutParams) mView.getLayoutParams();
         lp.cellY = (mEmptyCell[1] % (ALLAPPS_PAGE_COUNTY));
         item.cellX = lp.cellX = mEmptyCell[0];
@@ -1566,6 +1569,9 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
                 BubbleTextView icon = null;
                 int cX = iconLeft % mCellCountX;
                 int cY = iconLeft / mCellCountX;
+                if (mIsRtl) {
+                    cX = mCellCountX - cX - 1;
+                }
                 try {
                     icon = (BubbleTextView) layout.getChildAt(cX, cY);
                 } catch (Exception e) {
@@ -1574,9 +1580,6 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems
                     icon = (BubbleTextView) mLayoutInflater.inflate(R.layout.all_apps_icon, layout, false);
                 }
 
-                if (mIsRtl) {
-                    cX = mCellCountX - cX - 1;
-                }
                 application.cellX = cX;
                 application.cellY = cY;
                 application.cellLayoutIndex = 0;
