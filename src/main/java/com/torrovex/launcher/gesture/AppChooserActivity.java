@@ -76,6 +76,9 @@ public class AppChooserActivity extends AppCompatActivity {
                 // The returned shortcut intent carries its label as an extra so it survives
                 // serialization with toUri.
                 Intent modifiedIntent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+                if (modifiedIntent == null) {
+                    return;
+                }
                 modifiedIntent.putExtra("shortcut_extra_name", data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
                 // Preferences are written only when mFlingGesture is 0, which is the value
                 // showAppChooserActivity always passes.
