@@ -171,7 +171,7 @@ public class UnlockPatternActivity extends AppCompatActivity {
                 }
 
                 patternBase = SettingData.getAppLockUnlockPattern(this);
-                mComponentName = ComponentName.unflattenFromString(getIntent().getStringExtra("extra_componentname"));
+                mComponentName = componentName;
                 PackageManager mPackageManager = getPackageManager();
                 // If the package cannot be found, getApplicationInfo throws. The catch only logs
                 // it, and the title views keep whatever the layout gives them.
