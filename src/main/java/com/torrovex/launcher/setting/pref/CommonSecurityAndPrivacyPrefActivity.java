@@ -54,9 +54,13 @@ public class CommonSecurityAndPrivacyPrefActivity extends AppCompatActivity {
             setContentView(R.layout.settings_activity);
             this.mToolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(this.mToolbar);
-            this.topLevelPreferences = new CommonSecurityAndPrivacyPreFragment();
             FragmentManager fragmentManager = getFragmentManager();
-            fragmentManager.beginTransaction().add(R.id.fragment_container, this.topLevelPreferences, "SETTINGS_FRAGMENT").commit();
+            if (savedInstanceState == null) {
+                this.topLevelPreferences = new CommonSecurityAndPrivacyPreFragment();
+                fragmentManager.beginTransaction().add(R.id.fragment_container, this.topLevelPreferences, "SETTINGS_FRAGMENT").commit();
+            } else {
+                this.topLevelPreferences = (SettingPreFragment) fragmentManager.findFragmentByTag("SETTINGS_FRAGMENT");
+            }
             // The title is refreshed on every back stack change; this assumes the tagged fragment
             // is still present, or the cast result is null.
             fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
