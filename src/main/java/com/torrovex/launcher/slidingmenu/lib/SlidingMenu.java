@@ -149,6 +149,9 @@ public class SlidingMenu extends FrameLayout {
         float start = mMenuShowing ? getMenuWidth() : 0;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
+                if (!mDragging && !onInterceptTouchEvent(ev)) {
+                    break;
+                }
                 mContent.setTranslationX(Math.max(0, Math.min(getMenuWidth(), start + ev.getX() - mDownX)));
                 break;
             case MotionEvent.ACTION_UP:
