@@ -61,11 +61,11 @@ public class ScreenTimeoutSwitch extends SwitchTemplate {
 				timeout = 600;
 				break;
 			}
-			// Index 5 leaves timeout at -1. On API 23 and above 0 is written; otherwise timeout *
-			// 1000 is written.
+			// Index 5 leaves timeout at -1. On API 23 and above Integer.MAX_VALUE is written;
+			// otherwise timeout * 1000 is written.
 			if (timeout < 0 && Build.VERSION.SDK_INT >= 23) {
 				Settings.System.putInt(getContext().getContentResolver(),
-						Settings.System.SCREEN_OFF_TIMEOUT, 0);
+						Settings.System.SCREEN_OFF_TIMEOUT, Integer.MAX_VALUE);
 			} else {
 				Settings.System.putInt(getContext().getContentResolver(),
 						Settings.System.SCREEN_OFF_TIMEOUT, timeout * 1000);
@@ -91,8 +91,11 @@ public class ScreenTimeoutSwitch extends SwitchTemplate {
 			e.printStackTrace();
 		}
 		// Milliseconds to seconds with inclusive upper bounds, e.g. 45000 ms gives 45 s and index
-		// 2. Anything above 300 s is index 4; 0 (what "never" writes on API 23+) and negative
-		// values are index 5.
+		// 2. Anything above 300 s is index 4; Integer.MAX_VALUE (what "never" writes on API 23+),
+		// 0 and negative values are index 5.
+		if (timeOut == Integer.MAX_VALUE) {
+			return 5;
+		}
 		timeOut /= 1000;
 		if (timeOut <= 0) {
 			return 5;
