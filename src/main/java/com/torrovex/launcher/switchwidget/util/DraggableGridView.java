@@ -95,7 +95,7 @@ public class DraggableGridView extends ViewGroup implements View.OnTouchListener
      */
     private int getTargetAtCoor(int x, int y) {
         int wsc = 0;
-        while (wsc + 1 <= this.computedColumnCount && x >= this.columnWidthSize * (wsc + 1)) {
+        while (wsc + 1 < this.computedColumnCount && x >= this.columnWidthSize * (wsc + 1)) {
             wsc++;
         }
         int hexc = 0;
@@ -160,7 +160,7 @@ public class DraggableGridView extends ViewGroup implements View.OnTouchListener
         }
         // Keeps the dragged view drawn above its neighbours after each layout pass.
         if (this.dragged != -1) {
-            getChildAt(this.dragged).bringToFront();
+            getDraggedView().bringToFront();
         }
     }
 
@@ -212,7 +212,7 @@ public class DraggableGridView extends ViewGroup implements View.OnTouchListener
         }
         if (this.numColumns != 0) {
         	computedColumnCount = this.numColumns;
-        	computedRowCount = hSpecSize / this.biggestChildHeight;
+        	computedRowCount = this.biggestChildHeight > 0 ? hSpecSize / this.biggestChildHeight : 0;
         } else if (this.biggestChildWidth > 0 && this.biggestChildHeight > 0) {
         	this.computedColumnCount = wSpecSize / this.biggestChildWidth;
         	this.computedRowCount = hSpecSize / this.biggestChildHeight;
@@ -267,10 +267,11 @@ public class DraggableGridView extends ViewGroup implements View.OnTouchListener
                 this.lastTouchY = (int) event.getRawY();
                 break;
             case 1:
+            case 3:
                 // A release without a drag counts as a click on the cell under the finger, in
                 // view-local coordinates.
                 if (!aViewIsDragged()) {
-                    if (this.onClickListener != null) {
+                    if (this.onClickListener != null && (event.getAction() & 255) == 1) {
                         Object movedView = getChildAt(getTargetAtCoor((int) event.getX(), (int) event.getY()));
                         if (movedView != null) {
                             this.onClickListener.onClick((View) movedView);
@@ -512,6 +513,10 @@ public class DraggableGridView extends ViewGroup implements View.OnTouchListener
 
     public void setAdapter(DraggableGridAdapter adapter) {
         this.adapter = adapter;
+        for (View oldView : this.views) {
+            removeView(oldView);
+        }
+        this.views.clear();
         for (int i = 0; i < this.adapter.getCount(); i++) {
             View newView = this.adapter.getView(i);
             newView.setTag(adapter.getItem(i));
