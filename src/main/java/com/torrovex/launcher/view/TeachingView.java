@@ -59,6 +59,7 @@ public class TeachingView extends FrameLayout {
     Launcher mLauncher;
     Runnable mOpenSearchPageRunnable4;
     private Runnable mOpenSearchPageRunnable3;
+    private Runnable mOverviewEndRunnable;
 
     /**
      * The context must be a Launcher; any other context fails the cast in the three-argument
@@ -94,6 +95,7 @@ public class TeachingView extends FrameLayout {
             removeCallbacks(mOpenSearchPageRunnable3);
             removeCallbacks(mOpenSearchPageRunnable4);
             if (animaTeachingScaleLongclick != null) {
+                animaTeachingScaleLongclick.setAnimationListener(null);
                 animaTeachingScaleLongclick.cancel();
             }
             if (topDrift != null) {
@@ -181,6 +183,7 @@ public class TeachingView extends FrameLayout {
                         if (animaTeachingScaleLongclick == null) {
                             animaTeachingScaleLongclick = AnimationUtils.loadAnimation(mLauncher, R.anim.teaching_scale_longclick);
                         } else {
+                            animaTeachingScaleLongclick.setAnimationListener(null);
                             animaTeachingScaleLongclick.cancel();
                         }
                         if (animaTeachingScaleLongclick != null) {
@@ -204,7 +207,7 @@ public class TeachingView extends FrameLayout {
                                             }
                                             // After 2000 ms that state is closed again, then the
                                             // upward swipe hint starts.
-                                            postDelayed(() -> {
+                                            mOverviewEndRunnable = () -> {
                                                 if (Utilities.IS_P_LAUNCHER) {
                                                     AbstractFloatingView topView = AbstractFloatingView.getTopOpenView(mLauncher);
                                                     if (topView != null) topView.close(true);
@@ -259,7 +262,8 @@ public class TeachingView extends FrameLayout {
                                                     };
                                                     postDelayed(mOpenSearchPageRunnable3, 2000);
                                                 }
-                                            }, 2000);
+                                            };
+                                            postDelayed(mOverviewEndRunnable, 2000);
                                         }
                                     }
                                 }
@@ -352,6 +356,7 @@ public class TeachingView extends FrameLayout {
                         removeCallbacks(mPlayRunnable);
                         removeCallbacks(mOpenSearchPageRunnable3);
                         removeCallbacks(mOpenSearchPageRunnable4);
+                        removeCallbacks(mOverviewEndRunnable);
                         postDelayed(mPlayRunnable, 0);
                     }
                 }
