@@ -26,7 +26,19 @@ public class WelcomeGuideActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_guide);
         findViewById(R.id.welcome_next).setOnClickListener(v -> next());
-        showPage(0);
+        if (savedInstanceState == null) {
+            showPage(0);
+        } else {
+            mPage = savedInstanceState.getInt("welcome_page");
+            mChanged = savedInstanceState.getBoolean("welcome_changed");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("welcome_page", mPage);
+        outState.putBoolean("welcome_changed", mChanged);
     }
 
     private void showPage(int page) {
