@@ -83,6 +83,25 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        try {
+            if (!isRegisterSearchBR && mSearchStyleReceiver != null) {
+                IntentFilter searchIntentFilter = new IntentFilter();
+                searchIntentFilter.addAction("search_style_action");
+                getContext().registerReceiver(mSearchStyleReceiver, searchIntentFilter);
+                isRegisterSearchBR = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // onTimeChange checks the current style itself, so the listener is kept for every style.
+        TimeChangeNotifier.removeTimeListener(this);
+        TimeChangeNotifier.addTimeListener(getContext(), this);
+        setSearchStyle(getContext());
+    }
+
+    @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Drops the inflated children and uses the shared default search view instead; every
