@@ -154,7 +154,11 @@ public class LockscreenUpdater implements DefaultLifecycleObserver {
 		try {
 			InputStream stream = context.getContentResolver().openInputStream(MuzeiContract.Artwork.CONTENT_URI);
 			if(stream != null) {
-				bitmap = BitmapFactory.decodeStream(new BufferedInputStream(stream));
+				try {
+					bitmap = BitmapFactory.decodeStream(new BufferedInputStream(stream));
+				} finally {
+					stream.close();
+				}
 			} else {
 				bitmap = null;
 			}
