@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -128,6 +130,21 @@ public class ChangeIconSelectActivity extends AppCompatActivity
         return false;
     }
 
+    private Bitmap toBitmap(Drawable drawable, View view)
+    {
+        if (drawable instanceof BitmapDrawable)
+            return ((BitmapDrawable) drawable).getBitmap();
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : view.getWidth();
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : view.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Rect oldBounds = drawable.copyBounds();
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        drawable.setBounds(oldBounds);
+        return bitmap;
+    }
+
     @Override
     public void onClick(View v)
     {
@@ -140,13 +157,16 @@ public class ChangeIconSelectActivity extends AppCompatActivity
         {
             // Opens the icon pack's own launch activity with the SET_WALLPAPER action.
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(this.packageName);
-            launchIntent.setAction("android.intent.action.SET_WALLPAPER");
-            startActivity(launchIntent);
+            if (launchIntent != null)
+            {
+                launchIntent.setAction("android.intent.action.SET_WALLPAPER");
+                startActivity(launchIntent);
+            }
         }
         else
         {
-            // Any other clicked view is an icon ImageView that holds a BitmapDrawable.
-            Bitmap bitmap = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+            // Any other clicked view is an icon ImageView that holds a drawable.
+            Bitmap bitmap = toBitmap(((ImageView) v).getDrawable(), v);
             ByteArrayOutputStream baos = null;
             try {
                 baos = new ByteArrayOutputStream();
@@ -215,17 +235,16 @@ public class ChangeIconSelectActivity extends AppCompatActivity
         this.listView.setAdapter(this.adapter);
         this.titleIcon.setOnClickListener(this);
         this.jumpButton.setOnClickListener(this);
-        // Parsing and row building stay off the main thread. The adapter is refreshed on the main
-        // thread, and nothing is touched once the activity is finishing.
+        // Parsing stays off the main thread. Rows are built and the adapter is refreshed on the
+        // main thread, and nothing is touched once the activity is finishing.
         ThreadPoolHelper.execute(() -> {
             boolean bool = loadIconPack();
-            if (bool)
-                adapter.buildRows();
 
             runOnUiThread(() -> {
                 if (!isFinishing()) {
                     loadingView.setVisibility(View.GONE);
                     if (bool) {
+                        adapter.buildRows();
                         adapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(ChangeIconSelectActivity.this, R.string.sorry_can_not_find_icon_pack, Toast.LENGTH_SHORT).show();
