@@ -134,7 +134,7 @@ public class IconPackParser {
             }
 
             items = root.getElementsByTagName("iconback");
-            if (items != null) {
+            if (items.getLength() > 0) {
                 if (iconBacks == null) {
                     iconBacks = new ArrayList<Drawable>(4);
                     Resources res = null;
@@ -164,7 +164,7 @@ public class IconPackParser {
             }
 
             items = root.getElementsByTagName("iconupon");
-            if (items != null) {
+            if (items.getLength() > 0) {
                 if (iconUpons == null) {
                     iconUpons = new ArrayList<Drawable>(4);
                     Resources res = null;
@@ -190,7 +190,7 @@ public class IconPackParser {
             }
 
             items = root.getElementsByTagName("iconmask");
-            if (items != null) {
+            if (items.getLength() > 0) {
                 if (iconMask == null) {
                     Resources res = null;
                     PackageManager pm = context.getPackageManager();
@@ -209,7 +209,7 @@ public class IconPackParser {
             }
 
             items = root.getElementsByTagName("scale");
-            if (items != null) {
+            if (items.getLength() > 0) {
                 // Any failure here leaves scale at its previous value, which starts at 1.0.
                 try {
                     Element element = (Element) items.item(0);
