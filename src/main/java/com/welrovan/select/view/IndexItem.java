@@ -29,6 +29,7 @@ public class IndexItem {
             // Empty titles and titles outside A–Z are both counted as non-letter entries.
             if (TextUtils.isEmpty(text)) {
                 ++numCount;
+                lastTextLetter = -1;
             } else {
                 // Titles longer than one character cannot be indexed
                 if (text.length() > 1) {
