@@ -225,6 +225,7 @@ public class RulerView extends View {
             // bitmap height instead of fontSize.
             if ("1".equals(letter)) {
                 float scale = 0.8f;
+                int scaleSaveCount = canvas.save();
                 canvas.scale(scale, scale, viewWidth / 2, 0);
                 DrawFilter drawFilter = canvas.getDrawFilter();
                 canvas.setDrawFilter(this.drawFilter);
@@ -242,7 +243,7 @@ public class RulerView extends View {
 
                 paint.setColorFilter(null);
                 canvas.setDrawFilter(drawFilter);
-                canvas.restoreToCount(1);
+                canvas.restoreToCount(scaleSaveCount);
                 textY = gap + selectedBitmap.getHeight() + textY;
             } else {
                 if (i >= highlightStart && i <= highlightEnd) {
