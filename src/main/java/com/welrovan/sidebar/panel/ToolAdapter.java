@@ -73,6 +73,7 @@ public class ToolAdapter extends RecyclerView.Adapter {
         }
         
         holder.iconView.setImageDrawable(icon);
+        holder.iconView.clearColorFilter();
         holder.titleView.setText(tools.get(position).getText());
 
         if (position == 0) {
