@@ -687,13 +687,8 @@ public class MineWallpaperView extends TabView {
                 intent.setData(data.getData());
                 activity.startActivityForResult(intent, 1);
             } else if (data.getData() == null && data.getClipData() != null) {
-                // pull the uri out of the ClipData's string form
-                String urlDataString = data.getClipData().toString();
-                // The URI is cut out of ClipData's text form by removing a fixed prefix and
-                // suffix. The result is just the URI only when toString produces exactly that
-                // layout.
-                urlDataString = urlDataString.replace("ClipData { image/* text/uri-list \"data\" {U:", "");
-                urlDataString = urlDataString.replace("} }", "");
+                // take the uri of the first picked item in the ClipData
+                String urlDataString = data.getClipData().getItemAt(0).getUri().toString();
                 {
                     Intent intent = new Intent();
                     if (WallpaperTabActivity.isWinnerLauncher) {
