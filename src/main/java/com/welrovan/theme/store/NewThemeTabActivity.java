@@ -102,7 +102,9 @@ public class NewThemeTabActivity extends Activity {
                 item.localPath = FileUtils.rootDir;
                 item.packageName = "com.welrovan.theme." + item.name;
                 item.liked = ThemeIconLoader.getThemeIsLike(this, item.name);
-                themes.add(item);
+                synchronized (themes) {
+                    themes.add(item);
+                }
             }
         } catch (Exception e) {
         }
@@ -114,12 +116,14 @@ public class NewThemeTabActivity extends Activity {
         String[] badges = activity.getResources().getStringArray(R.array.new_theme_badge_filters);
         String[] prices = activity.getResources().getStringArray(R.array.new_theme_price_filters);
         List<ThemeItem> result = new ArrayList<>();
-        for (ThemeItem item : activity.themes) {
-            if ((category == null || item.categories.contains(category))
-                    && (badge == null || (item.badge == 1 ? badges[0] : item.badge == 2 ? badges[1] : "").equals(badge))
-                    && (price == null || (item.isPrime ? prices[1] : prices[0]).equals(price))
-                    && (liked == null || item.liked)) {
-                result.add(item);
+        synchronized (activity.themes) {
+            for (ThemeItem item : activity.themes) {
+                if ((category == null || item.categories.contains(category))
+                        && (badge == null || (item.badge == 1 ? badges[0] : item.badge == 2 ? badges[1] : "").equals(badge))
+                        && (price == null || (item.isPrime ? prices[1] : prices[0]).equals(price))
+                        && (liked == null || item.liked)) {
+                    result.add(item);
+                }
             }
         }
         return result;
@@ -128,10 +132,12 @@ public class NewThemeTabActivity extends Activity {
     void showFilters(View anchor) {
         View content = getLayoutInflater().inflate(R.layout.new_theme_filter_popup, null);
         List<String> categories = new ArrayList<>();
-        for (ThemeItem item : themes) {
-            for (String category : item.categories) {
-                if (!categories.contains(category)) {
-                    categories.add(category);
+        synchronized (themes) {
+            for (ThemeItem item : themes) {
+                for (String category : item.categories) {
+                    if (!categories.contains(category)) {
+                        categories.add(category);
+                    }
                 }
             }
         }
