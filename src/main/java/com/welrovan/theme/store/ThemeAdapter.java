@@ -185,6 +185,7 @@ public class ThemeAdapter extends BaseAdapter {
         try {
             // A theme that is not downloaded first tries a preview from its installed package. Any
             // branch below may then replace that image.
+            Picasso.get().cancelRequest(image);
             if (!item.online) {
                 Bitmap bitmap = null;
                 bitmap = loadPreviewBitmap(item.packageName);
