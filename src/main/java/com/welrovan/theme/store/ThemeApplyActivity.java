@@ -516,6 +516,8 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                             intent.putExtra("theme_data", themeData);
                             intent.putExtra("position", position);
                             sendBroadcast(intent);
+                        } else {
+                            onThemeApplied(ThemeApplyActivity.this);
                         }
                         theme.applied = true;
                     } catch (Exception ignored) {
