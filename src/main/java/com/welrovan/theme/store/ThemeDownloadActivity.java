@@ -509,8 +509,8 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
         }
 
         /**
-         * Copies until end of stream and returns the byte count. Read or write errors are only
-         * logged, so a partial count is returned rather than an exception.
+         * Copies until end of stream and returns the byte count. Read or write errors are
+         * logged and -1 is returned rather than an exception.
          */
         private int copyStream(InputStream in, OutputStream out) {
             byte[] buf = new byte[8192];
@@ -526,6 +526,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                 bufferedOutputStream.flush();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                total = -1;
             } finally {
                 try {
                     bufferedOutputStream.close();
@@ -570,11 +571,13 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                     // mismatch expected rather than an error.
                     if (current != ((long) this.contentLength) && this.contentLength != -1) {
                         Log.e("DownLoaderTaskUtil", "Download incomplete bytesCopied=" + current + ", length" + this.contentLength);
+                        current = -1;
                     }
                     this.outputStream.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                current = -1;
             }
             return current;
         }
@@ -590,7 +593,12 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
 
         @Override
         protected void onPostExecute(Long result) {
-            // The button becomes state 2 (apply) even if the download failed or was skipped.
+            if (result < 0) {
+                ThemeDownloadActivity.this.downloadButton.setState(0);
+                FileUtils.makeToastRes(ThemeDownloadActivity.this, R.string.network_error, 0).show();
+                return;
+            }
+            // The button becomes state 2 (apply) once the download finished or was skipped.
             ThemeDownloadActivity.this.downloadButton.setState(2);
             if (ThemeDownloadActivity.this.iconShapeButton != null) {
                 boolean wallpaperFlag = ThemeApplyActivity.sThemeApplied;

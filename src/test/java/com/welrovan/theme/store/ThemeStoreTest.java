@@ -189,6 +189,13 @@ public class ThemeStoreTest {
         assertEquals("com.welrovan.theme.Aurora", ThemeIconLoader.getThemePackageName(app));
         assertEquals("Theme applied, go back to desktop to use", ShadowToast.getTextOfLatestToast());
         assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        // a theme whose archive the server lacks stays to be downloaded
+        DownLoadButton missing = openThemePage(storeTheme("Dusk", false, 0)).findViewById(R.id.theme_download_button);
+        missing.performClick();
+        waitFor(() -> missing.getState() != 1);
+        assertEquals(0, missing.getState());
+        assertEquals(app.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
