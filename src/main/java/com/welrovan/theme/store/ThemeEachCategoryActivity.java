@@ -144,15 +144,14 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements
                         theme.previewUrl = theme.previews.get(0);
                     }
                     theme.categories.clear();
-                    // getJSONArray throws if "category_name" is absent. That aborts the whole
-                    // parse: themes that were already collected in temp never reach the list.
-                    JSONArray jCategorys = jLayer.getJSONArray("category_name");
-                    for (int k = 0; k < jCategorys.length(); k++) {
+                    // optJSONArray returns null if "category_name" is absent, which leaves the
+                    // categories empty.
+                    JSONArray jCategorys = jLayer.optJSONArray("category_name");
+                    for (int k = 0; jCategorys != null && k < jCategorys.length(); k++) {
                         theme.categories.add(jCategorys.getString(k));
                     }
-                    // categoryNames is never null at this point, so an empty "category_name" array
-                    // makes get(0) throw and also aborts the parse.
-                    if (theme.categories != null) {
+                    // A theme with no categories keeps its default category.
+                    if (!theme.categories.isEmpty()) {
                         theme.category = theme.categories.get(0);
                     }
                     theme.badge = jLayer.optInt("new_hot_tag");
@@ -198,11 +197,11 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements
                     theme.previewUrl = theme.previews.get(0);
                 }
                 theme.categories.clear();
-                JSONArray jCategorys = jLayer.getJSONArray("category_name");
-                for (int k = 0; k < jCategorys.length(); k++) {
+                JSONArray jCategorys = jLayer.optJSONArray("category_name");
+                for (int k = 0; jCategorys != null && k < jCategorys.length(); k++) {
                     theme.categories.add(jCategorys.getString(k));
                 }
-                if (theme.categories != null) {
+                if (!theme.categories.isEmpty()) {
                     theme.category = theme.categories.get(0);
                 }
                 theme.badge = jLayer.optInt("new_hot_tag");
@@ -225,7 +224,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements
                 t = temp.get(i);
                 // The match ignores case and trims spaces from the requested name only; spaces in
                 // the theme's own category name still count.
-                if (t.category.equalsIgnoreCase(categoryName.trim())) {
+                if (categoryName.trim().equalsIgnoreCase(t.category)) {
                     themes.add(t);
                 }
             }
