@@ -290,6 +290,7 @@ public class ThemeGridAdapter extends BaseAdapter {
                 // A local preview file wins only for installed themes. Online themes always load
                 // previewUrl through Picasso.
                 if (FileUtils.fileExists(item.localPath) && !item.online) {
+                    Picasso.get().cancelRequest(imageView);
                     setPreviewImage(imageView, item, position);
                 } else {
                     RequestCreator requestCreator;
