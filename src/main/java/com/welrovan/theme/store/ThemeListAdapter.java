@@ -124,7 +124,7 @@ public class ThemeListAdapter extends BaseAdapter {
 							color = bgColors[(int) (Math.random() * 4)];
 							colorCache.put(item.packageName, color);
 						}
-						previewImg.setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.rect_color_bg));
+						previewImg.setBackgroundDrawable(ctx.getResources().getDrawable(R.drawable.rect_color_bg).mutate());
 						GradientDrawable drawable = (GradientDrawable) previewImg.getBackground();
 						drawable.setColor(color);
 						previewImg.setImageBitmap(iconBitmap);
@@ -388,7 +388,7 @@ public class ThemeListAdapter extends BaseAdapter {
 		}
 		// Clears the previously selected item so that only the new selection shows the apply badge
 		// after the refresh.
-		if (selectedPosition != -1){
+		if (selectedPosition != -1 && selectedPosition != index && selectedItem != item){
 			selectedItem.applied = false;
 			themes.set(selectedPosition,selectedItem);
 		}
