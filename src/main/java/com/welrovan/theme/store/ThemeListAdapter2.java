@@ -272,7 +272,7 @@ public class ThemeListAdapter2 extends BaseAdapter {
                         bgColor = bgColors[pos % bgColors.length];
                         colorByPackage.put(ti.packageName, bgColor);
                     }
-                    imv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rect_color_bg));
+                    imv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.rect_color_bg).mutate());
                     // The background is replaced just above with rect_color_bg, and this cast
                     // requires that drawable to be a GradientDrawable.
                     GradientDrawable myGrad = (GradientDrawable) imv.getBackground();
