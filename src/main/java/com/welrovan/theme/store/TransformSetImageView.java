@@ -298,9 +298,12 @@ public class TransformSetImageView extends ImageView {
             final float bw = bitmap.getWidth();
             final float bh = bitmap.getHeight();
 
-            // Divides by the view width minus the scaled bitmap width (the slide range), then
-            // clamps the result to 0..1.
-            progress = translateX / (viewWidth - bw * values[Matrix.MSCALE_X]);
+            // When the slide range (the view width minus the scaled bitmap width) is nonzero,
+            // divides by it, then clamps the result to 0..1.
+            final float slideRange = viewWidth - bw * values[Matrix.MSCALE_X];
+            if (slideRange != 0) {
+                progress = translateX / slideRange;
+            }
 
             if (progress < 0) {
                 progress = 0;
