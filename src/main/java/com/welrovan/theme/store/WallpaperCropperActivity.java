@@ -328,7 +328,10 @@ public class WallpaperCropperActivity extends Activity
 							WallpaperCropperActivity.this, bitmap, dimension, 2);
 				} else if (wallpaperType == 1)
 				{
-					wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+						wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+					else
+						wallpaperManager.setBitmap(bitmap);
 				} else
 					WallpaperUtils.setWallpaperForTarget(WallpaperCropperActivity.this,
 							bitmap, dimension, wallpaperType);
