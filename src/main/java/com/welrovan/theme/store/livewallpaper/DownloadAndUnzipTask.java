@@ -77,9 +77,10 @@ public class DownloadAndUnzipTask extends AsyncTask<Void, Integer, Boolean> {
             fileOutput.close();
             connection.disconnect();
 
-            if (fileLength==file.length()) {
-                unzip(file, unzipDir);
+            if (fileLength >= 0 && fileLength != file.length()) {
+                return false;
             }
+            unzip(file, unzipDir);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
