@@ -91,8 +91,8 @@ public class HypnoRenderer implements GLSurfaceView.Renderer {
 		lit = true;
 		isLit = true;
 		this.hypnoRendererObject.animated = true;
-		// Only the first surface creation sets colours, textures and the background flags. Later
-		// calls still reset the GL state and flags above.
+		// Only the first surface creation sets colours. Every creation reloads textures and the
+		// background into the new context, and also resets the GL state and flags above.
 		if (runOnce) {
 			this.hypnoRendererObject.setSweepFlags(false, false);
 			mColorR = 164;
@@ -152,6 +152,9 @@ public class HypnoRenderer implements GLSurfaceView.Renderer {
 			hypnoRendererObject.setPartColor(36,mColorR,mColorG,mColorB);
 			hypnoRendererObject.setPartColor(39,mColorR,mColorG,mColorB);
 			hypnoRendererObject.setPartColor(40,mColorR,mColorG,mColorB);
+		}
+		// Textures belong to the GL context, so they are loaded on every surface creation.
+		{
 			
 			// Textures are sized by the longer screen side, so rotation does not change the
 			// choice; the bitmaps are halved up to 1370 px, so the halved size goes with them.
@@ -259,7 +262,7 @@ public class HypnoRenderer implements GLSurfaceView.Renderer {
 		
 		if (ready) {
 			// The background texture is loaded on the first frame after setup and the flag is then
-			// cleared, so it is never loaded twice.
+			// cleared, so it is loaded once per surface.
 			if(isLoadTextureBg){
 				this.hypnoRendererObject.loadBackground(gl, theContext);
 				isLoadTextureBg= false;
