@@ -107,6 +107,10 @@ public class HypnoClockRenderer {
         }
         this.hasBackground = true;
         Bitmap bg = BitmapFactory.decodeFile(path);
+        if (bg == null) {
+            this.hasBackground = false;
+            return;
+        }
         // Makes a mutable ARGB_8888 copy, so the upload always uses a 32-bit format whatever the
         // decoder produced.
         bg = bg.copy(Bitmap.Config.ARGB_8888, true);
