@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
@@ -206,7 +207,7 @@ public class ParticleWallpaperActor extends Actor {
         {
             emitter = emitters.get(k);
             if (alphaMode == 0) {
-                emitter.getXScale().setHighMax(baseSpawnAlpha);
+                emitter.getXScale().setHighMax(baseAlpha);
                 emitter.getXScale().setHighMin(baseSpawnAlpha);
             } else if (alphaMode == 1) {
                 emitter.getXScale().setHighMax((int)(baseSpawnAlpha * reduceScale));
@@ -317,6 +318,21 @@ public class ParticleWallpaperActor extends Actor {
         baseSpawnWidth = (int)(emitter.getVelocity().getHighMin() * scale);
         baseSpawnAlpha = (int)(emitter.getXScale().getHighMin() * scale);
         baseAlpha = (int)(emitter.getXScale().getHighMax() * scale);
+    }
+
+    @Override
+    protected void setStage(Stage stage) {
+        super.setStage(stage);
+        if (stage == null) {
+            if (pollTimer != null) {
+                pollTimer.cancel();
+                pollTimer = null;
+            }
+        } else if (pollTimer == null) {
+            pollTask = new TouchPollTask();
+            pollTimer = new Timer();
+            pollTimer.schedule(pollTask, 1000L, 200L);
+        }
     }
     @Override
     public void draw(Batch batch, float parentAlpha) {
