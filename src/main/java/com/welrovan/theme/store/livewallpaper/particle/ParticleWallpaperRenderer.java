@@ -253,7 +253,7 @@ public class ParticleWallpaperRenderer implements ApplicationListener, AndroidWa
                 if (this.stage.getActors().size == 0) {
                     this.stage.addActor(this.backgroundSprite);
                 } else {
-                    this.stage.getActors().insert(0, this.backgroundSprite);
+                    this.stage.getRoot().addActorAt(0, this.backgroundSprite);
                 }
             }
         }
