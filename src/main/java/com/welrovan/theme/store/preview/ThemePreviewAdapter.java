@@ -256,6 +256,8 @@ public class ThemePreviewAdapter extends BaseAdapter {
 
 
         try {
+            Picasso.get().cancelRequest(imageView);
+            imageView.setImageDrawable(placeholderDrawable);
             if (!item.online) {
                 // This bitmap is shown first and may be replaced just below by the file thumbnail
                 // or the Picasso load.
@@ -305,7 +307,7 @@ public class ThemePreviewAdapter extends BaseAdapter {
                         rc = Picasso.get().load(activity.getResources().getIdentifier("theme_preview_android_s8_no_unity", "drawable", activity.getPackageName()));
                         break;
                     default:
-                        // no bundled preview for this package: leave the image as it is
+                        // no bundled preview for this package: keep the image set above
                         break loadPreview;
                     }
 
