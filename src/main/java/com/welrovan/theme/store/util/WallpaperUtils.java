@@ -268,7 +268,7 @@ public class WallpaperUtils {
             scale = Math.max(scale, screenDimensions.y / bitmap.getHeight());
         } else {
             scale = screenDimensions.x / bitmap.getWidth();
-            bitmap.getHeight();
+            scale = Math.max(scale, screenDimensions.y / bitmap.getHeight());
         }
 
         Matrix m = new Matrix();
