@@ -30,6 +30,7 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
     private File targetDirectory;
     private int progressBytes = 0;
     private Activity mActivity;
+    private boolean extractFailed = false;
 
     private final class ProgressFileOutputStream extends FileOutputStream {
 
@@ -111,12 +112,19 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
                 FileOutputStream fos = new ProgressFileOutputStream(file);
                 // copyStream closes the stream itself, so the close below runs on a stream that is
                 // already closed.
-                totalInstalledSize += copyStream(z.getInputStream(entry), fos);
+                int copied = copyStream(z.getInputStream(entry), fos);
                 fos.close();
+                if (copied < 0) {
+                    file.delete();
+                    throw new IOException("Failed to extract " + entry.getName());
+                }
+                totalInstalledSize += copied;
             }
         } catch (ZipException e) {
+            extractFailed = true;
             e.printStackTrace();
         } catch (IOException e) {
+            extractFailed = true;
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             try {
@@ -155,7 +163,7 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
 
         // "Uninstalled" is sent before "installed", so receivers drop the old theme state before
         // loading the new one.
-        if (!isCancelled() ) {
+        if (!isCancelled() && !extractFailed) {
 
             Intent intent = new Intent();
             intent.setAction("com.welrovan.themeaction_uninstalled_theme");
@@ -187,14 +195,14 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
         BufferedInputStream bi = new BufferedInputStream(in, 8192);
         BufferedOutputStream bo = new BufferedOutputStream(out, 8192);
         try {
-            // Read errors end the copy early. The bytes counted up to that point are still
-            // returned.
+            // Read or write errors end the copy early, and -1 is returned.
             while ((len = bi.read(buffer, 0, 8192)) != -1) {
                 bo.write(buffer, 0, len);
                 totalBytes += len;
             }
             bo.flush();
         } catch (IOException e) {
+            totalBytes = -1;
             e.printStackTrace();
         } finally {
             try {
