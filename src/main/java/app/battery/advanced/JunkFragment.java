@@ -372,7 +372,7 @@ public class JunkFragment extends Fragment implements ScanListener{
         Collections.sort(junkFragment.cacheEntries, new Comparator() {
             @Override
             public int compare(Object left, Object right) {
-                return (int) (((CacheEntry) right).getSize() - ((CacheEntry) left).getSize());
+                return Long.compare(((CacheEntry) right).getSize(), ((CacheEntry) left).getSize());
             }
         });
 
@@ -437,7 +437,7 @@ public class JunkFragment extends Fragment implements ScanListener{
                 for (Map map : (List<Map>) right) {
                     j = ((CacheGroup) map.get("otherCache")).getCacheEntry().getSize() + j;
                 }
-                return (int) (j - j3);
+                return Long.compare(j, j3);
             }
         });
         Message msg = junkFragment.uiHandler.obtainMessage();
@@ -607,7 +607,7 @@ public class JunkFragment extends Fragment implements ScanListener{
             Collections.sort(junkScanner.bigFiles, new Comparator() {
                 @Override
                 public int compare(Object left, Object right) {
-                    return (int) (((File) right).length() - ((File) left).length());
+                    return Long.compare(((File) right).length(), ((File) left).length());
                 }
             });
         } catch (Exception e) {

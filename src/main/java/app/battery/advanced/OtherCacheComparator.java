@@ -33,7 +33,6 @@ class OtherCacheComparator implements Comparator {
             totalSize2 += cacheGroup.getCacheEntry().getSize();
         }
 
-        // The int cut can flip the sign when the totals are more than about 2 GB apart.
-        return (int)(totalSize1 - totalSize2);
+        return Long.compare(totalSize1, totalSize2);
     }
 }
