@@ -310,10 +310,13 @@ public class SidebarTest {
 
     @Test
     public void theTimeTickEndsTheOverlayWhenItsScheduleEnds() throws Exception {
-        // as in a new process: no time receiver left from an earlier test's application
+        // as in a new process: no time receiver or listener left from an earlier test's application
         java.lang.reflect.Field receiver = TimeChangeNotifier.class.getDeclaredField("receiver");
         receiver.setAccessible(true);
         receiver.set(null, null);
+        java.lang.reflect.Field listeners = TimeChangeNotifier.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((java.util.List<?>) listeners.get(null)).clear();
         ShadowSettings.setCanDrawOverlays(true);
         long now = System.currentTimeMillis();
         SimpleDateFormat clock = new SimpleDateFormat("HH:mm", Locale.US);
