@@ -777,7 +777,6 @@ public class JunkFragment extends Fragment implements ScanListener{
     public class CleanTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... p1) {
-            int i = 1;
             cleaning = true;
             // selectedGroups[0] to [3] are the four fixed categories. A whole selected group is
             // cleaned at once and its flag is cleared so the next pass does not repeat it.
@@ -795,28 +794,28 @@ public class JunkFragment extends Fragment implements ScanListener{
                 collectTempFiles();
                 childData.set(1, tempChildren);
             } else {
-                boolean z = false;
-                // Child i2 of the temp group maps to junkScanner.clean(i2). This relies on
+                boolean tempCleaned = false;
+                // Child n of the temp group maps to junkScanner.clean(n). This relies on
                 // collectTempFiles adding the log, empty, pre and tmp children in that fixed
                 // order.
-                for (int i2 = 0; i2 < childData.get(1).size(); i2++) {
-                    if (childData.get(1).get(i2).get("temp").isChecked()) {
-                        junkScanner.clean(i2);
-                        z = true;
+                for (int child = 0; child < childData.get(1).size(); child++) {
+                    if (childData.get(1).get(child).get("temp").isChecked()) {
+                        junkScanner.clean(child);
+                        tempCleaned = true;
                     }
                 }
-                if (z) {
+                if (tempCleaned) {
                     tempChildren.clear();
                     collectTempFiles();
                     childData.set(1, tempChildren);
                 }
             }
-            boolean z2;
+            boolean deleted;
             if (cleanAdapter.selectedGroups[2]) {
                 cleanAdapter.selectedGroups[2] = false;
-                List<ApkInfo> h = junkScanner.getApkFiles();
-                if (h != null) {
-                    for (ApkInfo apkInfo : h) {
+                List<ApkInfo> apkFiles = junkScanner.getApkFiles();
+                if (apkFiles != null) {
+                    for (ApkInfo apkInfo : apkFiles) {
                         if (apkInfo != null) {
                             File file = new File(apkInfo.getPath());
                             if (file.isFile()) {
@@ -834,33 +833,30 @@ public class JunkFragment extends Fragment implements ScanListener{
                 collectApks();
                 childData.set(2, apkChildren);
             } else {
-                List<ApkInfo> h2 = junkScanner.getApkFiles();
-                List arrayList = new ArrayList();
-                z2 = false;
-                int i3 = 0;
+                List<ApkInfo> apkFiles = junkScanner.getApkFiles();
+                List deletedApks = new ArrayList();
+                deleted = false;
+                int row = 0;
 
-                // Row i3 of the APK group is matched to element i3 of getApkFiles, which relies on
+                // Row n of the APK group is matched to element n of getApkFiles, which relies on
                 // collectApks having built the rows in that list's order. The bounds and null
                 // checks skip rows that have no matching file.
-                while (i3 < childData.get(2).size()) {
-                    if (childData.get(2).get(i3).get("apk").isChecked() &&
-                            i3 < h2.size() && h2.get(i3) != null) {
-                        File file2 = new File(h2.get(i3).getPath());
-                        cleaningName = file2.getName();
+                while (row < childData.get(2).size()) {
+                    if (childData.get(2).get(row).get("apk").isChecked() &&
+                            row < apkFiles.size() && apkFiles.get(row) != null) {
+                        File apkFile = new File(apkFiles.get(row).getPath());
+                        cleaningName = apkFile.getName();
 
-                        file2.delete();
-                        arrayList.add(h2.get(i3));
-                        z2 = true;
+                        apkFile.delete();
+                        deletedApks.add(apkFiles.get(row));
+                        deleted = true;
                     }
-                    int i5 = i3 + i;
-
-
-                    i3 = i5;
+                    row++;
                 }
                 // Deleted entries are taken out of the scanner's list so that collectApks rebuilds
                 // only what is left.
-                h2.removeAll(arrayList);
-                if (z2) {
+                apkFiles.removeAll(deletedApks);
+                if (deleted) {
 
                     apkChildren.clear();
                     collectApks();
@@ -870,37 +866,35 @@ public class JunkFragment extends Fragment implements ScanListener{
             if (cleanAdapter.selectedGroups[3]) {
                 cleanAdapter.selectedGroups[3] = false;
                 junkScanner.clean(4);
-                z2 = true;
+                deleted = true;
             } else {
-                List arrayList2 = new ArrayList();
-                z2 = false;
-                int i6 = 0;
+                List deletedBigFiles = new ArrayList();
+                deleted = false;
+                int row = 0;
 
                 // The big-file rows are paired by index with junkScanner.bigFiles. collectBigFiles
                 // sorts that list and then builds the rows in the same order.
-                while (i6 < childData.get(3).size()) {
-                    if (childData.get(3).get(i6).get("big").isChecked() && i6 < junkScanner.bigFiles.size() &&
-                            junkScanner.bigFiles.get(i6) != null) {
-                        File file3 = new File(junkScanner.bigFiles.get(i6).getPath());
-                        if (file3.exists()) {
-                            cleaningName = file3.getName();
+                while (row < childData.get(3).size()) {
+                    if (childData.get(3).get(row).get("big").isChecked() && row < junkScanner.bigFiles.size() &&
+                            junkScanner.bigFiles.get(row) != null) {
+                        File bigFile = new File(junkScanner.bigFiles.get(row).getPath());
+                        if (bigFile.exists()) {
+                            cleaningName = bigFile.getName();
 
-                            file3.delete();
+                            bigFile.delete();
                         }
-                        arrayList2.add(junkScanner.bigFiles.get(i6));
-                        z2 = true;
+                        deletedBigFiles.add(junkScanner.bigFiles.get(row));
+                        deleted = true;
                     }
-                    int i8 = i6 + i;
-
-                    i6 = i8;
+                    row++;
                 }
                 // Keeps bigFiles in step with what is on disk before the rows are rebuilt below.
-                junkScanner.bigFiles.removeAll(arrayList2);
+                junkScanner.bigFiles.removeAll(deletedBigFiles);
 
             }
-            // z2 is reused here. It is true after a whole-group clean or after any single big file
-            // was deleted, and then the big-file rows and total are rebuilt.
-            if (z2) {
+            // deleted is reused here. It is true after a whole-group clean or after any single big
+            // file was deleted, and then the big-file rows and total are rebuilt.
+            if (deleted) {
 
                 bigChildren.clear();
                 collectBigFiles();
@@ -908,26 +902,26 @@ public class JunkFragment extends Fragment implements ScanListener{
             }
             removedChildren.clear();
             appGroups.clear();
-            int i9 = 0;
+            int removedGroupCount = 0;
             // Indexes below 4 are the fixed categories handled above, so only the per-app groups
             // are walked here. A fully selected group is collected into removedChildren and
             // appGroups and removed after the loop. In a partly selected group only the checked
             // children are deleted, and the group size is reduced by their sizes.
-            for (int i10 = 4; i10 < cleanAdapter.selectedGroups.length; i10++) {
-                if (i10 < cleanAdapter.selectedGroups.length &&
-                        cleanAdapter.selectedGroups[i10]) {
+            for (int group = 4; group < cleanAdapter.selectedGroups.length; group++) {
+                if (group < cleanAdapter.selectedGroups.length &&
+                        cleanAdapter.selectedGroups[group]) {
                     // Both bounds are checked because selectedGroups can be longer than groups or
                     // childData. Indexes with no matching row are skipped.
-                    if (i10 < childData.size() && i10 < groups.size()) {
-                        removedChildren.add(childData.get(i10));
-                        appGroups.add(groups.get(i10));
-                        List<Map<String, CacheGroup>> arrayList3 = childData.get(i10);
-                        if (arrayList3 != null) {
-                            for (Map<String, CacheGroup> map : arrayList3) {
-                                File file4 = new File(rootDir + map.get("otherCache").getCacheEntry().
+                    if (group < childData.size() && group < groups.size()) {
+                        removedChildren.add(childData.get(group));
+                        appGroups.add(groups.get(group));
+                        List<Map<String, CacheGroup>> children = childData.get(group);
+                        if (children != null) {
+                            for (Map<String, CacheGroup> map : children) {
+                                File cacheFile = new File(rootDir + map.get("otherCache").getCacheEntry().
                                         getPath());
-                                if (file4.exists()) {
-                                    sizeFormatter.deleteFile(file4);
+                                if (cacheFile.exists()) {
+                                    sizeFormatter.deleteFile(cacheFile);
                                     cleaningName = map.get("otherCache").getCacheEntry().getName();
 
                                     otherSize -= map.get("otherCache").getCacheEntry().getSize();
@@ -936,41 +930,41 @@ public class JunkFragment extends Fragment implements ScanListener{
                         }
                         // Counts the whole groups removed, so selectedGroups can be shrunk by the
                         // same amount below.
-                        i9++;
+                        removedGroupCount++;
                     }
                 } else {
-                    List arrayList4 = new ArrayList();
-                    if (i10 < childData.size() && i10 < groups.size()) {
-                        int i11 = 0;
-                        while (i11 < childData.get(i10).size()) {
-                            long j11 = groups.get(i10).get("group").size;
-                            if (childData.get(i10).get(i11).get("otherCache").isChecked()) {
-                                File file5 = new File(rootDir +
-                                        childData.get(i10).get(i11).get("otherCache").getCacheEntry().getPath());
-                                sizeFormatter.deleteFile(file5);
-                                cleaningName = childData.get(i10).get(i11).get("otherCache").getCacheEntry()
+                    List deletedChildren = new ArrayList();
+                    if (group < childData.size() && group < groups.size()) {
+                        int child = 0;
+                        while (child < childData.get(group).size()) {
+                            long groupSize = groups.get(group).get("group").size;
+                            if (childData.get(group).get(child).get("otherCache").isChecked()) {
+                                File cacheFile = new File(rootDir +
+                                        childData.get(group).get(child).get("otherCache").getCacheEntry().getPath());
+                                sizeFormatter.deleteFile(cacheFile);
+                                cleaningName = childData.get(group).get(child).get("otherCache").getCacheEntry()
                                         .getPackageName();
 
-                                long d = childData.get(i10).get(i11).get("otherCache")
+                                long childSize = childData.get(group).get(child).get("otherCache")
                                         .getCacheEntry().getSize();
-                                otherSize -= childData.get(i10).get(i11)
+                                otherSize -= childData.get(group).get(child)
                                         .get("otherCache").getCacheEntry().getSize();
-                                j11 -= d;
+                                groupSize -= childSize;
 
-                                arrayList4.add(childData.get(i10).get(i11));
+                                deletedChildren.add(childData.get(group).get(child));
                             }
-                            groups.get(i10).get("group").size = j11;
-                            i11++;
+                            groups.get(group).get("group").size = groupSize;
+                            child++;
                         }
-                        childData.get(i10).removeAll(arrayList4);
+                        childData.get(group).removeAll(deletedChildren);
                     }
                 }
             }
 
             // The new array is all false, so no group stays selected after a clean. Its length
-            // matches the group count again once i9 rows are gone.
+            // matches the group count again once removedGroupCount rows are gone.
             cleanAdapter.selectedGroups = new boolean[cleanAdapter.selectedGroups.length -
-                    i9];
+                    removedGroupCount];
             // This runs before onPostExecute resets selectedSize to 0, so the size shown as
             // cleaned includes this pass.
             totalCleaned += selectedSize;
