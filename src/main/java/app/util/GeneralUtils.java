@@ -39,15 +39,15 @@ public final class GeneralUtils {
     }
 
     @Nullable
-    public static HashMap<String, String> parseJsonToMap(String str) {
+    public static HashMap<String, String> parseJsonToMap(String json) {
         HashMap<String, String> hashMap;
         // Null or empty input returns null, and so does malformed JSON, through the catch below.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
             hashMap = new HashMap<>();
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String next = keys.next();
@@ -62,12 +62,12 @@ public final class GeneralUtils {
         }
     }
 
-    public static String sha256Hex(String str) {
+    public static String sha256Hex(String text) {
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
-            // getBytes uses the platform default charset. A null str throws, because only
+            // getBytes uses the platform default charset. A null text throws, because only
             // NoSuchAlgorithmException is caught.
-            instance.update(str.getBytes());
+            instance.update(text.getBytes());
             byte[] digest = instance.digest();
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
@@ -115,21 +115,21 @@ public final class GeneralUtils {
         }
     }
 
-    public static int getInt(Map<String, String> map, String str, int i) {
+    public static int getInt(Map<String, String> map, String key, int defaultValue) {
         // A stored value that is not an integer makes parseInt throw NumberFormatException.
-        return Integer.parseInt(getString(map, str, String.valueOf(i)));
+        return Integer.parseInt(getString(map, key, String.valueOf(defaultValue)));
     }
 
     @NonNull
-    public static String getString(Map<String, String> map, String str, String str2) {
+    public static String getString(Map<String, String> map, String key, String defaultValue) {
         String value;
         // A null map, an empty map, a missing key or an empty value all return the default.
-        return (map == null || map.isEmpty() || TextUtils.isEmpty(value = map.get(str))) ? str2 : value;
+        return (map == null || map.isEmpty() || TextUtils.isEmpty(value = map.get(key))) ? defaultValue : value;
     }
 
-    public static boolean getBoolean(Map<String, String> map, String str, boolean z) {
+    public static boolean getBoolean(Map<String, String> map, String key, boolean defaultValue) {
         // parseBoolean accepts only "true", ignoring case. Any other stored text gives false, even
         // when the default is true.
-        return Boolean.parseBoolean(getString(map, str, String.valueOf(z)));
+        return Boolean.parseBoolean(getString(map, key, String.valueOf(defaultValue)));
     }
 }
