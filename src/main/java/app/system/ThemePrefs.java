@@ -120,24 +120,21 @@ public final class ThemePrefs {
 	 * custom typeface (null).
 	 */
 	public static Typeface getTypefaceFromPref(Context context) {
-		String str1 = LauncherPrefs.getStringCustomDefault(context,
+		String font = LauncherPrefs.getStringCustomDefault(context,
 				"pref_theme_select_font", "DEFAULT;NORMAL;system;null;null;");
-		if (str1 == null || str1.isEmpty()) {
+		if (font == null || font.isEmpty()) {
 			return null;
 		}
-		String[] arrayOfString = str1.split(";");
-		if (arrayOfString.length < 5) {
+		String[] fields = font.split(";");
+		if (fields.length < 5) {
 			return null;
 		}
-		if ((arrayOfString[('\000')].equals("DEFAULT"))
-				&& (arrayOfString[1].equals("NORMAL")))
+		if ((fields[0].equals("DEFAULT"))
+				&& (fields[1].equals("NORMAL")))
 			return null;
-		context.getPackageManager();
-		context.getPackageManager();
-		Typeface localTypeface = getTypefaceFromSelect(context,
-				arrayOfString[('\000')], arrayOfString[1], arrayOfString[2],
-				arrayOfString[3], arrayOfString[4]);
-		return localTypeface;
+		return getTypefaceFromSelect(context,
+				fields[0], fields[1], fields[2],
+				fields[3], fields[4]);
 	}
 
 	/**
@@ -145,20 +142,20 @@ public final class ThemePrefs {
 	 * five fields, or field 2 being "system" give 0 (NORMAL).
 	 */
 	public static int getTypefaceStyleFromPref(Context context) {
-		String str = LauncherPrefs.getStringCustomDefault(context,
+		String font = LauncherPrefs.getStringCustomDefault(context,
 				"pref_theme_select_font", "DEFAULT;NORMAL;system;null;null;");
-		if ((str == null) || (str.isEmpty()))
+		if ((font == null) || (font.isEmpty()))
 			return 0;
-		String[] arrayOfString = str.split(";");
-		if (arrayOfString.length < 5)
+		String[] fields = font.split(";");
+		if (fields.length < 5)
 			return 0;
-		if (arrayOfString[2].equals("system"))
+		if (fields[2].equals("system"))
 			return 0;
-		if (arrayOfString[1].equals("BOLD"))
+		if (fields[1].equals("BOLD"))
 			return 1;
-		if (arrayOfString[1].equals("ITALIC"))
+		if (fields[1].equals("ITALIC"))
 			return 2;
-		if (arrayOfString[1].equals("BOLD_ITALIC"))
+		if (fields[1].equals("BOLD_ITALIC"))
 			return 3;
 		return 0;
 	}
@@ -341,10 +338,9 @@ public final class ThemePrefs {
 
 	}
 
-	public static String getString(Context context, String key, int defaltValue) {
-		String str = getStringCustomDefault(context, key, context
-				.getResources().getString(defaltValue));
-		return str;
+	public static String getString(Context context, String key, int defaultValue) {
+		return getStringCustomDefault(context, key, context
+				.getResources().getString(defaultValue));
 	}
 
 	/**
@@ -380,14 +376,13 @@ public final class ThemePrefs {
 
 	public static boolean isNotificationListenerServiceEnabled(Context context) {
 		ContentResolver localContentResolver = context.getContentResolver();
-		String str1 = Settings.Secure.getString(localContentResolver,
+		String listeners = Settings.Secure.getString(localContentResolver,
 				"enabled_notification_listeners");
 		// All enabled listeners share one setting string, so a substring match on the class name
 		// counts as enabled.
-		if ((str1 == null) || (str1.isEmpty()))
+		if ((listeners == null) || (listeners.isEmpty()))
 			return false;
-		String str2 = NotificationListener.class.getName();
-		return str1.contains(str2);
+		return listeners.contains(NotificationListener.class.getName());
 	}
 
 	/**
