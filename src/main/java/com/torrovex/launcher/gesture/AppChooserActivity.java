@@ -205,38 +205,38 @@ public class AppChooserActivity extends AppCompatActivity {
                     appInfoSplit = mPreferenceKey + "_string";
                     Context context = mContext;
                     // Only known gesture keys get the chosen app stored
-                    String str = null;
+                    String key = null;
                     switch (appInfoSplit) {
                         case "pref_gesture_pinch_out_string":
-                            str = "pref_gesture_pinch_out_string";
+                            key = "pref_gesture_pinch_out_string";
                             break;
                         case "pref_gesture_pinch_in_string":
-                            str = "pref_gesture_pinch_in_string";
+                            key = "pref_gesture_pinch_in_string";
                             break;
                         case "pref_gesture_two_fingers_rotate_ccw_string":
-                            str = "pref_gesture_two_fingers_rotate_ccw_string";
+                            key = "pref_gesture_two_fingers_rotate_ccw_string";
                             break;
                         case "pref_gesture_two_fingers_up_string":
-                            str = "pref_gesture_two_fingers_up_string";
+                            key = "pref_gesture_two_fingers_up_string";
                             break;
                         case "pref_gesture_desktop_double_tap_string":
-                            str = "pref_gesture_desktop_double_tap_string";
+                            key = "pref_gesture_desktop_double_tap_string";
                             break;
                         case "pref_gesture_two_fingers_rotate_cw_string":
-                            str = "pref_gesture_two_fingers_rotate_cw_string";
+                            key = "pref_gesture_two_fingers_rotate_cw_string";
                             break;
                         case "pref_gesture_two_fingers_down_string":
-                            str = "pref_gesture_two_fingers_down_string";
+                            key = "pref_gesture_two_fingers_down_string";
                             break;
                         case "pref_gesture_swipe_down_string":
-                            str = "pref_gesture_swipe_down_string";
+                            key = "pref_gesture_swipe_down_string";
                             break;
                         case "pref_gesture_swipe_up_string":
-                            str = "pref_gesture_swipe_up_string";
+                            key = "pref_gesture_swipe_up_string";
                             break;
                     }
-                    if (str != null) {
-                        LauncherPrefs.putString(context, str, appString);
+                    if (key != null) {
+                        LauncherPrefs.putString(context, key, appString);
                     }
                     Toast.makeText(mContext, R.string.pref_gesture_app_save, Toast.LENGTH_SHORT).show();
                 }

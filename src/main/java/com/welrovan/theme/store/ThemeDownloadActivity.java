@@ -326,14 +326,14 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
         }
         // Copies the list so removing an entry leaves themeData.previews untouched; with three
         // or more previews the second is dropped.
-        ArrayList arrayList = new ArrayList<>(themeData.previews);
-        if (arrayList.size() >= 3) {
-            arrayList.remove(1);
+        ArrayList<String> previews = new ArrayList<>(themeData.previews);
+        if (previews.size() >= 3) {
+            previews.remove(1);
         }
         // At most the first three previews are shown.
-        this.previewUrls = new String[Math.min(3, arrayList.size())];
-        for (int i = 0; i < 3 && i < arrayList.size(); i++) {
-            this.previewUrls[i] = (String) arrayList.get(i);
+        this.previewUrls = new String[Math.min(3, previews.size())];
+        for (int i = 0; i < 3 && i < previews.size(); i++) {
+            this.previewUrls[i] = previews.get(i);
         }
         this.likeCount = ThemeIconLoader.getThemeLikeNum(this, themeData.name, themeData.likeNum);
         this.isLiked = ThemeIconLoader.getThemeIsLike(this, themeData.name);
@@ -374,12 +374,12 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
                 - DeviceUtils.dpToPx(this, 43.0f) - DeviceUtils.dpToPx(this, 74.0f);
         ThemePagerAdapter adapter = new ThemePagerAdapter(this, this.bitmaps);
         // One null placeholder per preview is added before its load starts, so PreviewLoadTarget
-        // can put its bitmap at index i3 whatever order the loads finish in.
-        for (int i3 = 0; i3 < this.previewUrls.length; i3++) {
+        // can put its bitmap at its index whatever order the loads finish in.
+        for (int index = 0; index < this.previewUrls.length; index++) {
             this.bitmaps.add(null);
-            RequestCreator k2 = Picasso.get().load(this.previewUrls[i3]);
-            k2.priority(Picasso.Priority.HIGH);
-            k2.into(new PreviewLoadTarget(this, i3, adapter, viewHeight, fullWidth, viewPager));
+            RequestCreator request = Picasso.get().load(this.previewUrls[index]);
+            request.priority(Picasso.Priority.HIGH);
+            request.into(new PreviewLoadTarget(this, index, adapter, viewHeight, fullWidth, viewPager));
         }
         float density;
         float marginDp;
