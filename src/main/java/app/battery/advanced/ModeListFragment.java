@@ -223,34 +223,33 @@ public class ModeListFragment extends Fragment {
         if (isFirstEnter) {
             // first visit: seed the custom mode from the current system settings
             modeConfig = new ModeConfig();
-            int i2 = 0;
+            int brightnessMode = 0;
             try {
-                // 1 means automatic brightness. If the read throws, i2 stays 0 and manual
-                // brightness is assumed.
-                i2 = Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode");
+                // If the read throws, brightnessMode stays 0 and manual brightness is assumed.
+                brightnessMode = Settings.System.getInt(context.getContentResolver(), "screen_brightness_mode");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (i2 == 1) {
+            if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                 newMax = autoBrightnessLevel;
             } else {
-                int i3 = 0;
+                int brightnessPercent = 0;
                 try {
                     // Scales 0-255 to a percentage with integer division, so 180 gives 70 and 254
                     // gives 99. Only exactly 255 maps to 100 percent.
-                    i3 = (Settings.System.getInt(context.getContentResolver(), "screen_brightness") * 100) / 255;
+                    brightnessPercent = (Settings.System.getInt(context.getContentResolver(), "screen_brightness") * 100) / 255;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
                 // Buckets: 100 gives 100%, 70-99 gives 80%, 20-69 gives 50%, 10-19 gives 10%, and
                 // anything lower gives 5%. A failed read gives 0, which means 5%.
-                if (i3 == 100) {
+                if (brightnessPercent == 100) {
                     newMax = normalMax;
-                } else if (i3 < 100 && i3 >= 70) {
+                } else if (brightnessPercent < 100 && brightnessPercent >= 70) {
                     newMax = newMax;
-                } else if (i3 < 70 && i3 >= 20) {
+                } else if (brightnessPercent < 70 && brightnessPercent >= 20) {
                     newMax = samsung_max_brightness;
-                } else if (i3 < 20 && i3 >= 10) {
+                } else if (brightnessPercent < 20 && brightnessPercent >= 10) {
                     newMax = brightnessLevel;
                 } else {
                     newMax = percent_5_level;

@@ -32,13 +32,13 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         int measuredHeight = 0;
         int count = getItemCount();
         int spanCount = getSpanCount();
-        for (int i2 = 0; i2 < count; i2++) {
-            // Mode 0 is UNSPECIFIED, so the index passed as size is ignored and the child takes
-            // its own size.
-            int childMeasureSpec = View.MeasureSpec.makeMeasureSpec(i2, 0);
-            int childMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(i2, 0);
+        for (int position = 0; position < count; position++) {
+            // With UNSPECIFIED, the index passed as size is ignored and the child takes its own
+            // size.
+            int childMeasureSpec = View.MeasureSpec.makeMeasureSpec(position, View.MeasureSpec.UNSPECIFIED);
+            int childMeasureSpec2 = View.MeasureSpec.makeMeasureSpec(position, View.MeasureSpec.UNSPECIFIED);
             int[] measuredDimension = this.childSize;
-            if (i2 < getItemCount()) {
+            if (position < getItemCount()) {
                 try {
                     // every child is measured from the view at position 0
                     View view = recycler.getViewForPosition(0);
@@ -50,8 +50,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                         recycler.recycleView(view);
                     }
                 } catch (Exception e) {
-                    Exception exc = e;
-                    exc.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             // Orientation 0 is horizontal: one cell width is added per new column, and the height
@@ -59,29 +58,28 @@ public class FullyGridLayoutManager extends GridLayoutManager {
             if (getOrientation() == 0) {
                 // Adds once per span group; with 7 items and spanCount 3, indices 0, 3 and 6 give
                 // 3 cells.
-                if (i2 % spanCount == 0) {
+                if (position % spanCount == 0) {
                     measuredWidth += this.childSize[0];
                 }
-                if (i2 == 0) {
+                if (position == 0) {
                     measuredHeight = this.childSize[1];
                 }
             } else {
                 // Vertical: one cell height is added per row, so 7 items in 3 spans give a height
                 // of 3 cells.
-                if (i2 % spanCount == 0) {
+                if (position % spanCount == 0) {
                     measuredHeight += this.childSize[1];
                 }
-                if (i2 == 0) {
+                if (position == 0) {
                     measuredWidth = this.childSize[0];
                 }
             }
         }
-        // 1073741824 is MeasureSpec.EXACTLY; only an exact parent size is kept, any other mode
-        // uses the computed total.
-        if (widthMode != 1073741824) {
+        // Only an exact parent size is kept, any other mode uses the computed total.
+        if (widthMode != View.MeasureSpec.EXACTLY) {
             widthSize = measuredWidth;
         }
-        if (heightMode != 1073741824) {
+        if (heightMode != View.MeasureSpec.EXACTLY) {
             heightSize = measuredHeight;
         }
         // With zero items both totals stay 0 unless the spec is exact.

@@ -139,7 +139,7 @@ public class ParticleWallpaperRenderer implements ApplicationListener, AndroidWa
     }
 
     @Override
-    public void iconDropped(int i, int i1) {
+    public void iconDropped(int x, int y) {
 
     }
 
@@ -305,7 +305,7 @@ public class ParticleWallpaperRenderer implements ApplicationListener, AndroidWa
     class ScrollInputHandler implements InputProcessor {
 
         @Override
-        public boolean touchUp(int i, int i1, int i2, int i3) {
+        public boolean touchUp(int screenX, int screenY, int pointer, int button) {
             if (particleBatch != null) {
                 particleBatch.start();
             }
@@ -319,13 +319,13 @@ public class ParticleWallpaperRenderer implements ApplicationListener, AndroidWa
 
 
         @Override
-        public boolean touchDown(int i, int i1, int i2, int i3) {
+        public boolean touchDown(int screenX, int screenY, int pointer, int button) {
             if (particleBatch != null) {
                 particleBatch.allowCompletion();
             }
-            touchX = i;
+            touchX = screenX;
             // Flips y from screen coordinates (top origin) to GL coordinates (bottom origin).
-            touchY = (float) Gdx.graphics.getHeight() - i1;
+            touchY = (float) Gdx.graphics.getHeight() - screenY;
             return false;
         }
 
@@ -335,7 +335,7 @@ public class ParticleWallpaperRenderer implements ApplicationListener, AndroidWa
         }
 
         @Override
-        public boolean mouseMoved(int i, int i1) {
+        public boolean mouseMoved(int screenX, int screenY) {
 
             return false;
         }
@@ -351,15 +351,15 @@ public class ParticleWallpaperRenderer implements ApplicationListener, AndroidWa
         }
 
         @Override
-        public boolean touchDragged(int i, int i1, int i2) {
-            touchX = i;
-            touchY = (float) Gdx.graphics.getHeight() - i1;
+        public boolean touchDragged(int screenX, int screenY, int pointer) {
+            touchX = screenX;
+            touchY = (float) Gdx.graphics.getHeight() - screenY;
             if (canScroll(ParticleWallpaperRenderer.this) && backgroundSprite != null) {
                 // The first drag after lastTouchX is 0 keeps the previous velocity.
                 if (lastTouchX != 0) {
-                    touchVelocity = (float) (i - lastTouchX);
+                    touchVelocity = (float) (screenX - lastTouchX);
                 }
-                lastTouchX = i;
+                lastTouchX = screenX;
 
                 // Speed bands: faster drags get a stronger boost and a longer move duration.
                 // Exactly 10 and 20 fall through to the 40 or 60 test and are zeroed.
