@@ -280,9 +280,8 @@ public final class SearchUtils {
 
         if (Build.VERSION.SDK_INT >= 21) {
             try {
-                Window window2 = window;
-                ((Window) window2).clearFlags(201326592);
-                window.addFlags(Integer.MIN_VALUE);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(color);
             } catch (Exception | NoSuchMethodError e) {
                 // 忽略

@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -69,9 +70,8 @@ public class AppChooserActivity extends AppCompatActivity {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 comes from the shortcuts list and -1 is Activity.RESULT_OK; any other
-        // result leaves the chooser open.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 comes from the shortcuts list; any other result leaves the chooser open.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (data != null) {
                 // The returned shortcut intent carries its label as an extra so it survives
                 // serialization with toUri.
@@ -273,11 +273,9 @@ public class AppChooserActivity extends AppCompatActivity {
         }
         if (Build.VERSION.SDK_INT >= 21) {
             Window w = getWindow();
-            // These flags are FLAG_TRANSLUCENT_STATUS (cleared) and
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (set); the latter is required for
-            // setStatusBarColor to take effect.
-            w.clearFlags(67108864);
-            w.addFlags(-2147483648);
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is required for setStatusBarColor to take effect.
+            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             w.setStatusBarColor(getResources().getColor(R.color.theme_color_primary_dark));
         }
     }

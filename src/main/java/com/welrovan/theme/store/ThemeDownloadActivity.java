@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -107,7 +108,7 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK and 414 is the code used by startIconShapeActivity.
-        if (resultCode == -1 && requestCode == 414 && data != null) {
+        if (resultCode == RESULT_OK && requestCode == 414 && data != null) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 iconShape = extras.getString("EXTRA_THEME_ICONSHAPE", "");
@@ -279,15 +280,14 @@ public class ThemeDownloadActivity extends AppCompatActivity implements View.OnC
         FileUtils2.init();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.theme_download_activity);
-        // 67108864 is FLAG_TRANSLUCENT_STATUS; on API 21+ it is cleared again and replaced by a
-        // transparent status bar drawn by the window (MIN_VALUE is
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, 1280 is layout-stable plus fullscreen layout).
-        getWindow().setFlags(67108864, 67108864);
+        // On API 21+ the translucent status flag is cleared again and replaced by a transparent
+        // status bar drawn by the window.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.clearFlags(67108864);
-            window.getDecorView().setSystemUiVisibility(1280);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(0);
         }
         // 1 is SCREEN_ORIENTATION_PORTRAIT.

@@ -257,21 +257,20 @@ public class DraggableGridView extends ViewGroup implements View.OnTouchListener
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        // Masking with 0xff (ACTION_MASK) drops pointer index bits. Cases 0, 1 and 2 are
-        // ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-        switch (event.getAction() & 255) {
-            case 0:
+        // Masking with ACTION_MASK drops pointer index bits.
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
                 this.initialX = (int) event.getRawX();
                 this.initialY = (int) event.getRawY();
                 this.lastTouchX = (int) event.getRawX();
                 this.lastTouchY = (int) event.getRawY();
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A release without a drag counts as a click on the cell under the finger, in
                 // view-local coordinates.
                 if (!aViewIsDragged()) {
-                    if (this.onClickListener != null && (event.getAction() & 255) == 1) {
+                    if (this.onClickListener != null && event.getActionMasked() == MotionEvent.ACTION_UP) {
                         Object movedView = getChildAt(getTargetAtCoor((int) event.getX(), (int) event.getY()));
                         if (movedView != null) {
                             this.onClickListener.onClick((View) movedView);
@@ -321,7 +320,7 @@ public class DraggableGridView extends ViewGroup implements View.OnTouchListener
                 this.dragged = -1;
                 this.lastTarget = -1;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.movingView && aViewIsDragged()) {
                     this.lastTouchX = (int) event.getX();
                     this.lastTouchY = (int) event.getY();
