@@ -13,9 +13,9 @@ class GroupComparator implements Comparator {
         owner = junkFragment;
     }
 
-    public int compare(Object obj, Object obj2) {
-        Map map = (Map)obj;
+    public int compare(Object left, Object right) {
+        Map map = (Map)left;
         // Sizes are compared directly rather than through an int cut of their difference.
-        return Long.compare(((JunkFragment.GroupInfo)((Map)obj2).get("group")).size, ((JunkFragment.GroupInfo)map.get("group")).size);
+        return Long.compare(((JunkFragment.GroupInfo)((Map)right).get("group")).size, ((JunkFragment.GroupInfo)map.get("group")).size);
     }
 }

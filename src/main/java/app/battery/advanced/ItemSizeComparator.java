@@ -14,9 +14,9 @@ class ItemSizeComparator implements Comparator {
         owner = junkFragment;
     }
 
-    public int compare(Object obj, Object obj2) {
-        CacheEntry cacheEntry = (CacheEntry)obj;
+    public int compare(Object left, Object right) {
+        CacheEntry cacheEntry = (CacheEntry)left;
         // Sizes are compared as long values, so larger entries sort first.
-        return Long.compare(((CacheEntry)obj2).getSize(), cacheEntry.getSize());
+        return Long.compare(((CacheEntry)right).getSize(), cacheEntry.getSize());
     }
 }

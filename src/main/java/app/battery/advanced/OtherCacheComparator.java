@@ -16,9 +16,9 @@ class OtherCacheComparator implements Comparator {
         owner = junkFragment;
     }
 
-    public int compare(Object obj, Object obj2) {
-        List<Map<String, Object>> list = (List<Map<String, Object>>)obj;
-        List<Map<String, Object>> list2 = (List<Map<String, Object>>)obj2;
+    public int compare(Object left, Object right) {
+        List<Map<String, Object>> list = (List<Map<String, Object>>)left;
+        List<Map<String, Object>> list2 = (List<Map<String, Object>>)right;
 
         long totalSize1 = 0L;
         for (Map<String, Object> map : list2) {

@@ -197,7 +197,7 @@ public final class SearchUtils {
      * 解析反馈消息列表
      */
     public static List<ChatMessage> parseFeedbacks(String json) {
-        ArrayList<ChatMessage> arrayList = new ArrayList<ChatMessage>();
+        ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
         try {
             JSONArray JsonArray = new JSONArray(json);
             for (int i = 0; i < JsonArray.length(); i++) {
@@ -211,13 +211,13 @@ public final class SearchUtils {
                 chatMessage.time = JSObject.getString("time");
                 //设置已读
                 chatMessage.read = JSObject.getBoolean("read");
-                arrayList.add(chatMessage);
+                messages.add(chatMessage);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return arrayList;
+        return messages;
     }
 
     /**
@@ -225,7 +225,7 @@ public final class SearchUtils {
      */
     public static List<ChatMessage> parseFeedbacksWithTime(String json) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        ArrayList<ChatMessage> arrayList = new ArrayList<ChatMessage>();
+        ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
         try {
             JSONArray JsonArray = new JSONArray(json);
             for (int i = 0; i < JsonArray.length(); i++) {
@@ -240,12 +240,12 @@ public final class SearchUtils {
                 chatMessage.time = timeStr;
                 String cc = time + ": timeStr " + timeLong + ": timeLong " + new Date(timeLong) + ": Date";
                 chatMessage.read = false;
-                arrayList.add(chatMessage);
+                messages.add(chatMessage);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return messages;
     }
 
     /**
@@ -362,8 +362,8 @@ public final class SearchUtils {
         return context.getExternalFilesDir(null) + "/FeedBack";
     }
 
-    public static String getFeedbackFile(Context context, String str) {
-        return (getFeedbackDir(context) + "/") + str;
+    public static String getFeedbackFile(Context context, String productName) {
+        return (getFeedbackDir(context) + "/") + productName;
     }
 
     /**
@@ -487,8 +487,8 @@ public final class SearchUtils {
         PrefsManager.getInstance(context).saveString(PrefsManager.getPrefsName(context), "internal_icon_shape", s);
     }
 
-    public static void setUseIconShape(Context context, boolean z) {
-        PrefsManager.getInstance(context).saveBoolean(PrefsManager.getPrefsName(context), "use_icon_shape", z);
+    public static void setUseIconShape(Context context, boolean enabled) {
+        PrefsManager.getInstance(context).saveBoolean(PrefsManager.getPrefsName(context), "use_icon_shape", enabled);
     }
 
     /**
