@@ -8,8 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -130,21 +128,6 @@ public class ChangeIconSelectActivity extends AppCompatActivity
         return false;
     }
 
-    private Bitmap toBitmap(Drawable drawable, View view)
-    {
-        if (drawable instanceof BitmapDrawable)
-            return ((BitmapDrawable) drawable).getBitmap();
-        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : view.getWidth();
-        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : view.getHeight();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        Rect oldBounds = drawable.copyBounds();
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(canvas);
-        drawable.setBounds(oldBounds);
-        return bitmap;
-    }
-
     @Override
     public void onClick(View v)
     {
@@ -165,8 +148,11 @@ public class ChangeIconSelectActivity extends AppCompatActivity
         }
         else
         {
-            // Any other clicked view is an icon ImageView that holds a drawable.
-            Bitmap bitmap = toBitmap(((ImageView) v).getDrawable(), v);
+            // Any other clicked view is an icon ImageView that holds a drawable; one that is not a
+            // bitmap is drawn at icon size.
+            Drawable icon = ((ImageView) v).getDrawable();
+            Bitmap bitmap = icon instanceof BitmapDrawable ? ((BitmapDrawable) icon).getBitmap()
+                    : DrawableUtils.createIconBitmap(icon, 1f, this);
             ByteArrayOutputStream baos = null;
             try {
                 baos = new ByteArrayOutputStream();
