@@ -85,20 +85,29 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // After a detach the receiver is gone, and the style may have changed meanwhile.
+        if (!isRegisterSearchBR) {
+            registerSearchStyleReceiver();
+            setSearchStyle(getContext());
+        }
+        // onTimeChange checks the current style itself, so the listener is kept for every style.
+        TimeChangeNotifier.removeTimeListener(this);
+        TimeChangeNotifier.addTimeListener(getContext(), this);
+    }
+
+    private void registerSearchStyleReceiver() {
+        IntentFilter searchIntentFilter = new IntentFilter();
+        searchIntentFilter.addAction("search_style_action");
         try {
-            if (!isRegisterSearchBR && mSearchStyleReceiver != null) {
-                IntentFilter searchIntentFilter = new IntentFilter();
-                searchIntentFilter.addAction("search_style_action");
+            // Registers only once, so inflating the same instance again cannot add a second
+            // receiver.
+            if (!isRegisterSearchBR) {
                 getContext().registerReceiver(mSearchStyleReceiver, searchIntentFilter);
                 isRegisterSearchBR = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // onTimeChange checks the current style itself, so the listener is kept for every style.
-        TimeChangeNotifier.removeTimeListener(this);
-        TimeChangeNotifier.addTimeListener(getContext(), this);
-        setSearchStyle(getContext());
     }
 
     @Override
@@ -146,18 +155,7 @@ public class SearchWidgetView extends FrameLayout implements View.OnClickListene
         setSearchStyle(getContext());
 
         addView(search);
-        IntentFilter searchIntentFilter = new IntentFilter();
-        searchIntentFilter.addAction("search_style_action");
-        try {
-            // Registers only once, so inflating the same instance again cannot add a second
-            // receiver.
-            if (!isRegisterSearchBR) {
-                getContext().registerReceiver(mSearchStyleReceiver, searchIntentFilter);
-                isRegisterSearchBR = true;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        registerSearchStyleReceiver();
 
         int searchBarBackground = ThemePrefs.getIntCustomDefault(getContext(),
                 "ui_desktop_search_bar_background", 1);
