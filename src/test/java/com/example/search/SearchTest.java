@@ -103,6 +103,25 @@ public class SearchTest {
     }
 
     @Test
+    public void aFoundAppsInfoAndUninstallActionsOpenItsDetails() {
+        SearchActivity search = openSearch();
+        RecyclerView results = search.findViewById(R.id.search_result_list);
+        search.searchInput.setText("wx");
+        idle();
+        results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 480, 800);
+        String pkg = com.example.search.adapter.SearchAdapters.appAt(results.getAdapter(), 0).intent.getComponent().getPackageName();
+        // the actions under send to desktop: info, then uninstall
+        for (int action = 1; action <= 2; action++) {
+            com.example.search.adapter.SearchAdapters.longPressFound(results, 0);
+            ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(action).performClick();
+            Intent details = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+            assertEquals(pkg, details.getData().getSchemeSpecificPart());
+        }
+    }
+
+    @Test
     public void webSearchOpensEachEnginesUrl() {
         SearchActivity search = openSearch();
         int[] buttons = {R.id.rb_1, R.id.rb_2, R.id.rb_3, R.id.rb_4, R.id.rb_5, R.id.rb_6};

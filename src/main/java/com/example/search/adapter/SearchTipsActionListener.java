@@ -8,11 +8,12 @@ import android.widget.Toast;
 
 import com.example.search.SearchActivity;
 import com.example.search.model.AppInfo2;
+import com.example.search.utils.SearchUtils;
 import com.example.search.view.QuickActionPopup;
 import com.welrovan.oreo.R;
 
 /**
- * Handles send to desktop (100) and positioning (103) for search tips; other ids are ignored.
+ * Handles send to desktop (100), app details (101 and 102) and positioning (103) for search tips.
  */
 class SearchTipsActionListener implements QuickActionPopup.OnActionClickListener {
     final SearchTipsAdapter adapter;
@@ -35,6 +36,14 @@ class SearchTipsActionListener implements QuickActionPopup.OnActionClickListener
                     this.context.sendBroadcast(intent);
                     Toast.makeText(this.adapter.context, R.string.send_to_desktop_success, Toast.LENGTH_SHORT).show();
                     return;
+                }
+                return;
+            case 101:
+            case 102:
+                // Both the info and the uninstall entry open the app's details screen, as for
+                // recent apps.
+                if (this.app.intent != null && this.app.intent.getComponent() != null) {
+                    SearchUtils.openAppDetails(this.context, this.app.intent.getComponent().getPackageName());
                 }
                 return;
             case 103:
