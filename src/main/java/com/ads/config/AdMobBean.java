@@ -630,8 +630,8 @@ public class AdMobBean extends AdBean implements LifecycleObserver, Application.
 
     public void showAdIfAvailable() {
         if (!enabled) return;
-        // A true adsEnabled flag suppresses app-open ads here.
-        if (AdManager.adsEnabled) return;
+        // App-open ads are shown only while ads are enabled.
+        if (!AdManager.adsEnabled) return;
         // Requires a ready primary app-open ad (status "suc", not stale) or a ready backup
         // (appOpenStatus "suc", loaded within the last hour); with neither, a reload is scheduled
         // 2 seconds later and nothing is shown.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import com.da.config.adconfig.AdConfig;
@@ -72,5 +73,24 @@ public class AdsTest {
         assertNull(manager.nextAd(app));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(2, AdManager.getDailyCount(app, "daily_req_ad_no_filled"));
+    }
+
+    @Test
+    public void comingBackToTheForegroundAsksForAnAppOpenAdWhileAdsAreEnabled() {
+        AdManager.getInstance(app);
+        int[] reloads = {0};
+        AdMobBean bean = new AdMobBean() {
+            @Override
+            public void updateAd(Context context) {
+                reloads[0]++;
+            }
+        };
+        bean.setType("app_open");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        reloads[0] = 0;
+        // none is loaded yet, so one is asked for two seconds later
+        bean.onStart();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, reloads[0]);
     }
 }
