@@ -32,6 +32,9 @@ public class CropImageView extends ImageView {
     private final Paint borderPaint = new Paint();
     private final float touchTolerance;
     private CropHandle pressed;
+    /** From the point pressed inside the window to its centre, kept while the window is dragged. */
+    private float touchOffsetX;
+    private float touchOffsetY;
 
     public CropImageView(Context context) {
         this(context, null);
@@ -137,12 +140,19 @@ public class CropImageView extends ImageView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 pressed = CropHandle.at(event.getX(), event.getY(), touchTolerance);
+                boolean inside = pressed == CropHandle.CENTER;
+                touchOffsetX = inside ? (Edge.LEFT.getPosition() + Edge.RIGHT.getPosition()) / 2 - event.getX() : 0;
+                touchOffsetY = inside ? (Edge.TOP.getPosition() + Edge.BOTTOM.getPosition()) / 2 - event.getY() : 0;
                 return pressed != null;
             case MotionEvent.ACTION_MOVE:
                 if (pressed != null) {
-                    pressed.updateCropWindow(event.getX(), event.getY(),
-                            fixedAspectRatio ? aspectRatio() : Edge.getWidth() / Edge.getHeight(),
-                            bitmapRect, touchTolerance / 2);
+                    float x = event.getX() + touchOffsetX;
+                    float y = event.getY() + touchOffsetY;
+                    if (fixedAspectRatio) {
+                        pressed.updateCropWindow(x, y, aspectRatio(), bitmapRect, touchTolerance / 2);
+                    } else {
+                        pressed.updateCropWindow(x, y, bitmapRect, touchTolerance / 2);
+                    }
                     invalidate();
                 }
                 return true;

@@ -43,4 +43,13 @@ public enum CropHandle {
     public void updateCropWindow(float x, float y, float targetAspectRatio, Rect bounds, float snapRadius) {
         handler.moveEdges(x, y, targetAspectRatio, bounds, snapRadius);
     }
+
+    /** Without a set ratio: a corner's two edges both follow the touch; the inside moves the window. */
+    public void updateCropWindow(float x, float y, Rect bounds, float snapRadius) {
+        if (this == CENTER) {
+            handler.moveEdges(x, y, 1f, bounds, snapRadius);
+        } else {
+            handler.clampEdges(x, y, bounds, snapRadius);
+        }
+    }
 }
