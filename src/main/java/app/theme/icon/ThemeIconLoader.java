@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
@@ -684,7 +685,7 @@ public class ThemeIconLoader {
                                     if(mIsZipTheme) {
                                         for (int i = 0; i < mIconBg.size(); i++) {
                                             int pixel = BitmapChecker.checkBitmap(((BitmapDrawable) mIconBg.get(i)).getBitmap());
-                                            if(pixel != -1) {
+                                            if(pixel != Color.TRANSPARENT) {
                                                 isExternal = false;
                                                 break;
                                             }

@@ -7,7 +7,10 @@ import android.graphics.Color;
  * Looks along a bitmap's edges for a pixel that is not transparent.
  */
 public class BitmapChecker {
-    /** The first edge pixel with any opacity, or -1 when the whole edge is transparent. */
+    /**
+     * The first edge pixel with any opacity, or Color.TRANSPARENT when the whole edge is
+     * transparent (no pixel with opacity is 0, while opaque white is -1).
+     */
     public static int checkBitmap(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
@@ -21,6 +24,6 @@ public class BitmapChecker {
                 }
             }
         }
-        return -1;
+        return Color.TRANSPARENT;
     }
 }
